@@ -1,0 +1,5 @@
+package lorlatro.com.roastproject.activity;
+
+public interface Refreshable {
+    public void refresh();
+}

@@ -1,0 +1,242 @@
+package lorlatro.com.roastproject.fragment;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+import lorlatro.com.roastproject.AppDatabaseHelper;
+import lorlatro.com.roastproject.R;
+import lorlatro.com.roastproject.RoastApplication;
+import lorlatro.com.roastproject.adapter.RoastFeedAdapter;
+import lorlatro.com.roastproject.models.Roast;
+import lorlatro.com.roastproject.network.ApiClient;
+import lorlatro.com.roastproject.network.callbacks.ApiCallbacks;
+import lorlatro.com.roastproject.network.request.UserRoastsRequest;
+import lorlatro.com.roastproject.util.AppUtils;
+import lorlatro.com.roastproject.util.DialogUtils;
+import lorlatro.com.roastproject.util.EndlessScrollListener;
+import lorlatro.com.roastproject.util.Logger;
+import lorlatro.com.roastproject.util.UserSession;
+
+/**
+ * Fragment listing one user's roasts, filled page by page from the API; a swipe or a pending
+ * refresh request clears the list and loads again from the start.
+ */
+public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener{
+
+    private RecyclerView recyclerView;
+    private RoastFeedAdapter adapter;
+    private View rootView;
+    private AppDatabaseHelper videoStore;
+    private ArrayList<Roast> roasts = new ArrayList<>();
+    private SwipeRefreshLayout swipeRefresh;
+    private Handler handler = new Handler();
+    private boolean loading;
+    private boolean endReached;
+    private EndlessScrollListener scrollListener;
+    private boolean refreshOnResume = false;
+    private String userId;
+
+    /**
+     * Clears paging flags and the list together so the next load starts from the first page; the
+     * adapter is notified only when that load completes.
+     */
+    private void resetList() {
+        loading = false;
+        endReached = false;
+        roasts.clear();
+        if (scrollListener != null) {
+            scrollListener.resetState();
+        }
+    }
+
+    /**
+     * Use this factory rather than the constructor so the user id travels in the arguments bundle
+     * and is read back by loadUserId.
+     */
+    public static UserRoastsFragment newInstance(String userId) {
+        UserRoastsFragment fragment = new UserRoastsFragment();
+        Bundle args = new Bundle();
+        args.putString("user_id", userId);
+        fragment.g(args);
+        return fragment;
+    }
+
+    /**
+     * Leaves userId as it was when there are no arguments; a missing key yields an empty string,
+     * not null.
+     */
+    private void loadUserId() {
+        if (i() != null) {
+            userId = i().getString("user_id", "");
+        }
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        try {
+            loadUserId();
+            // The list field outlives the view, so it is emptied here to avoid duplicates when the
+            // view is created again.
+            roasts.clear();
+            videoStore = AppDatabaseHelper.getInstance(j());
+            rootView = inflater.inflate(R.layout.fragment_roast, container, false);
+            recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+            recyclerView.setLayoutManager(layoutManager);
+            adapter = new RoastFeedAdapter(k(),roasts);
+            recyclerView.setAdapter(adapter);
+            // Each page asks for visibleThreshold items starting at page*visibleThreshold, for
+            // example page 2 with a threshold of 5 starts at offset 10.
+            scrollListener = new EndlessScrollListener(layoutManager) {
+                @Override public void onLoadMore(int page) {
+                    loadRoasts(page*visibleThreshold,visibleThreshold);
+                }
+            };
+            recyclerView.a(scrollListener);
+
+            swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+            swipeRefresh.setOnRefreshListener(this);
+            // Posted so the first load runs after the layout is attached, letting the refresh
+            // spinner show.
+            swipeRefresh.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadRoasts();
+                }
+            } );
+
+            tracker = ((RoastApplication)k().getApplication()).getTracker();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return rootView;
+    }
+
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+    }
+
+    /**
+     * Takes either no arguments for the first page or exactly two, offset then limit; any other
+     * count is treated as the first page.
+     */
+    public void loadRoasts(int... pagination){
+        UserRoastsRequest request;
+
+        try {
+            // A scroll-triggered call that is dropped while a load is running must reset the
+            // listener's loading flag, or it would never ask for that page again.
+            if (loading) {
+                if (pagination.length==2) {
+                    scrollListener.resetLoading();
+                }
+                return;
+            }
+
+            if(endReached){
+                return;
+            }
+
+            // Cleared only in the response callback; if execute throws before that, loading stays
+            // true and later loads are ignored until resetList.
+            loading = true;
+            swipeRefresh.setRefreshing(true);
+            final ProgressDialog progressDialog = DialogUtils.showProgressDialog(k());
+
+            if(pagination.length==2){
+                request = new UserRoastsRequest(userId, UserSession.getCurrentUserId(),pagination[0],pagination[1]);
+            }else{
+                request = new UserRoastsRequest(userId, UserSession.getCurrentUserId());
+            }
+            final UserRoastsRequest sentRequest = request;
+            ApiClient.getInstance(k().getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
+                @Override
+                public void onComplete(Exception e) {
+                    loading = false;
+                    swipeRefresh.setRefreshing(false);
+                    DialogUtils.dismissProgressDialog(progressDialog);
+
+                    if (e == null) {
+                        try {
+                            // List changes are posted to the handler so the adapter sees them on
+                            // the thread the handler was created on.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    roasts.addAll(sentRequest.getItems());
+                                    adapter.c();
+                                    // The end is reached only when the server total equals what
+                                    // has been collected; a total of 0 never marks the end, so an
+                                    // empty result keeps paging enabled.
+                                    if(sentRequest.getTotalCount()>0 && sentRequest.getTotalCount()==roasts.size()){
+                                        endReached = true;
+                                    }
+                                    Log.e("Records_Total"," "+sentRequest.getTotalCount());
+                                    AppUtils.broadcastRoastCountChanged(k(),userId,sentRequest.getTotalCount());
+                                }
+                            });
+                        }catch (Exception e1){
+                            AppUtils.handleError(e1, k());
+                        }
+                    } else {
+                        AppUtils.handleError(e, k());
+                    }
+                }
+            });
+        } catch (Exception e) {
+            AppUtils.handleError(e,k());
+        }
+    }
+
+    /**
+     * Only sets a flag; the reload itself happens in the next resume.
+     */
+    public void requestRefresh() {
+        refreshOnResume = true;
+    }
+
+    @Override
+    public void onRefresh() {
+        resetList();
+        loadRoasts();
+    }
+
+    @Override
+    public void t() {
+        super.t();
+
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if(adapter!=null && recyclerView!=null){
+                        adapter.c();
+                    }
+                } catch (Exception e) {
+                    Logger.logException(e);
+                }
+            }
+        });
+
+        // Flag is cleared after the reload is started, so one request gives exactly one reload.
+        if (refreshOnResume) {
+            resetList();
+            loadRoasts();
+            refreshOnResume = false;
+        }
+    }
+}

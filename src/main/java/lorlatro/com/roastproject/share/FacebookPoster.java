@@ -1,0 +1,138 @@
+package lorlatro.com.roastproject.share;
+
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+
+import java.util.Set;
+
+import org.json.JSONObject;
+
+import lorlatro.com.roastproject.util.Logger;
+
+/**
+ * Posts a text message to the current user's feed and reports the outcome through a single
+ * callback.
+ */
+public class FacebookPoster
+{
+    /**
+     * This holds the callback from the latest post call, so a second post started before the first
+     * completes will receive both results.
+     */
+    private PostCallback callback;
+
+    public interface PostCallback
+    {
+        void onSuccess();
+
+        void onFailure(Exception e);
+    }
+
+    private void notifySuccess()
+    {
+        if(callback!=null)
+        {
+            callback.onSuccess();
+        }
+    }
+
+    private void notifyFailure(Exception e)
+    {
+        if(callback!=null)
+        {
+            callback.onFailure(e);
+        }
+    }
+
+    /**
+     * Failures raised while the request is being built are also reported to onFailure, after the
+     * stack trace is printed.
+     */
+    public void post(String message, final PostCallback callback)
+    {
+        try
+        {
+            this.callback=callback;
+            JSONObject jsonObject=new JSONObject();
+            jsonObject.put("message", message);
+
+            GraphRequest graphRequest=GraphRequest.newPostRequest(AccessToken.a(), "me/feed", jsonObject, new GraphRequest.Callback()
+            {
+                @Override
+                public void onCompleted(GraphResponse response)
+                {
+                    // A null response calls neither onSuccess nor onFailure, so the caller gets no
+                    // result at all.
+                    if(response!=null)
+                    {
+                        try
+                        {
+                            Logger.logMessage("sendPostToFacebook Response= " + response.toString());
+
+                            // No error and a JSON body means the post went through
+                            if(response.a()==null && response.b()!=null)
+                            {
+                                notifySuccess();
+                            }
+                            else if(response.a()!=null)
+                            {
+                                // An OAuthException is reported as a new exception carrying only
+                                // that name, so callers can match on the message.
+                                if(response.a().c().equalsIgnoreCase("OAuthException"))
+                                {
+                                    notifyFailure(new Exception("OAuthException"));
+                                }
+                                else
+                                {
+                                    notifyFailure(response.a().e());
+                                }
+                            }
+                            else
+                            {
+                                // This covers a response that has neither an error nor a JSON
+                                // body.
+                                notifyFailure(new Exception("Facebook post error"));
+                            }
+                        }
+                        catch(Exception e)
+                        {
+                            notifyFailure(e);
+                        }
+                    }
+                }
+            });
+            graphRequest.j();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            notifyFailure(e);
+        }
+    }
+
+    public static boolean canPublish()
+    {
+        return hasPermission("publish_actions");
+    }
+
+    /**
+     * Returns false when the permission set is null or when reading it throws.
+     */
+    private static boolean hasPermission(String permission)
+    {
+        try
+        {
+            Set<String> permissions=AccessToken.a().d();
+            if(permissions!=null)
+            {
+                return permissions.contains(permission);
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}
