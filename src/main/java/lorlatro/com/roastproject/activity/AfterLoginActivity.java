@@ -65,9 +65,9 @@ public class AfterLoginActivity extends BaseActivity implements
     private void setupToolbar(String title) {
         toolbar.setTitle(title);
         toolbar.setNavigationIcon(R.mipmap.signup_back_icon);
-        a(toolbar);
-        if (g() != null) {
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,10 +112,10 @@ public class AfterLoginActivity extends BaseActivity implements
      */
     @Override
     public void onConnected(Bundle bundle) {
-        if (android.support.v4.app.a_2.a(
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(
                 (Context) AfterLoginActivity.this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || android.support.v4.app.a_2.a(
+                || android.support.v4.app.ActivityCompat.checkSelfPermission(
                 (Context) AfterLoginActivity.this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
@@ -214,14 +214,14 @@ public class AfterLoginActivity extends BaseActivity implements
     @Override
     public void refresh() {
         fieldsValid = true;
-        final boolean usernameValid = ValidationUtils.validate(userNameInput.getText()
+        final boolean usernameValid = ValidationUtils.isValid(userNameInput.getText()
                 .toString(), "user");
         if (usernameValid) {
             usernameCheckmark.setVisibility(View.VISIBLE);
         } else {
             usernameCheckmark.setVisibility(View.GONE);
         }
-        final boolean phoneValid = ValidationUtils.validate(phoneInput.getText()
+        final boolean phoneValid = ValidationUtils.isValid(phoneInput.getText()
                 .toString(), "phone_number");
         if (phoneValid) {
             phoneCheckmark.setVisibility(View.VISIBLE);
@@ -230,9 +230,9 @@ public class AfterLoginActivity extends BaseActivity implements
         }
         fieldsValid = usernameValid && phoneValid;
         if (fieldsValid) {
-            ViewUtils.setNextButtonEnabled(true, nextButton, this);
+            ViewUtils.setButtonEnabled(true, nextButton, this);
         } else {
-            ViewUtils.setNextButtonEnabled(false, nextButton, this);
+            ViewUtils.setButtonEnabled(false, nextButton, this);
         }
     }
 
@@ -300,8 +300,8 @@ public class AfterLoginActivity extends BaseActivity implements
                 "is_profile_selection_done", true);
         bindViews();
         setupToolbar("Create an account");
-        ViewUtils.attachTextWatcher(userNameInput, this);
-        ViewUtils.attachTextWatcher(phoneInput, this);
+        ViewUtils.attachValidator(userNameInput, this);
+        ViewUtils.attachValidator(phoneInput, this);
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // Inflate the popup_layout.xml
         otpPopupView = inflater.inflate(R.layout.otp_popup,
@@ -321,7 +321,7 @@ public class AfterLoginActivity extends BaseActivity implements
         countryCodeInput.setText("+91");
         if (user.userName != null && user.userName.trim().length() > 0) {
             userNameInput.setText(user.userName);
-            phoneInput.setText(user.phoneNumber);
+            phoneInput.setText(user.contact);
         }
 
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -330,7 +330,7 @@ public class AfterLoginActivity extends BaseActivity implements
                 // The last known location is sent as empty strings if onConnected has not yet set
                 // it.
                 final UpdateUsernameRequest request = new UpdateUsernameRequest(
-                        user.userId, "0000", userNameInput.getText().toString()
+                        user.id, "0000", userNameInput.getText().toString()
                         .trim(), phoneInput.getText().toString()
                         .trim(), latitude, longitude);
                 ApiClient.getInstance(v.getContext()).execute(
@@ -343,7 +343,7 @@ public class AfterLoginActivity extends BaseActivity implements
                                             user.userName = AppUtils
                                                     .ensureAtPrefix(userNameInput.getText()
                                                             .toString());
-                                            user.phoneNumber = phoneInput.getText().toString();
+                                            user.contact = phoneInput.getText().toString();
                                             // Maps the gender codes "0" and "1" to words before
                                             // saving. Any other value is kept unchanged.
                                             if (user.gender != null) {
@@ -364,7 +364,7 @@ public class AfterLoginActivity extends BaseActivity implements
                                                     user.gender);
                                             UserSession.saveProfileImage(
                                                     getApplicationContext(),
-                                                    user.profileImage);
+                                                    user.imageUrl);
                                             UserSession.saveRegion(
                                                     getApplicationContext(),
                                                     user.region);

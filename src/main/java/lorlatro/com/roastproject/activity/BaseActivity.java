@@ -1,14 +1,14 @@
 package lorlatro.com.roastproject.activity;
 
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.google.android.gms.analytics.g;
 
 import lorlatro.com.roastproject.RoastApplication;
 import lorlatro.com.roastproject.util.AppUtils;
 
-public class BaseActivity extends e{
+public class BaseActivity extends AppCompatActivity{
 
     private final String logTag = ">>>>>BaseActivity";
 
@@ -41,7 +41,7 @@ public class BaseActivity extends e{
     @Override
     protected void onResume(){
         super.onResume();
-        AppUtils.onActivityResumed(this);
+        AppUtils.setCurrentActivity(this); AppUtils.setAppContext(getApplicationContext());
 
         RoastApplication.activityVisible = true;
         // Screens are reported by class simple name.

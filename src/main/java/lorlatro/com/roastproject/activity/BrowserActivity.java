@@ -27,9 +27,9 @@ public class BrowserActivity extends BaseActivity {
                 .findViewById(R.id.toolbar_title);
         toolbarTitle.setText(title);
         toolbar.setNavigationIcon(id);
-        a(toolbar);
-        g().b(false);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,6 +56,7 @@ public class BrowserActivity extends BaseActivity {
         setContentView(R.layout.activity_browser);
 
         newsLink = getIntent().getStringExtra("news_link");
+        if (newsLink == null) newsLink = "";
         newsTitle = getIntent().getStringExtra("news_link_name");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setupToolbar(newsTitle, R.mipmap.signup_back_icon);

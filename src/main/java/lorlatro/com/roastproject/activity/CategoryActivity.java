@@ -46,10 +46,10 @@ public class CategoryActivity extends BaseActivity implements
 	private void setupToolbar(String title, int id) {
 		((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(title);
 		toolbar.setNavigationIcon(id);
-		a(toolbar);
-		if (g() != null) {
-			g().b(false);
-			g().a(true);
+		setSupportActionBar(toolbar);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -75,7 +75,7 @@ public class CategoryActivity extends BaseActivity implements
 			allLoaded = false;
 			categories.clear();
 			if (categoryAdapter != null && recyclerView != null) {
-				categoryAdapter.refreshItems();
+				categoryAdapter.notifyDataSetChanged();
 			}
 			scrollListener.reset();
 		} catch (Exception e) {
@@ -106,7 +106,7 @@ public class CategoryActivity extends BaseActivity implements
 			}
 		};
 		// Adds the scroll listener to RecyclerView
-		recyclerView.a(scrollListener);
+		recyclerView.addOnScrollListener(scrollListener);
 		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
 		swipeRefresh.setOnRefreshListener(this);
 		swipeRefresh.post(new Runnable() {
@@ -188,7 +188,7 @@ public class CategoryActivity extends BaseActivity implements
 			public void run() {
 				try {
 					if (categoryAdapter != null && recyclerView != null) {
-						categoryAdapter.refreshItems();
+						categoryAdapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
 					Logger.logThrowable(e);
@@ -299,7 +299,7 @@ public class CategoryActivity extends BaseActivity implements
 													.size()) {
 										allLoaded = true;
 									}
-									categoryAdapter.refreshItems();
+									categoryAdapter.notifyDataSetChanged();
 								} catch (Exception ex) {
 									AppUtils.handleError(ex,
 											CategoryActivity.this,

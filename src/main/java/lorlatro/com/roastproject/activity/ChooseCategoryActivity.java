@@ -97,8 +97,8 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
         toolbar.setNavigationIcon(backButton);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -225,7 +225,7 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
                     AppUtils.extractMentions(text), category, imageUrl);
             ApiClient.getInstance(this.getApplicationContext()).execute(
                     request, new ApiCallbacks.ResponseCallback() {
-                        public void onComplete(Exception e) {
+                        public void onResponse(Exception e) {
                             if (e == null) {
                                 try {
                                     // A reply with no roast id counts as a failure even though the
@@ -237,7 +237,7 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
                                         AppUtils.handleError((Exception) null, ChooseCategoryActivity.this);
                                     } else {
                                         trackScreen(text);
-                                        // The image URL is written into the request's roast text
+                                        // The image URL is written into the request's roast image
                                         // before the roast is broadcast, so receivers get it
                                         // through getRoast().
                                         request.setRoastText(imageUrl);
@@ -245,11 +245,14 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
                                                 CountChangeReceiver.ModelType.ROAST, UserSession.getUserId(),
                                                 true, request.getRoast());
                                         String latestFeedTimeStamp=categoryDatabase.getLatestFeedTimestamp();
-                                        // The feed is refreshed, and home is opened, only when a
-                                        // feed timestamp is already cached; otherwise the activity
-                                        // stays open after a post that succeeded.
+                                        // The feed is refreshed before home opens only when a
+                                        // feed timestamp is already cached; otherwise home opens
+                                        // at once.
                                         if(latestFeedTimeStamp!=null) {
                                             submitRoast(15, Integer.parseInt("1"), latestFeedTimeStamp, categoryDatabase);
+                                        } else {
+                                            DialogUtils.showToast(ChooseCategoryActivity.this, "Roast posted successfully.");
+                                            openHome();
                                         }
 
                                     }
@@ -314,7 +317,7 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
             final FeedRequest request = new FeedRequest(UserSession.getUserId(), offset, timestamp, currentTimestamp);
             ApiClient.getInstance(this.getApplicationContext()).execute(
                     request, new ApiCallbacks.ResponseCallback() {
-                        public void onComplete(final Exception e) {
+                        public void onResponse(final Exception e) {
                             DialogUtils.dismissProgress(progressDialog);
                             if (e == null) {
                                 try {
@@ -380,7 +383,7 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
                 final FollowCategoriesRequest request = new FollowCategoriesRequest(UserSession.getUserId(), selectedCategories);
                 ApiClient.getInstance(this).execute(request, new ApiCallbacks.ResponseCallback() {
                     @Override
-                    public void onComplete(Exception e) {
+                    public void onResponse(Exception e) {
                         DialogUtils.dismissProgress(progressDialog);
                         if(e == null) {
                             // The explore cache is cleared after a save so it is rebuilt from the
@@ -432,7 +435,7 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
                         if (position == -1) {
                             Toast.makeText(this, "Please select category", Toast.LENGTH_SHORT).show();
                         } else {
-                            String category = adapter.getCategoryAt(position);
+                            String category = adapter.getCategoryTitle(position);
                             Logger.logWarningTagged("category",String.valueOf(category));
                             // Without a network the tap is ignored and the button stays unlocked.
                             if(AppUtils.checkNetwork((Context) this)) {

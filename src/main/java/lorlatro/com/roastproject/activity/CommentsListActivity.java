@@ -2,7 +2,7 @@ package lorlatro.com.roastproject.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -41,8 +41,8 @@ public class CommentsListActivity extends BaseActivity {
 
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -96,12 +96,12 @@ public class CommentsListActivity extends BaseActivity {
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setupToolbar("COMMENTS", R.mipmap.signup_back_icon,R.mipmap.book_ic, roast.flagged);
 
-        final s transaction = getSupportFragmentManager().a();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         final CommentListFragment commentsListFragment = CommentListFragment.newInstance(roast);
 
         // The tag must match the one trackScreen looks up.
-        transaction.a(R.id.frame_comments, commentsListFragment, "COMMENTS_FRAGMENT");
-        transaction.a();
+        transaction.add(R.id.frame_comments, commentsListFragment, "COMMENTS_FRAGMENT");
+        transaction.commit();
 
     }
 

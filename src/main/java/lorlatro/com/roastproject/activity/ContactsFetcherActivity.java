@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -25,7 +25,7 @@ import lorlatro.com.roastproject.network.request.ContactSyncRequest;
 import lorlatro.com.roastproject.util.Logger;
 import lorlatro.com.roastproject.util.UserSession;
 
-public class ContactsFetcherActivity extends e {
+public class ContactsFetcherActivity extends AppCompatActivity {
 
   private ArrayList<Contact> deviceContacts=new ArrayList<>();
   private ArrayList<String> contactNumbers=new ArrayList<>();
@@ -46,7 +46,7 @@ public class ContactsFetcherActivity extends e {
 
 
     if (getSupportActionBar() != null) {
-      getSupportActionBar().a(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -81,9 +81,9 @@ public class ContactsFetcherActivity extends e {
           for (int i = 0; i < saved.size(); i++) {
             for (int j = 0; j < filteredContacts.size(); j++) {
               if (saved.get(i).phoneNumber.equals(filteredContacts.get(j).phoneNumber)) {
-                // j is not moved back after a removal, so the element that shifts into slot j is
-                // skipped.
-                filteredContacts.remove(j);
+                // j is moved back after a removal, so the element that shifts into slot j is
+                // checked too.
+                filteredContacts.remove(j--);
               }
             }
           }
@@ -120,7 +120,7 @@ public class ContactsFetcherActivity extends e {
           final ContactSyncRequest request = new ContactSyncRequest(contacts, UserSession.getUserId());
           ApiClient.getInstance(getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
             @Override
-            public void onComplete(Exception e) {
+            public void onResponse(Exception e) {
               if (e == null) {
                 Log.e("check", "apicall");
                 ArrayList<Contact> newContacts = request.getContacts();
@@ -142,7 +142,7 @@ public class ContactsFetcherActivity extends e {
                 for (int i = 0; i < merged.size(); i++) {
                   for (int j = 0; j < deviceContacts.size(); j++) {
                     if (merged.get(i).phoneNumber.equals(deviceContacts.get(j).phoneNumber)) {
-                      deviceContacts.remove(j);
+                      deviceContacts.remove(j--);
                     }
                   }
                 }

@@ -110,7 +110,7 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
 
         nameField.setText(profile.name);
         bioField.setText(profile.bio);
-        linkField.setText(profile.link);
+        linkField.setText(profile.website);
         if (profile.location != null && !profile.location.isEmpty())
             locationField.setText(profile.location);
 
@@ -127,7 +127,7 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
         EditText email = (EditText) findViewById(R.id.email);
         email.setText(profile.email);
 
-        ImageDisplayHelper.loadImage(profile.profileImage, photoView);
+        ImageDisplayHelper.loadImage(profile.imageUrl, photoView);
 
         setupToolbar("EDIT PROFILE", R.mipmap.signup_back_icon);
 
@@ -159,7 +159,7 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
                         AppUtils.isValidUrl(linkField.getText().toString())) {
                     profile.name = nameField.getText().toString();
                     profile.bio = bioField.getText().toString();
-                    profile.link = linkField.getText().toString();
+                    profile.website = linkField.getText().toString();
                     // Age text that cannot be parsed (empty, "abc", or larger than the int range)
                     // leaves the old profile.age in place instead of failing the save.
                     try {
@@ -319,10 +319,10 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
     private void setupToolbar(String heading, int toolbarIcon) {
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(heading);
         toolbar.setNavigationIcon(toolbarIcon);
-        a(toolbar);
-        if (g() != null) {
-            g().b(false);
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -341,9 +341,9 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
         final ProgressDialog dialog = DialogUtils.createDefaultProgressDialog(EditProfileActivity.this);
         dialog.show();
         ApiClient.getInstance(getApplicationContext())
-                .editProfile(request, new ApiCallbacks.ResponseCallback() {
+                .execute(request, new ApiCallbacks.ResponseCallback() {
                     @Override
-                    public void onComplete(Exception error) {
+                    public void onResponse(Exception error) {
                         DialogUtils.dismissProgress(dialog);
                         if (error != null) {
                             // show error
@@ -354,9 +354,9 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
                             UserSession.setCurrentUser(userProfile);
                             PreferenceStore.saveName(UserSession.getUserId(), userProfile.name);
                             AppDatabaseHelper.getInstance(EditProfileActivity.this).saveUser(UserSession.getCurrentUser());
-                            if (userProfile.profileImage != null) {
-                                UserSession.setProfileImage(userProfile.profileImage);
-                                PreferenceStore.saveProfileImage(UserSession.getUserId(), userProfile.profileImage);
+                            if (userProfile.imageUrl != null) {
+                                UserSession.setProfileImage(userProfile.imageUrl);
+                                PreferenceStore.saveProfileImage(UserSession.getUserId(), userProfile.imageUrl);
                                 AppUtils.sendLoginChange(EditProfileActivity.this);
                             }
                             Toast.makeText(EditProfileActivity.this, "Profile Updated Successfully", Toast.LENGTH_LONG).show();
@@ -400,7 +400,7 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
     private void requestStoragePermission(int requestId) {
         // WRITE_EXTERNAL_STORAGE is requested because the camera branch writes a file. The request
         // is made whether or not a rationale should be shown.
-        int readPermission = android.support.v4.b.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (readPermission != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 ActivityCompat.requestPermissions(EditProfileActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestId);
@@ -443,7 +443,7 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
                                 + "http://media.example/uploads/profile_image/" + fileName);
                         // The stored image URL must match the upload key built above, or the
                         // profile points at a missing object.
-                        userProfile.profileImage = "http://media.example/uploads/profile_image/" + fileName;
+                        userProfile.imageUrl = "http://media.example/uploads/profile_image/" + fileName;
                         saveProfile(userProfile);
                     }
                 }
@@ -490,25 +490,25 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
      * Callbacks of the image loader: start shows the dialog; complete, cancel and fail hide it.
      * Only a successful load marks the photo as selected.
      */
-    private com.b.a.b.f.a_2 imageLoadListener = new com.b.a.b.f.a_2() {
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener = new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
         @Override
-        public void b(String imageUri, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
             hideProgress();
         }
 
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
             showProgress();
         }
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             hideProgress();
             setPhotoSelected(true);
         }
 
         @Override
-        public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
             hideProgress();
             setPhotoSelected(false);
             DialogUtils.showToast(EditProfileActivity.this, "Unable to read image.");
@@ -532,7 +532,7 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
         return photoSelected
                 || !profile.name.equalsIgnoreCase(nameField.getText().toString().trim())
                 || !profile.bio.equalsIgnoreCase(bioField.getText().toString().trim())
-                || !profile.link.equalsIgnoreCase(linkField.getText().toString().trim());
+                || !profile.website.equalsIgnoreCase(linkField.getText().toString().trim());
     }
 
     /**

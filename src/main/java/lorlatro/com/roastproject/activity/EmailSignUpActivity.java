@@ -2,7 +2,7 @@ package lorlatro.com.roastproject.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +16,7 @@ import lorlatro.com.roastproject.util.ViewUtils;
 /**
  * First sign-up step. Collects an email address and passes it to CreateAccountActivity.
  */
-public class EmailSignUpActivity extends e implements View.OnClickListener, Refreshable {
+public class EmailSignUpActivity extends AppCompatActivity implements View.OnClickListener, Refreshable {
     private Toolbar toolbar;
     private TextView signupButton;
     private EditText emailField;
@@ -33,16 +33,16 @@ public class EmailSignUpActivity extends e implements View.OnClickListener, Refr
         emailIcon = (ImageView) findViewById(R.id.imgEmail);
 
         setupToolbar("Sign Up");
-        ViewUtils.addTextWatcher(emailField, this);
+        ViewUtils.attachValidator(emailField, this);
         signupButton.setOnClickListener(this);
     }
 
     private void setupToolbar(String heading) {
         toolbar.setTitle(heading);
         toolbar.setNavigationIcon(R.mipmap.signup_back_icon);
-        a(toolbar);
-        if (g() != null) {
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -57,9 +57,9 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
             String currentId=UserSession.getUserId();
             for(int count=0;count<interestList.size();count++)
             {
-             if(interestList.get(count).accountId.equalsIgnoreCase(currentId))
+             if(currentId.equalsIgnoreCase(interestList.get(count).accountId))
              {
-                 interestList.remove(count);
+                 interestList.remove(count--);
              }
             }
         }
@@ -106,12 +106,12 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
         if(selectedCount<minimumCount)
         {
             selectionLabel.setText(selectionText);
-            ViewUtils.setProceedEnabled(false,selectionLabel,this);
+            ViewUtils.setButtonEnabled(false,selectionLabel,this);
         }
         else
         {
             selectionLabel.setText(R.string.label_read_write_laugh);
-            ViewUtils.setProceedEnabled(true,selectionLabel,this);
+            ViewUtils.setButtonEnabled(true,selectionLabel,this);
         }
     }
 

@@ -101,7 +101,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
         public void updateRoastCount(String userId,int count) {
             System.out.println("onRoastCountChanged update " + userId);
             try {
-                if (userId.equals(UserSession.getCurrentUser().userId)) {
+                if (userId.equals(UserSession.getCurrentUser().id)) {
 
                 }
             }
@@ -116,7 +116,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
             System.out.println("here is model update "+userId);
             try
             {
-                if(userId.equals(UserSession.getCurrentUser().userId))
+                if(userId.equals(UserSession.getCurrentUser().id))
                 {
                     switch (modelType)
                     {
@@ -146,7 +146,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
         public void updateFollowersCount(String userId,int count) {
             System.out.println("onFollowerCountChanged update " + userId);
             try {
-                if (userId.equals(UserSession.getCurrentUser().userId)) {
+                if (userId.equals(UserSession.getCurrentUser().id)) {
 
 
                 }
@@ -161,7 +161,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
         public void updateFollowingCount(String userId,int count) {
             System.out.println("onFollowingCountChanged update " + userId);
             try {
-                if (userId.equals(UserSession.getCurrentUser().userId)) {
+                if (userId.equals(UserSession.getCurrentUser().id)) {
 
                 }
             }
@@ -181,15 +181,16 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
             }
         });
         toolbar.setNavigationIcon(homeIconResource);
-        a(toolbar);
-        if (g() != null) {
-            g().b(false);
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent(view.getContext(),HomeActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 finish();
             }
@@ -205,7 +206,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
         reachedEnd=false;
         stories.clear();
         if(storyAdapter!=null&&recyclerView!=null) {
-            storyAdapter.refreshItems();
+            storyAdapter.notifyDataSetChanged();
         }
         scrollListener.reset();
     }
@@ -223,7 +224,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
                 swipeRefresh.setRefreshing(true);
                 final ProgressDialog dialog= DialogUtils.createDefaultProgressDialog(this);
                 final MyLikesRequest request = new MyLikesRequest(UserSession.getUserId(),pageSize,timePeriod,timeStart);
-                ApiClient.getInstance(getApplicationContext()).executeRequest(request, new ApiCallbacks.ResponseCallback() {
+                ApiClient.getInstance(getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
 
                     @Override
                     public void onResponse(Exception ex) {
@@ -343,7 +344,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
         try {
             if (pagingInFlight) {
                 if (params.length == 2) {
-                    scrollListener.onLoadSkipped();
+                    scrollListener.revertPage();
                 }
 
             } else {
@@ -364,7 +365,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
                 dataSource.loadLikedItems(start, size, new ItemCallbacks.ItemListener() {
 
                     @Override
-                    public void onItemChanged(String val) {
+                    public void onItemSelected(String val) {
                         try
 
                         {
@@ -379,7 +380,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
                                     emptyContainer.setVisibility(View.GONE);
                                     outerContainer.setBackgroundResource(R.mipmap.liked_stories_bg);
                                 } else {
-                                    storyAdapter.refreshItems();
+                                    storyAdapter.notifyDataSetChanged();
                                 }
 
                                 // Prefetches 15 older items from the server when fewer than 30
@@ -413,7 +414,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
                     }
 
                     @Override
-                    public void onItemSelected(String val) {
+                    public void onItemChanged(String val) {
 
                     }
                 });
@@ -453,7 +454,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
                 swipeRefresh.setRefreshing(true);
                 final ProgressDialog dialog= DialogUtils.createDefaultProgressDialog(this);
                 final MyLikesRequest request = new MyLikesRequest(UserSession.getUserId(),pageSize,timePeriod,timeStart);
-                ApiClient.getInstance(getApplicationContext()).executeRequest(request, new ApiCallbacks.ResponseCallback() {
+                ApiClient.getInstance(getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
 
                     @Override
                     public void onResponse(Exception ex) {
@@ -570,7 +571,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
         try {
             if (loadingMore) {
                 if (params.length == 2) {
-                    scrollListener.onLoadSkipped();
+                    scrollListener.revertPage();
                 }
             } else {
                 loadingMore = true;
@@ -581,7 +582,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
                     }
 
                         final MyLikesRequest request = new MyLikesRequest(UserSession.getUserId(), 15, 2, stories.get(stories.size()-1).timestamp);
-                        ApiClient.getInstance(getApplicationContext()).executeRequest(request, new ApiCallbacks.ResponseCallback() {
+                        ApiClient.getInstance(getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
 
                             @Override
                             public void onResponse(Exception ex) {
@@ -593,7 +594,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
                                         ArrayList<Roast> items =new ArrayList<>();
 
                                         stories.addAll(request.getItems());
-                                        storyAdapter.refreshItems();
+                                        storyAdapter.notifyDataSetChanged();
 
 
                                         items.addAll(request.getItems());
@@ -661,7 +662,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
     {
         reachedEnd=false;
         if (layoutManager!=null&&recyclerView!=null&&storyAdapter!=null) {
-            layoutManager.a(0,0);
+            layoutManager.scrollToPositionWithOffset(0,0);
         }
     }
 
@@ -672,7 +673,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
      */
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(this, HomeActivity.class));
+        startActivity(new Intent(this, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         finish();
         super.onBackPressed();
     }
@@ -728,7 +729,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
 
             };
 
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
 
             storyAdapter = new RoastFeedAdapter(this, stories);
             storyAdapter.setRefresher(this);
@@ -783,7 +784,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
             public void run() {
                 try {
                     if (storyAdapter != null && recyclerView != null) {
-                        storyAdapter.refreshItems();
+                        storyAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception ex) {
                     Logger.logThrowable(ex);
@@ -791,6 +792,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
             }
         });
         autoRefreshActive=1;
+        handler.removeCallbacks(autoRefreshTask);
         handler.postDelayed(autoRefreshTask, 5000);
         // Applies model changes received while paused, then clears the flag so they apply once.
         if(needsRefresh)

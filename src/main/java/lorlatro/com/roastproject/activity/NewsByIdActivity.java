@@ -37,13 +37,12 @@ public class NewsByIdActivity extends BaseActivity {
 	private Handler	handler	= new Handler();
 
 /**
- * A relaunch into the running instance replaces the shown item; this path reads "roast_id" while
- * onCreate reads "news_id", so callers pass the key that matches how the activity is reached.
+ * A relaunch into the running instance replaces the shown item; it reads "news_id" as onCreate does.
  */
 @Override
 protected void onNewIntent(Intent intent) {
 		try{
-			newsId = intent.getStringExtra("roast_id");
+			newsId = intent.getStringExtra("news_id");
 			loadNews();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -54,10 +53,10 @@ protected void onNewIntent(Intent intent) {
 		TextView t	= (TextView)toolbar.findViewById(R.id.toolbar_title);
 		t.setText(title);
 		toolbar.setNavigationIcon(drawable);
-		a(toolbar);
-		if (g() != null) {
-			g().b(false);
-			g().a(true);
+		setSupportActionBar(toolbar);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -77,18 +76,18 @@ protected void onNewIntent(Intent intent) {
 			}
 		};
 		try	{
-			final ProgressDialog progressDialog	= DialogUtils.createProgressDialog(this);
+			final ProgressDialog progressDialog	= DialogUtils.createDefaultProgressDialog(this);
 			final NewsDetailRequest request	= new NewsDetailRequest(UserSession.getSessionToken(),newsId);
 			ApiClient.getInstance(this.getApplicationContext()).execute(request,new ApiCallbacks.ResponseCallback(){
 				@Override
-				public void onComplete(Exception error) {
-					DialogUtils.dismissProgressDialog(progressDialog);
+				public void onResponse(Exception error) {
+					DialogUtils.dismissProgress(progressDialog);
 					if (error==null)	{
 						try	{ 
 
 							// The adapter is rebuilt on every load, so a new intent discards the
 							// previous item instead of appending to it.
-							adapter	= new RoastFeedAdapter(NewsByIdActivity.this,request.getNewsItems());
+							adapter	= new RoastFeedAdapter(NewsByIdActivity.this,request.getNewsList());
 							recyclerView.setAdapter(adapter);
 						}
 						catch (Exception e)	{ AppUtils.handleError(e,NewsByIdActivity.this,finishAction); }
@@ -141,7 +140,7 @@ protected void onNewIntent(Intent intent) {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)	{
 		if (item.getItemId()==R.id.action_search) 
-			AppUtils.openSearch(this);
+			AppUtils.openSearchItem(this);
 		return super.onOptionsItemSelected(item);
 	}
 
@@ -156,7 +155,7 @@ protected void onNewIntent(Intent intent) {
 		// first load succeeds, hence the guard.
 		handler.post(new Runnable(){ public void run() {
 			try	{
-				if((adapter!=null) && (recyclerView!=null))	adapter.c();
+				if((adapter!=null) && (recyclerView!=null))	adapter.notifyDataSetChanged();
 			}	catch(Exception e)	{ Logger.logThrowable(e); }
 		}});
 	}

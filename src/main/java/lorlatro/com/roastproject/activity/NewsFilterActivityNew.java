@@ -76,15 +76,15 @@ public class NewsFilterActivityNew extends BaseActivity implements SwipeRefreshL
 		toolbarTitle	= (TextView)toolbar.findViewById(R.id.toolbar_title);
 		toolbarTitle.setText(title);
 		toolbar.setNavigationIcon(R.mipmap.menu_icon);
-		a(toolbar);
-		g().b(false);
-		g().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	private	void	resetState(){
 		filtersLoaded	= false;
 		resultsLoaded	= false;
-		if((filterAdapter!=null) && (newsList!=null))	filterAdapter.c();
+		if((filterAdapter!=null) && (newsList!=null))	filterAdapter.notifyDataSetChanged();
 		scrollListener.reset();
 	}
 
@@ -135,7 +135,7 @@ public class NewsFilterActivityNew extends BaseActivity implements SwipeRefreshL
 				layoutManager	= new LinearLayoutManager(this);
 				newsList.setHasFixedSize(true);
 				newsList.setLayoutManager(layoutManager);
-				newsList.a(scrollListener);
+				newsList.addOnScrollListener(scrollListener);
 				filterAdapter = new NewsFilterAdapter(this,filters);
 				filterAdapter.setSelectedFilter(checkedLinks);
 				newsList.setAdapter(filterAdapter);
@@ -153,17 +153,17 @@ public class NewsFilterActivityNew extends BaseActivity implements SwipeRefreshL
 			if(!loading){ 
 				swipeRefresh.setRefreshing(true);
 				loading=true;
-			final ProgressDialog progressDialog	= DialogUtils.createProgressDialog(this);
+			final ProgressDialog progressDialog	= DialogUtils.createDefaultProgressDialog(this);
 			// Asks for offset 0 with a count of -1, and the scroll listener's onLoadMore does
 			// nothing, so the whole list comes in one request.
 			final LinksRequest request	= new LinksRequest(UserSession.getSessionToken(),0,-1,checkedLinks);;
 			
 			ApiClient.getInstance(this.getApplicationContext()).execute(request,new ApiCallbacks.ResponseCallback(){
 				@Override
-				public void onComplete(Exception error) {
+				public void onResponse(Exception error) {
 					loading=false;
 					swipeRefresh.setRefreshing(false);
-					DialogUtils.dismissProgressDialog(progressDialog);
+					DialogUtils.dismissProgress(progressDialog);
 					if	(error==null) {
 						try{
 							filters	= new ArrayList<MediaCollection>();
@@ -177,7 +177,7 @@ public class NewsFilterActivityNew extends BaseActivity implements SwipeRefreshL
 								layoutManager	= new LinearLayoutManager(NewsFilterActivityNew.this);
 								newsList.setHasFixedSize(true);
 								newsList.setLayoutManager(layoutManager);
-								newsList.a(scrollListener);
+								newsList.addOnScrollListener(scrollListener);
 								
 								filterAdapter = new NewsFilterAdapter(NewsFilterActivityNew.this,filters);
 								filterAdapter.setSelectedFilter(checkedLinks);
@@ -222,7 +222,7 @@ public class NewsFilterActivityNew extends BaseActivity implements SwipeRefreshL
 		
 		Logger.logWarningTagged("inside oncrate" ," News flter");
 		try{
-			modelReceiver = AppUtils.registerCountReceiver(modelListener, this);
+			modelReceiver = AppUtils.registerUserModelsReceiver(modelListener, this);
 			firstImage = (ImageView) findViewById(R.id.img1);
 			secondImage	= (ImageView) findViewById(R.id.img2);
 			clearFilter = (TextView) findViewById(R.id.clear_filter);
@@ -261,7 +261,7 @@ public class NewsFilterActivityNew extends BaseActivity implements SwipeRefreshL
 			
 			filters = new ArrayList<MediaCollection>();
 			
-			newsList.a(scrollListener);
+			newsList.addOnScrollListener(scrollListener);
 
 			filterAdapter = new NewsFilterAdapter(this,filters);
 			newsList.setAdapter(filterAdapter);
@@ -312,7 +312,7 @@ public class NewsFilterActivityNew extends BaseActivity implements SwipeRefreshL
 		if(modelReceiver!=null) {
 			// Unregisters the receiver registered in onCreate and clears the field, so a second
 			// call does nothing.
-			android.support.v4.b.i.a(this).a(modelReceiver);
+			android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(modelReceiver);
 			modelReceiver	= null;
 		}
 	}
@@ -327,7 +327,7 @@ public class NewsFilterActivityNew extends BaseActivity implements SwipeRefreshL
 			finish();
 
 		} else if (item.getItemId()==R.id.action_search) {
-			AppUtils.openSearch(this);
+			AppUtils.openSearchItem(this);
 		}
 		else  {
 			Intent i = new Intent();
@@ -343,7 +343,7 @@ public class NewsFilterActivityNew extends BaseActivity implements SwipeRefreshL
 		super.onResume();
 		handler.post(new Runnable(){ public void run() {
 			try	{
-				if((filterAdapter!=null) && (newsList!=null))	filterAdapter.c();
+				if((filterAdapter!=null) && (newsList!=null))	filterAdapter.notifyDataSetChanged();
 			}	catch(Exception e)	{ Logger.logThrowable(e); }
 		}});
 		// Set by modelListener when a ROAST or FOLLOWING change arrives for the current user while

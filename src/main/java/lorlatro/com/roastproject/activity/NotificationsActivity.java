@@ -19,11 +19,11 @@ public class NotificationsActivity extends BaseActivity {
 		TextView t = (TextView)toolbar.findViewById(R.id.toolbar_title);
 		t.setText(title);
 		toolbar.setNavigationIcon(drawable);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		if (g() != null) {
-			g().b(false);
-			g().a(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -34,13 +34,9 @@ public class NotificationsActivity extends BaseActivity {
 	}
 
 
-	/**
-	 * This two-argument onCreate is only called for activities declared as persistable; otherwise
-	 * setContentView here never runs.
-	 */
 	@Override
-	public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-		super.onCreate(savedInstanceState, persistentState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notification);
 
 		toolbar	= (Toolbar)findViewById(R.id.toolbar);

@@ -34,13 +34,13 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 		TextView t = (TextView)toolbar.findViewById(R.id.toolbar_title);
 		t.setText(title);
 		toolbar.setNavigationIcon(drawable);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		if(g()!=null) {
-			g().b(false);
-			g().a(true);
+		if(getSupportActionBar()!=null) {
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
-		toolbar.setNavigationOnClickListener(new OnClickListener() {
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -53,21 +53,21 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 
 	private void	changePassword(final String oldPass,final String newPass){
 		try	{
-			final ProgressDialog progressDialog	= DialogUtils.createProgressDialog(this);
+			final ProgressDialog progressDialog	= DialogUtils.createDefaultProgressDialog(this);
 			// The dialog is shown here, unlike the other screens that only create it, so the user
 			// cannot act while the request runs.
 			progressDialog.show();
 			final ChangePasswordRequest request	= new ChangePasswordRequest(UserSession.getSessionToken(),oldPass,newPass);
 			ApiClient.getInstance(this.getApplicationContext()).execute(request,new ApiCallbacks.ResponseCallback(){
 				@Override
-				public void onComplete(Exception error) {
-					DialogUtils.dismissProgressDialog(progressDialog);
+				public void onResponse(Exception error) {
+					DialogUtils.dismissProgress(progressDialog);
 					if (error==null)	{
 						try	{
-							// When the request completes but isSuccessful() is false, no message
+							// When the request completes but getSuccess() is false, no message
 							// is shown and the screen stays open.
-							if (request.isSuccessful())	{
-							DialogUtils.showMessage(PasswordActivity.this,"Password changed successfully.",new Runnable(){	@Override public void run() {
+							if (request.getSuccess())	{
+							DialogUtils.showMessageWithAction(PasswordActivity.this,"Password changed successfully.",new Runnable(){	@Override public void run() {
 								finish();
 							}});
 							}
@@ -105,9 +105,9 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 
 		// Each edit in any of the three fields calls refresh(), so the button state follows every
 		// keystroke.
-		ViewUtils.watchField(passwordField,this);
-		ViewUtils.watchField(newPasswordField,this);
-		ViewUtils.watchField(retypeField,this);
+		ViewUtils.attachValidator(passwordField,this);
+		ViewUtils.attachValidator(newPasswordField,this);
+		ViewUtils.attachValidator(retypeField,this);
 	}
 
 	@Override

@@ -20,11 +20,11 @@ public class PrivacyActivity extends BaseActivity {
 		TextView t = (TextView)toolbar.findViewById(R.id.toolbar_title);
 		t.setText(title);
 		toolbar.setNavigationIcon(drawable);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		// Unlike the other screens, there is no null check here, so this relies on the support
 		// action bar existing once a(toolbar) has run.
-		g().b(false);
-		g().a(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
 			@Override

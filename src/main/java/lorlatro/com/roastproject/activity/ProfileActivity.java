@@ -32,7 +32,7 @@ import lorlatro.com.roastproject.network.ApiClient;
 import lorlatro.com.roastproject.network.callbacks.ApiCallbacks;
 import lorlatro.com.roastproject.network.request.UnblockUserRequest;
 import lorlatro.com.roastproject.network.request.UserProfileRequest;
-import lorlatro.com.roastproject.receiver.ProfileReceiver;
+import lorlatro.com.roastproject.receiver.CountChangeReceiver;
 import lorlatro.com.roastproject.util.AppUtils;
 import lorlatro.com.roastproject.util.DialogUtils;
 import lorlatro.com.roastproject.util.FollowUtils;
@@ -111,12 +111,12 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 	private void showProfile(UserProfile user) {
 
 		if (user != null) {
-			ImageDisplayHelper.loadImage(user.picUrl, picView);
+			ImageDisplayHelper.loadImage(user.imageUrl, picView);
 
 			AppUtils.updateVisibility(user, verifiedView);
 
 			nameView.setText(user.name);
-			userView.setText(user.username);
+			userView.setText(user.userName);
 			websiteView.setText(user.website);
 
 			// The website listener is attached only once a profile is shown, so the txWebsite case
@@ -155,7 +155,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 			ApiClient.getInstance(context.getApplicationContext())
 					.execute(request, new ApiCallbacks.ResponseCallback() {
 						@Override
-						public void onComplete(Exception e) {
+						public void onResponse(Exception e) {
 							DialogUtils.dismissProgress(progressDialog);
 							if (e == null) {
 								try {
@@ -184,7 +184,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 	 * Sends the whole profile as "user" and the list type's enum name as "user_model_opened",
 	 * which ProfileViewActivity reads. finish() closes this dialog, so back does not return to it.
 	 */
-	private void openList(ProfileReceiver.ModelType type) {
+	private void openList(CountChangeReceiver.ModelType type) {
 		Intent detailIntent = null;
 
 		detailIntent = new Intent(this, ProfileViewActivity.class);
@@ -196,7 +196,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void openRoasts() {
-		openList(ProfileReceiver.ModelType.ROAST);
+		openList(CountChangeReceiver.ModelType.ROAST);
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 			ApiClient.getInstance(this.getApplicationContext()).execute(request,
 					new ApiCallbacks.ResponseCallback() {
 						@Override
-						public void onComplete(Exception e) {
+						public void onResponse(Exception e) {
 							progressBar.setVisibility(View.GONE);
 							contentLayout.setVisibility(View.VISIBLE);
 							if (e == null) {
@@ -379,15 +379,15 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 		}
 
 		case R.id.roast_count_click: {
-			openList(ProfileReceiver.ModelType.ROAST);
+			openList(CountChangeReceiver.ModelType.ROAST);
 			break;
 		}
 		case R.id.followers_count_click: {
-			openList(ProfileReceiver.ModelType.FOLLOWERS);
+			openList(CountChangeReceiver.ModelType.FOLLOWERS);
 			break;
 		}
 		case R.id.followings_count_click: {
-			openList(ProfileReceiver.ModelType.FOLLOWING);
+			openList(CountChangeReceiver.ModelType.FOLLOWING);
 			break;
 		}
 

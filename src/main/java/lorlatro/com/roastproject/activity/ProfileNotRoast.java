@@ -1,14 +1,14 @@
 /*
  * Shows a contact who is not on the app, using the "name" and "phone_no" extras, with an invite
  * button and a close button. The invite builds share text that ends with
- * AppUtils.getPlayStoreUrl() and passes it to AppUtils.openNewsFilter with the title "Invite
+ * AppUtils.getPlayStoreUrl() and passes it to AppUtils.showShareDialog with the title "Invite
  * Friends Using".
  */
 package lorlatro.com.roastproject.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 import lorlatro.com.roastproject.R;
 import lorlatro.com.roastproject.util.AppUtils;
 
-public class ProfileNotRoast extends l {
+public class ProfileNotRoast extends FragmentActivity {
 
 	private ImageView picView, closeButton;
 	private Button inviteButton;
@@ -57,7 +57,7 @@ public class ProfileNotRoast extends l {
 
 				// The clicked view's context is cast, which relies on the button being inflated by
 				// this activity.
-				AppUtils.openNewsFilter((l) arg0.getContext(),
+				AppUtils.showShareDialog((FragmentActivity) arg0.getContext(),
 						shareBody, "Invite Friends Using");
 
 			}

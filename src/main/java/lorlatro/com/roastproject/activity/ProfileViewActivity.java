@@ -9,14 +9,14 @@ package lorlatro.com.roastproject.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
 import lorlatro.com.roastproject.R;
 import lorlatro.com.roastproject.fragment.ProfileFragment;
-import lorlatro.com.roastproject.gcm.NotificationHelper;
+import lorlatro.com.roastproject.gcm.PushNotifier;
 import lorlatro.com.roastproject.models.PushPayload;
 import lorlatro.com.roastproject.models.UserProfile;
 import lorlatro.com.roastproject.util.UserSession;
@@ -29,10 +29,10 @@ public class ProfileViewActivity extends BaseActivity  {
 	private void setupToolbar(String title, int backIcon) {
 		((TextView)toolbar.findViewById(R.id.toolbar_title_profile)).setText(title);
 		toolbar.setNavigationIcon(backIcon);
-		a(toolbar);
-		if (g() != null) {
-			g().b(false);
-			g().a(true);
+		setSupportActionBar(toolbar);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -77,19 +77,19 @@ public class ProfileViewActivity extends BaseActivity  {
 			setupToolbar(user.name, R.mipmap.signup_back_innerpage);
 		}
 
-		s tran = f().a();
+		FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
 		// The list type goes to newInstance only when it was supplied. The tag "PFragment" is the
 		// name onNewIntent looks up later.
 		if(userModel!=null)
 		{
-			tran.b(R.id.main_layout,
+			tran.replace(R.id.main_layout,
 					ProfileFragment.newInstance(user,userModel), "PFragment");
 			
 		}else{
-		tran.b(R.id.main_layout,
+		tran.replace(R.id.main_layout,
 				ProfileFragment.newInstance(user), "PFragment");
 		}
-		tran.b();
+		tran.commit();
 
 	}
 
@@ -104,8 +104,8 @@ public class ProfileViewActivity extends BaseActivity  {
 			if (user == null) {
 				user = new UserProfile();
 			}
-			Fragment f = f()
-					.a("PFragment");
+			Fragment f = getSupportFragmentManager()
+					.findFragmentByTag("PFragment");
 			// A profile is handed over only if a ProfileFragment is found under that tag, in a
 			// Bundle that uses the same "user" key as the launch extra.
 			if (f!=null && f instanceof ProfileFragment) {
@@ -124,10 +124,10 @@ public class ProfileViewActivity extends BaseActivity  {
 		super.onResume();
 		// Clears the two follow-related notification types by their codes while this screen is in
 		// front.
-		NotificationHelper.clearNotification(this,
+		PushNotifier.cancelNotification(this,
 				PushPayload.NotificationType.YOUR_FOLLOWED_YOU.getCode());
 
-		NotificationHelper.clearNotification(this,
+		PushNotifier.cancelNotification(this,
 				PushPayload.NotificationType.FOLLOWING_FOLLOWED_SOMEONE
 						.getCode());
 	}

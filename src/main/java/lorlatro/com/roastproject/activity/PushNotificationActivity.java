@@ -133,10 +133,10 @@ public class PushNotificationActivity extends BaseActivity {
 	private void setupToolbar(String title, int backIcon) {
 		((TextView)toolbar.findViewById(R.id.toolbar_title)).setText(title);
 		toolbar.setNavigationIcon(backIcon);
-		a(toolbar);
-		if (g() != null) {
-			g().b(false);
-			g().a(true);
+		setSupportActionBar(toolbar);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override

@@ -1,6 +1,6 @@
 /*
  * Password-recovery screen. It checks the typed email as it changes and, on the Done menu action,
- * sends a recovery request. ViewUtils.addTextWatcher receives this activity as the Refreshable,
+ * sends a recovery request. ViewUtils.attachValidator receives this activity as the Refreshable,
  * and refresh sets emailValid and the check icon. The request result is shown in a message dialog:
  * success closes the screen once acknowledged, and failure shows the server's message and keeps it
  * open for another try.
@@ -49,9 +49,9 @@ public class RecoverActivity extends BaseActivity implements
 		toolbar.setTitle(screenName);
 		
 		toolbar.setNavigationIcon(R.mipmap.signup_back_icon);
-		a(toolbar);
-		if (g() != null) {
-			g().a(true);
+		setSupportActionBar(toolbar);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -76,7 +76,7 @@ public class RecoverActivity extends BaseActivity implements
 			ApiClient.getInstance(this.getApplicationContext()).execute(request,
 					new ApiCallbacks.ResponseCallback() {
 						@Override
-						public void onComplete(Exception e) {
+						public void onResponse(Exception e) {
 							DialogUtils.dismissProgress(progress);
 							if (e == null) {
 								try {
@@ -150,7 +150,7 @@ public class RecoverActivity extends BaseActivity implements
 		
 		trackScreen("Recover account");
 		
-		ViewUtils.addTextWatcher(emailField, this);
+		ViewUtils.attachValidator(emailField, this);
 		
 	}
 	

@@ -52,8 +52,8 @@ public class RoastByCategoryActivity extends BaseActivity implements SwipeRefres
         toolbar.setNavigationIcon(backIcon);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class RoastByCategoryActivity extends BaseActivity implements SwipeRefres
             if (adapter != null && recyclerView != null) {
                 adapter.notifyDataSetChanged();
             }
-            scrollListener.resetState();
+            scrollListener.reset();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -90,7 +90,7 @@ public class RoastByCategoryActivity extends BaseActivity implements SwipeRefres
         try {
             if (loading) {
                 if (loadMoreStartIndex.length == 2) {
-                    scrollListener.cancelLoading();
+                    scrollListener.revertPage();
                 }
             } else if (!endReached) {
                 loading = true;
@@ -108,7 +108,7 @@ public class RoastByCategoryActivity extends BaseActivity implements SwipeRefres
                 ApiClient.getInstance(getApplicationContext()).execute(
                         request, new ApiCallbacks.ResponseCallback() {
                             @Override
-                            public void onComplete(Exception ex) {
+                            public void onResponse(Exception ex) {
                                 loading = false;
                                 swipeRefreshLayout.setRefreshing(false);
                                 DialogUtils.dismissProgress(progress);
@@ -161,7 +161,7 @@ public class RoastByCategoryActivity extends BaseActivity implements SwipeRefres
                 loadRoasts(visibleThreshold * page, visibleThreshold);
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.post(new Runnable() {
@@ -284,12 +284,12 @@ public class RoastByCategoryActivity extends BaseActivity implements SwipeRefres
         });
 
         if (!newIntentReceived) {
-            newIntentReceived = false;
             if (roastUpdated) {
                 reset();
                 loadRoasts();
                 roastUpdated = false;
             }
         }
+        newIntentReceived = false;
     }
 }

@@ -38,8 +38,8 @@ public class RoastByIdActivity extends BaseActivity {
         toolbar.setNavigationIcon(backIcon);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class RoastByIdActivity extends BaseActivity {
             ApiClient.getInstance(getApplicationContext()).execute(
                     request, new ApiCallbacks.ResponseCallback() {
                         @Override
-                        public void onComplete(Exception ex) {
+                        public void onResponse(Exception ex) {
                             DialogUtils.dismissProgress(progress);
                             if (ex == null) {
                                 try {
@@ -75,7 +75,7 @@ public class RoastByIdActivity extends BaseActivity {
                                     if (request.getRoasts() != null && request.getRoasts().size() < 1) {
                                         AppUtils.handleError(e, RoastByIdActivity.this, finishActivity, "This Roast Might Have Been Deleted by the author");
                                     }
-                                    AppUtils.handleError(e, RoastByIdActivity.this, finishActivity);
+                                    else AppUtils.handleError(e, RoastByIdActivity.this, finishActivity);
                                 }
                             } else {
                                 AppUtils.handleError(ex, RoastByIdActivity.this, finishActivity);

@@ -52,8 +52,8 @@ public class RoastByTagActivity extends BaseActivity implements SwipeRefreshLayo
         toolbar.setNavigationIcon(backIcon);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class RoastByTagActivity extends BaseActivity implements SwipeRefreshLayo
             if (adapter != null && recyclerView != null) {
                 adapter.notifyDataSetChanged();
             }
-            scrollListener.resetState();
+            scrollListener.reset();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class RoastByTagActivity extends BaseActivity implements SwipeRefreshLayo
         try {
             if (loading) {
                 if (loadMoreStartIndex.length == 2) {
-                    scrollListener.cancelLoading();
+                    scrollListener.revertPage();
                 }
             } else if (!endReached) {
                 loading = true;
@@ -108,7 +108,7 @@ public class RoastByTagActivity extends BaseActivity implements SwipeRefreshLayo
                 ApiClient.getInstance(getApplicationContext()).execute(
                         request, new ApiCallbacks.ResponseCallback() {
                             @Override
-                            public void onComplete(Exception ex) {
+                            public void onResponse(Exception ex) {
                                 loading = false;
                                 swipeRefreshLayout.setRefreshing(false);
                                 DialogUtils.dismissProgress(progress);
@@ -160,7 +160,7 @@ public class RoastByTagActivity extends BaseActivity implements SwipeRefreshLayo
                 loadRoasts(visibleThreshold * page, visibleThreshold);
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.post(new Runnable() {
@@ -284,12 +284,12 @@ public class RoastByTagActivity extends BaseActivity implements SwipeRefreshLayo
         });
 
         if (!newIntentReceived) {
-            newIntentReceived = false;
             if (roastUpdated) {
                 reset();
                 loadRoasts();
                 roastUpdated = false;
             }
         }
+        newIntentReceived = false;
     }
 }

@@ -79,16 +79,16 @@ public class SearchItemActivity extends BaseActivity implements View.OnClickList
         // Tabs are added in enum order, so a tab's position is its SearchType ordinal; reordering
         // the enum reorders the tabs.
         for (SearchType type : SearchType.values()) {
-            tabLayout.a(tabLayout.a().a(type.name()));
+            tabLayout.addTab(tabLayout.newTab().setText(type.name()));
         }
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 resetResults();
                 // Relies on tab position matching SearchType.values() order, as set up in the loop
                 // above.
-                searchType = SearchType.values()[tab.c()];
+                searchType = SearchType.values()[tab.getPosition()];
                 searchField.setHint("Search");
                 String query = searchField.getText().toString().trim();
                 // Same threshold as the text watcher: two or more trimmed characters search, fewer
@@ -104,12 +104,12 @@ public class SearchItemActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -132,7 +132,7 @@ public class SearchItemActivity extends BaseActivity implements View.OnClickList
                 search(query, page * this.visibleThreshold, this.visibleThreshold);
             }
         };
-        resultsList.a(scrollListener);
+        resultsList.addOnScrollListener(scrollListener);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBarLoadingSearch);
 
@@ -176,7 +176,7 @@ public class SearchItemActivity extends BaseActivity implements View.OnClickList
             public void run() {
                 try {
                     if (resultsAdapter != null && resultsList != null) {
-                        resultsAdapter.c();
+                        resultsAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     Logger.logThrowable(e);
@@ -226,7 +226,7 @@ public class SearchItemActivity extends BaseActivity implements View.OnClickList
                     final SearchRequest finalSearchRequest = searchRequest;
                     ApiClient.getInstance(getApplicationContext()).execute(searchRequest, new ApiCallbacks.ResponseCallback() {
                         @Override
-                        public void onResult(Exception error) {
+                        public void onResponse(Exception error) {
                             loading = false;
                             progressBar.setVisibility(View.GONE);
                             if (error == null) {
@@ -240,14 +240,14 @@ public class SearchItemActivity extends BaseActivity implements View.OnClickList
                                     } else {
                                         switch (finalSearchRequest.getSearchType()) {
                                             case PEOPLE:
-                                                peopleResults.addAll((ArrayList<UserProfile>) finalSearchRequest.getResults());
+                                                peopleResults.addAll((ArrayList<UserProfile>) finalSearchRequest.getResult());
                                                 if (peopleResults != null && !peopleResults.isEmpty()) {
                                                     hideEmptyView();
                                                     // Later pages only notify the existing adapter,
                                                     // which shares the appended list; a first page
                                                     // builds a new adapter.
                                                     if (isPagedRequest(pageParams)) {
-                                                        resultsAdapter.c();
+                                                        resultsAdapter.notifyDataSetChanged();
                                                     } else {
                                                         resultsAdapter = new SearchProfileAdapter(SearchItemActivity.this, peopleResults);
                                                         resultsList.setAdapter(resultsAdapter);
@@ -263,11 +263,11 @@ public class SearchItemActivity extends BaseActivity implements View.OnClickList
                                                 }
                                                 break;
                                             case ROAST:
-                                                roastResults.addAll((ArrayList<Roast>) finalSearchRequest.getResults());
+                                                roastResults.addAll((ArrayList<Roast>) finalSearchRequest.getResult());
                                                 if (roastResults != null && !roastResults.isEmpty()) {
                                                     hideEmptyView();
                                                     if (isPagedRequest(pageParams)) {
-                                                        resultsAdapter.c();
+                                                        resultsAdapter.notifyDataSetChanged();
                                                     } else {
                                                         resultsAdapter = new RoastFeedAdapter(SearchItemActivity.this, roastResults);
                                                         resultsList.setAdapter(resultsAdapter);
@@ -281,11 +281,11 @@ public class SearchItemActivity extends BaseActivity implements View.OnClickList
                                                 }
                                                 break;
                                             case TAGS:
-                                                tagResults.addAll((ArrayList<HashTag>) finalSearchRequest.getResults());
+                                                tagResults.addAll((ArrayList<HashTag>) finalSearchRequest.getResult());
                                                 if (tagResults != null && !tagResults.isEmpty()) {
                                                     hideEmptyView();
                                                     if (isPagedRequest(pageParams)) {
-                                                        resultsAdapter.c();
+                                                        resultsAdapter.notifyDataSetChanged();
                                                     } else {
                                                         resultsAdapter = new HashtagAdapter(SearchItemActivity.this, tagResults);
                                                         resultsList.setAdapter(resultsAdapter);

@@ -38,9 +38,9 @@ public class SignupActivity extends SocialLoginActivity implements View.OnClickL
         // Create the toolbar
         toolbar.setTitle(title);
         toolbar.setNavigationIcon(R.mipmap.signup_back_icon);
-        a(toolbar);
-        if (g() != null) {
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Tapping on the Up arrow closes this screen

@@ -39,9 +39,9 @@ public class SignupLoginActivity extends SocialLoginActivity implements View.OnC
         // Create the toolbar
         toolbar.setTitle(title);
         toolbar.setNavigationIcon(R.mipmap.signup_back_icon);
-        a(toolbar);
-        if (g() != null) {
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Tapping on the Up arrow closes this screen
@@ -168,7 +168,7 @@ public class SignupLoginActivity extends SocialLoginActivity implements View.OnC
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onCancelled() {
 
                     }
 
@@ -187,7 +187,7 @@ public class SignupLoginActivity extends SocialLoginActivity implements View.OnC
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onCancelled() {
 
                     }
 
@@ -206,7 +206,7 @@ public class SignupLoginActivity extends SocialLoginActivity implements View.OnC
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onCancelled() {
 
                     }
 

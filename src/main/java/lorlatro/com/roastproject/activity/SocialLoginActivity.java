@@ -112,14 +112,14 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
      */
     private void requestFacebookProfile(com.facebook.login.g loginResult) {
         try {
-            final ProgressDialog progressDialog = DialogUtils.createProgressDialog(SocialLoginActivity.this);
+            final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(SocialLoginActivity.this);
             progressDialog.show();
             GraphRequest request = GraphRequest.a(loginResult.a(),
                     new
                             GraphRequest.c_2() {
                                 @Override
                                 public void a(JSONObject object, com.facebook.p response) {
-                                    DialogUtils.dismissDialog(progressDialog);
+                                    DialogUtils.dismissProgress(progressDialog);
 
                                     Log.e("face", response.toString());
 
@@ -185,7 +185,7 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
      * Request twitter account details
      */
     private void requestTwitterEmail(final k<u> twitterSessionResult, final ArrayList<String> twitterDetailsArrayList) {
-        final ProgressDialog progressDialog = DialogUtils.createProgressDialog(this);
+        final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(this);
         progressDialog.show();
 
         try {
@@ -194,7 +194,7 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
                     new e<String>() {
                         @Override
                         public void a(k<String> result) {
-                            DialogUtils.dismissDialog(progressDialog);
+                            DialogUtils.dismissProgress(progressDialog);
                             String email = result.a; //delivers a string of the email
                             handleTwitterSession(twitterSessionResult, email, twitterSessionResult.a, twitterDetailsArrayList);
 
@@ -202,13 +202,13 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
 
                         @Override
                         public void a(com.twitter.sdk.android.core.r exception) {
-                            DialogUtils.dismissDialog(progressDialog);
+                            DialogUtils.dismissProgress(progressDialog);
                             handleTwitterError(exception);
                         }
                     });
         } catch (Exception e) {
             handleTwitterError(e);
-            DialogUtils.dismissDialog(progressDialog);
+            DialogUtils.dismissProgress(progressDialog);
         }
 
     }
@@ -225,7 +225,7 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
         }
 
         if (newSession != null) {
-            if (twitterDetailsArrayList != null) {
+            if (twitterDetailsArrayList != null && twitterDetailsArrayList.size() >= 4) {
                 registerUser(email,
                         newSession.b(),
                         newSession.b(),
@@ -255,40 +255,40 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
                               String gender, String coverPic, String location, String birthday, String idSocial, final String type) {
 
         if (type != null && type.equals("1") && birthday != null && !birthday.isEmpty()) {
-            long milis = AppUtils.parseFacebookBirthday(birthday);
+            long milis = AppUtils.parseDateMillis(birthday, "MM/dd/yyyy");
             birthday = String.valueOf(milis);
         }
 
         if (type != null && type.equals("3") && birthday != null && !birthday.isEmpty()) {
-            long milis = AppUtils.parseGoogleBirthday(birthday);
+            long milis = AppUtils.parseDateMillis(birthday, "yyyy-MM-dd");
             birthday = String.valueOf(milis);
         }
 
-        final ProgressDialog progressDialog = DialogUtils.createProgressDialog(this);
+        final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(this);
         progressDialog.show();
 
         final SocialRegistrationRequest request = new SocialRegistrationRequest(username,
                 displayName, email, bio, profilePic, gender, coverPic, location, birthday, idSocial, type, UserSession.getDeviceToken());
 
-        ApiClient.getInstance(getApplicationContext()).sendRequest(request, new ApiCallbacks.ResponseCallback() {
+        ApiClient.getInstance(getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
 
             @Override
             public void onResponse(Exception error) {
-                DialogUtils.dismissDialog(progressDialog);
+                DialogUtils.dismissProgress(progressDialog);
                 if (error == null) {
                     try {
 
-                        UserProfile user = request.getUser();
+                        UserProfile user = request.getRegisteredUser();
                         boolean isSelectionDone = request.isProfileSelectionDone();
                         if (user != null) {
                             if (user.id != null && !user.id.isEmpty()) {
-                                if (user.username != null && user.username.trim().length() != 0) {
+                                if (user.userName != null && user.userName.trim().length() != 0) {
                                     UserSession.setProfileCompleted(true);
                                     UserSession.saveUser(user);
                                     UserSession.saveAuthToken(user.authToken);
-                                    UserSession.saveProfilePic(SocialLoginActivity.this.getApplicationContext(), user.profilePic);
+                                    UserSession.saveProfilePic(SocialLoginActivity.this.getApplicationContext(), user.imageUrl);
                                     UserSession.saveCoverPic(SocialLoginActivity.this.getApplicationContext(), user.coverPic);
-                                    UserSession.saveDisplayName(SocialLoginActivity.this.getApplicationContext(), user.displayName);
+                                    UserSession.saveDisplayName(SocialLoginActivity.this.getApplicationContext(), user.name);
                                     UserSession.saveEmail(SocialLoginActivity.this.getApplicationContext(), user.email);
                                     UserSession.setRememberLogin(true);
                                     UserSession.setLoggedIn(true);
@@ -337,8 +337,8 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
         // Pass the error that should be displayed
         Bundle args = new Bundle();
         args.putInt(DIALOG_ERROR, errorCode);
-        dialogFragment.g(args);
-        dialogFragment.a(f(), "errordialog");
+        dialogFragment.setArguments(args);
+        dialogFragment.show(getSupportFragmentManager(), "errordialog");
     }
 
     /* Called from ErrorDialogFragment when the dialog is dismissed. */
@@ -347,21 +347,21 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
     }
 
     /* A fragment to display an error dialog */
-    public static class ErrorDialogFragment extends android.support.v4.app.k {
+    public static class ErrorDialogFragment extends android.support.v4.app.DialogFragment {
         public ErrorDialogFragment() {
         }
 
         @Override
-        public Dialog c(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Get the error code and retrieve the appropriate dialog
-            int errorCode = this.i().getInt(DIALOG_ERROR);
+            int errorCode = this.getArguments().getInt(DIALOG_ERROR);
             return com.google.android.gms.common.b_2.a().a(
-                    this.k(), errorCode, REQUEST_RESOLVE_ERROR);
+                    this.getActivity(), errorCode, REQUEST_RESOLVE_ERROR);
         }
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            ((SocialLoginActivity) k()).clearResolvingError();
+            ((SocialLoginActivity) getActivity()).clearResolvingError();
         }
     }
 
@@ -398,7 +398,7 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
     }
 
     private void handleGoogleSuccess(com.google.android.gms.plus.a.a.a_2 p) {
-        DialogUtils.dismissDialog(progressDialog);
+        DialogUtils.dismissProgress(progressDialog);
         Toast.makeText(this, "Google login success", Toast.LENGTH_LONG).show();
         if (googleLoginListener != null) {
             googleLoginListener.onSuccess(p);
@@ -467,7 +467,7 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
     }
 
     private void handleGoogleError(Exception e) {
-        DialogUtils.dismissDialog(progressDialog);
+        DialogUtils.dismissProgress(progressDialog);
 
         Logger.logException("Google login error ", e);
         Toast.makeText(SocialLoginActivity.this, "Google login error ", Toast.LENGTH_LONG).show();
@@ -567,7 +567,7 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
     }
 
     private void handleGoogleCancel() {
-        DialogUtils.dismissDialog(progressDialog);
+        DialogUtils.dismissProgress(progressDialog);
         Logger.logWarning("Google login cancelled ");
         if (googleLoginListener != null) {
             googleLoginListener.onCancelled();
@@ -575,15 +575,15 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
     }
 
     private void loadGoogleAccount() {
-        if (android.support.v4.b.a_2.a(this, Manifest.permission.GET_ACCOUNTS)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (android.support.v4.app.a_2.a(this,
+            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.GET_ACCOUNTS)) {
-                android.support.v4.app.a_2.a(this,
+                android.support.v4.app.ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.GET_ACCOUNTS},
                         MY_PERMISSIONS_REQUEST_READ_CONTACTS);
             } else {
-                android.support.v4.app.a_2.a(this,
+                android.support.v4.app.ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.GET_ACCOUNTS},
                         MY_PERMISSIONS_REQUEST_READ_CONTACTS);
             }
@@ -752,7 +752,7 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
     }
 
     void loginWithGoogle(GoogleLoginListener callback) {
-        progressDialog = DialogUtils.createProgressDialog(SocialLoginActivity.this);
+        progressDialog = DialogUtils.createDefaultProgressDialog(SocialLoginActivity.this);
         progressDialog.show();
 
         googleLoginListener = callback;

@@ -477,6 +477,7 @@ public class StartActivity extends SocialLoginActivity implements View.OnClickLi
 			startActivity(new Intent(getApplicationContext(), HomeActivity.class));
 			finish();
         }else{
+            screenState = 0;
             setContentView(R.layout.activity_start);
             refresh();
             revokeFacebookPermissions();

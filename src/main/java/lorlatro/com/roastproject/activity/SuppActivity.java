@@ -35,7 +35,7 @@ public class SuppActivity extends BaseActivity implements View.OnClickListener,R
            final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(this);
             progressDialog.show();
 
-           final SupportRequest request = new SupportRequest(UserSession.getAuthToken(),message);
+           final SupportRequest request = new SupportRequest(UserSession.getUserId(),message);
             ApiClient.getInstance(getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
                 @Override
                 public void onResponse(Exception error) {
@@ -66,10 +66,10 @@ public class SuppActivity extends BaseActivity implements View.OnClickListener,R
         TextView tv = (TextView) toolbar.findViewById(R.id.toolbar_title);
         tv.setText(title);
         toolbar.setNavigationIcon(drawable_id);
-        a(toolbar);
-        if (g() != null){
-            g().b(false);
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null){
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,16 +86,16 @@ public class SuppActivity extends BaseActivity implements View.OnClickListener,R
         // Called by the validator attached to queryInput. Shows the valid icon and enables the
         // send indicator only when the text passes the "pass" rule.
         boolean query = false;
-        if(ValidationUtils.validate(queryInput.getText().toString(), "pass")){
+        if(ValidationUtils.isValid(queryInput.getText().toString(), "pass")){
             validIcon.setVisibility(View.VISIBLE);
             query = true;
         }else{
             validIcon.setVisibility(View.GONE);
         }
         if(query){
-            ViewUtils.setIndicator(true, sendButton,this);
+            ViewUtils.setButtonEnabled(true, sendButton,this);
         }else {
-            ViewUtils.setIndicator(false, sendButton,this);
+            ViewUtils.setButtonEnabled(false, sendButton,this);
         }
     }
 

@@ -20,10 +20,10 @@ public class TermsActivity extends BaseActivity  {
         TextView tv = (TextView) toolbar.findViewById(R.id.toolbar_title);
         tv.setText(title);
         toolbar.setNavigationIcon(drawable_id);
-        a(toolbar);
-        if (g() != null){
-            g().b(false);
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null){
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,9 +37,9 @@ public class UpdateUsernameActivity extends BaseActivity implements View.OnClick
     private void trackScreen(String title){
         toolbar.setTitle(title);
         toolbar.setNavigationIcon(R.mipmap.signup_back_icon);
-        a(toolbar);
-        if (g() != null){
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class UpdateUsernameActivity extends BaseActivity implements View.OnClick
             progressDialog.show();
 
             // Without a "user" extra, user is a fresh UserProfile, so userId may be unset here.
-            final UpdateUsernameRequest request = new UpdateUsernameRequest(user.userId,username,"12345",null,null,null);
+            final UpdateUsernameRequest request = new UpdateUsernameRequest(user.id,"12345",username,null,null,null);
             ApiClient.getInstance(getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
                 @Override
                 public void onResponse(Exception error) {
@@ -105,17 +105,17 @@ public class UpdateUsernameActivity extends BaseActivity implements View.OnClick
     public void refresh() {
         // usernameValid mirrors the latest validator result and gates the Next click.
         boolean valid = false;
-        if(ValidationUtils.validate(usernameInput.getText().toString(), "user")){
+        if(ValidationUtils.isValid(usernameInput.getText().toString(), "user")){
             validIcon.setVisibility(View.VISIBLE);
             valid = true;
         }else{
             validIcon.setVisibility(View.GONE);
         }
         if(valid){
-            ViewUtils.setIndicator(true,nextButton,this);
+            ViewUtils.setButtonEnabled(true,nextButton,this);
             usernameValid = true;
         }else {
-            ViewUtils.setIndicator(false,nextButton,this);
+            ViewUtils.setButtonEnabled(false,nextButton,this);
             usernameValid = false;
         }
     }

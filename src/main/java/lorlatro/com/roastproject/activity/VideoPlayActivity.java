@@ -71,14 +71,15 @@ public class VideoPlayActivity extends BaseActivity implements  View.OnClickList
             Uri video = Uri.parse(videoLink);
             videoView.setMediaController(mediaController);
             videoView.setVideoURI(video);
-            // The dialog is created but never shown here. If an exception is thrown before this
-            // line, loadingDialog is still null and the dismiss in the catch block will throw.
+            // The dialog shows until the video is prepared. If an exception is thrown before this
+            // line, loadingDialog is still null, so the catch block checks it.
             loadingDialog = new ProgressDialog(this);
             loadingDialog.setMessage("Loading...");
             loadingDialog.setCancelable(true);
+            loadingDialog.show();
         }catch (Exception e){
             Logger.logWarningTagged("video error",e.getMessage());
-            loadingDialog.dismiss();
+            if (loadingDialog != null) loadingDialog.dismiss();
             e.printStackTrace();
         }
 

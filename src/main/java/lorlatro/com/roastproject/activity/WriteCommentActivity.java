@@ -99,7 +99,7 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
                             switch (searchRequest.getSearchType()) {
 
                                 case TAGS:
-                                    ArrayList<HashTag> temp = (ArrayList<HashTag>) searchRequest.getResults();
+                                    ArrayList<HashTag> temp = (ArrayList<HashTag>) searchRequest.getResult();
                                     ArrayList<String> arrayList = new ArrayList<String>();
                                     for (int i = 0; i < temp.size(); i++) {
                                         arrayList.add(temp.get(i).name);
@@ -110,10 +110,10 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
                                     showSuggestions(comment_adapter);
                                     break;
                                 case PEOPLE:
-                                    ArrayList<UserProfile> temp_people = (ArrayList<UserProfile>) searchRequest.getResults();
+                                    ArrayList<UserProfile> temp_people = (ArrayList<UserProfile>) searchRequest.getResult();
                                     ArrayList<String> arrayListpeople = new ArrayList<String>();
                                     for (int i = 0; i < temp_people.size(); i++) {
-                                        arrayListpeople.add(temp_people.get(i).username);
+                                        arrayListpeople.add(temp_people.get(i).userName);
                                         System.out.println(" data is other user " + arrayListpeople.get(i));
 
                                     }
@@ -122,7 +122,7 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
 
                                     break;
                                 case ROAST:
-                                    ArrayList<Roast> templist = (ArrayList<Roast>) searchRequest.getResults();
+                                    ArrayList<Roast> templist = (ArrayList<Roast>) searchRequest.getResult();
                                     break;
 
                             }
@@ -214,7 +214,7 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
             RecyclerView rv = (RecyclerView) promptsView.findViewById(R.id.recyclerViewAutoComplete);
             rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             // With no suggestions the popup is built but never shown.
-            if (autoCompleteAdapter.getSuggestionCount() == 0) {
+            if (autoCompleteAdapter.getItemCount() == 0) {
                 return;
             } else {
                 System.out.println("item count zero");
@@ -227,7 +227,7 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
             int yoff = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
             // The popup is anchored to the close icon and shifted by the comment field's offsets,
             // so it appears near the field.
-            suggestionPopup.showAsDropDown(findViewById(R.id.imgClose), xoff + (int) ViewUtils.getLeftOffset(commentField), yoff + (int) ViewUtils.getTopOffset(commentField));
+            suggestionPopup.showAsDropDown(findViewById(R.id.imgClose), xoff + (int) ViewUtils.getHorizontalOffset(commentField), yoff + (int) ViewUtils.getVerticalOffset(commentField));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -277,7 +277,7 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
         profilePic.setOnClickListener(this);
         UserProfile user = UserSession.getCurrentUser();
         if (user != null) {
-            ImageDisplayHelper.loadImage(user.profilePicUrl, profilePic);
+            ImageDisplayHelper.loadImage(user.imageUrl, profilePic);
         }
         sendButton = (Button) findViewById(R.id.btnRoast);
         sendButton.setOnClickListener(this);
@@ -409,7 +409,7 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
         if (!other.noMention) {
             // Unless the owner opted out, the field starts with their username followed by a
             // space. An empty username adds no space.
-            commentField.setText(other.username + (other.username.length() == 0 ? "" : " "));
+            commentField.setText(other.userName + (other.userName.length() == 0 ? "" : " "));
             // The cursor is placed at the end, so typing continues after the prefilled name.
             commentField.setSelection(commentField.getText().length());
         }

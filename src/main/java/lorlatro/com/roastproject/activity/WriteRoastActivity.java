@@ -53,6 +53,7 @@ import lorlatro.com.roastproject.network.request.AddRoastRequest;
 import lorlatro.com.roastproject.network.request.SearchRequest;
 import lorlatro.com.roastproject.receiver.CountChangeReceiver;
 import lorlatro.com.roastproject.service.SocialPostService;
+import lorlatro.com.roastproject.util.AppConfig;
 import lorlatro.com.roastproject.util.AppUtils;
 import lorlatro.com.roastproject.util.AutoCompleteEditText;
 import lorlatro.com.roastproject.util.DialogUtils;
@@ -122,6 +123,7 @@ public class WriteRoastActivity extends BaseActivity implements View.OnClickList
 		setupToolbar();
 		String text = getIntent().getStringExtra("hashTag");
 		text = (text != null) ? text : "";
+		hashTag = text;
 
 		UserSession.init();
 		btnTextLayout = (RelativeLayout) findViewById(R.id.rel_btntext);
@@ -255,6 +257,7 @@ public class WriteRoastActivity extends BaseActivity implements View.OnClickList
 		charCountView = (TextView) findViewById(R.id.tv_char_count);
 		charCountView.setText(maxLength + "");
 		if (!text.equals("")) {
+			roastEditText.setText(text);
 			charCountView.setText((maxLength - text.length()) + "");
 		}
 		fbSwitch = (Switch) findViewById(R.id.switch_fb);
@@ -354,7 +357,7 @@ public class WriteRoastActivity extends BaseActivity implements View.OnClickList
 			progressDialog.show();
 			final AddRoastRequest request = new AddRoastRequest(UserSession.getUserId(), text,
 					AppUtils.extractHashTags(text), AppUtils.extractMentions(text), hashTag, "");
-			ApiClient.getInstance(getApplicationContext()).sendRequest(request, new ApiCallbacks.ResponseCallback() {
+			ApiClient.getInstance(getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
 				@Override
 				public void onResponse(Exception error) {
 					DialogUtils.dismissProgress(progressDialog);
@@ -371,7 +374,7 @@ public class WriteRoastActivity extends BaseActivity implements View.OnClickList
 									Hashtable<String, String> param = new Hashtable<String, String>();
 									param.put("user_id", UserSession.getUserId());
 									param.put("roast_id", request.getRoastId());
-									new ImageUploadTask(WriteRoastActivity.this, "https://www.media-server.example/UploadServices/uploadRoastImage",
+									new ImageUploadTask(WriteRoastActivity.this, AppConfig.resolveUrl("https://www.media-server.example/UploadServices/uploadRoastImage"),
 											imagePath,
 											param, "image_url", new ImageUploadTask.UploadCallback() {
 										@Override
@@ -441,7 +444,7 @@ public class WriteRoastActivity extends BaseActivity implements View.OnClickList
 		pendingSearch = new Runnable() {
 			@Override
 			public void run() {
-				ApiClient.getInstance(getApplicationContext()).sendRequest(request, new ApiCallbacks.ResponseCallback() {
+				ApiClient.getInstance(getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
 					@Override
 					public void onResponse(Exception error) {
 						if (error == null) {
@@ -451,7 +454,7 @@ public class WriteRoastActivity extends BaseActivity implements View.OnClickList
 							if (request.getSearchType().equals(searchType)) {
 								switch (request.getSearchType()) {
 									case TAGS:
-										ArrayList<HashTag> searchResultTags = (ArrayList<HashTag>) request.getResults();
+										ArrayList<HashTag> searchResultTags = (ArrayList<HashTag>) request.getResult();
 										ArrayList<String> tags = new ArrayList<String>();
 										for (int i = 0; i < searchResultTags.size(); i++) {
 											tags.add(searchResultTags.get(i).name);
@@ -460,20 +463,20 @@ public class WriteRoastActivity extends BaseActivity implements View.OnClickList
 										showSuggestions(new AutoCompleteAdapter(WriteRoastActivity.this, tags));
 										break;
 									case PEOPLE:
-										ArrayList<UserProfile> searchResultUsers = (ArrayList<UserProfile>) request.getResults();
+										ArrayList<UserProfile> searchResultUsers = (ArrayList<UserProfile>) request.getResult();
 										ArrayList<String> usernames = new ArrayList<>();
 										for (int i = 0; i < searchResultUsers.size(); i++) {
 											// Private profiles are left out of mention
 											// suggestions.
 											if (!searchResultUsers.get(i).isPrivate) {
-												usernames.add(searchResultUsers.get(i).username);
+												usernames.add(searchResultUsers.get(i).userName);
 												System.out.println(" data is other user " + usernames.get(usernames.size() - 1));
 											}
 										}
 										showSuggestions(new AutoCompleteAdapter(WriteRoastActivity.this, usernames));
 										break;
 									case ROAST:
-										ArrayList searchResultRoasts = (ArrayList) request.getResults();
+										ArrayList searchResultRoasts = (ArrayList) request.getResult();
 										break;
 									default:
 										break;
@@ -495,8 +498,8 @@ public class WriteRoastActivity extends BaseActivity implements View.OnClickList
 		toolbar.setNavigationIcon(R.mipmap.top_roast_pop_up_cross);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().b(false);
-			getSupportActionBar().a(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -638,6 +641,7 @@ public class WriteRoastActivity extends BaseActivity implements View.OnClickList
 						uCrop = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
 					} catch (IOException e) {
 						e.printStackTrace();
+						break;
 					}
 					// Cropping is set to a 3:3 aspect. Scaling to the shorter side keeps the
 					// preview square even if the returned size differs slightly.
@@ -657,9 +661,11 @@ public class WriteRoastActivity extends BaseActivity implements View.OnClickList
 					// hasImage is set only after a successful crop. Both the post step and the
 					// Next button rely on it.
 					hasImage = true;
+				} else if (resultCode == 204) {
+					// cropper failed: 204 is the cropper's error result code for request 203
+					AppUtils.handleError(result.b(), this);
 				}
 				break;
-			// cropper failed
 			case 204:
 				AppUtils.handleError(CropImage.a(data).b(), this);
 				break;

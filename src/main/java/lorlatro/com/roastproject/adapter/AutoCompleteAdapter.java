@@ -49,12 +49,11 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             f.itemView.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View V){
-                    // The click is passed to the hosting activity; any host other than
-                    // WriteRoastActivity is cast to CommentsListActivity, so this adapter may only
-                    // be used in those two screens.
+                    // The click is passed to the hosting activity, WriteRoastActivity or
+                    // CommentsListActivity; in any other host the click does nothing.
                     if(inflater.getContext() instanceof WriteRoastActivity) {
                         ((WriteRoastActivity) inflater.getContext()).trackScreen(items.get(pos));
-                    }else{
+                    }else if(inflater.getContext() instanceof CommentsListActivity){
                         ((CommentsListActivity) inflater.getContext()).trackScreen(items.get(pos));
                     }
 

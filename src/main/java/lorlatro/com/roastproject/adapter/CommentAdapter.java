@@ -68,8 +68,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof CommentViewHolder) {
             // Binding reads comment.user without a null check, so every item must carry a user.
             final RoastItem comment = comments.get(position);
-            ((CommentViewHolder) holder).nameView.setText(comment.user.name);
-            ((CommentViewHolder) holder).usernameView.setText(comment.user.username);
+            ((CommentViewHolder) holder).nameView.setText(comment.author.name);
+            ((CommentViewHolder) holder).usernameView.setText(comment.author.userName);
             // Pre-built spanned text wins over the plain body; the view holder's
             // LinkMovementMethod makes any link spans in it tappable.
             if (comment.spannedText != null) {
@@ -77,12 +77,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 ((CommentViewHolder) holder).commentView.setText(comment.body);
             }
-            ImageDisplayHelper.loadImage(comment.user.imageUrl, ((CommentViewHolder) holder).pictureView);
+            ImageDisplayHelper.loadImage(comment.author.imageUrl, ((CommentViewHolder) holder).pictureView);
 
-            AppUtils.updateVisibility(comment.user, ((CommentViewHolder) holder).verifiedView);
+            AppUtils.updateVisibility(comment.author, ((CommentViewHolder) holder).verifiedView);
             // The delete control shows for the author's own comments or for everyone's when
             // canDeleteAll is true; the hidden state uses GONE, so the row gives the space back.
-            if(comment.user.isSelf || canDeleteAll) {
+            if(comment.author.isSelf || canDeleteAll) {
                 ((CommentViewHolder) holder).deleteView.setVisibility(View.VISIBLE);
             } else
                 ((CommentViewHolder) holder).deleteView.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final DeleteCommentRequest request = new DeleteCommentRequest(comment.title, UserSession.getUserId(), newsFlag);
             ApiClient.getInstance(inflater.getContext().getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
                 @Override
-                public void onComplete(Exception error) {
+                public void onResponse(Exception error) {
                     // Cleared before the result is inspected, so a failed or rejected delete still
                     // unlocks further attempts.
                     deleting = false;

@@ -124,11 +124,11 @@ public class ContactsAdapter extends RecyclerView.Adapter {
                                 default:
                                     if (contact.registeredUser != null) {
                                         // Registered users open by account id; others open a
-                                        // contact card built from name, phone and email.
+                                        // contact card built from name, contact id and phone.
                                         AppUtils.openProfile(activity, contact.userId);
                                     } else {
                                         AppUtils.openProfileNotRoast((FragmentActivity) v.getContext(), contact.name
-                                        , contact.phoneNumber, contact.email);
+                                        , contact.contactId, contact.phoneNumber);
                                     }
                             }
                         }

@@ -65,7 +65,7 @@ public class DialogAdapter extends BaseAdapter {
         Log.e("==My User Id==",myUserId);
         // True only when the roast and its author are present and the author's id matches the
         // session id, ignoring case; a null author id throws here.
-        boolean isMyRoast=(user!=null && user.author!=null && user.author.userId.equalsIgnoreCase(myUserId));
+        boolean isMyRoast=(user!=null && user.owner!=null && user.owner.id.equalsIgnoreCase(myUserId));
         switch (position) {
             case 0:
                 // Delete is shown active (black title, dark icon) for your own roast and greyed

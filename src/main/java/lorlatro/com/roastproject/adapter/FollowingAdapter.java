@@ -59,11 +59,11 @@ public class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             FollowingViewHolder viewHolder = (FollowingViewHolder) holder;
             UserProfile item = items.get(position);
             viewHolder.nameView.setText(item.name);
-            viewHolder.usernameView.setText(item.username);
+            viewHolder.usernameView.setText(item.userName);
             ImageDisplayHelper.loadImage(item.imageUrl, viewHolder.avatarView);
             // Button label and style mirror the stored follow state on every bind, so a redraw
             // after follow or unfollow updates it.
-            if (PreferenceStore.isFollowing(item.userId)) {
+            if (PreferenceStore.isFollowing(item.id)) {
                 viewHolder.followButton.setText("UNFOLLOW");
                 viewHolder.followButton.setBackgroundResource(R.drawable.button_bg_white_gray_selecter);
                 viewHolder.followButton.setTextColor(Color.GRAY);
@@ -143,14 +143,14 @@ public class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 case R.id.btnFollow:
                                     // The same button toggles: the stored state chooses unfollow
                                     // or follow.
-                                    if (PreferenceStore.isFollowing(model.userId)) {
+                                    if (PreferenceStore.isFollowing(model.id)) {
                                         unfollow(getAdapterPosition(), model);
                                     } else {
                                         follow(getAdapterPosition(), model);
                                     }
                                     break;
                                 default:
-                                    AppUtils.openProfile(activity, model.userId);
+                                    AppUtils.openProfile(activity, model.id);
                             }
                         }
                     }

@@ -1,6 +1,7 @@
 package lorlatro.com.roastproject.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -44,12 +45,15 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (holder instanceof HashtagViewHolder) {
             ((HashtagViewHolder) holder).statusView.setText(tags.get(position).status);
-            ((HashtagViewHolder) holder).tagView.setText(tags.get(position).tag);
-            // Rows whose status contains "Live" get the accent colour. Other rows never reset the
-            // colour, so a recycled row can keep the accent from an earlier live tag.
+            ((HashtagViewHolder) holder).tagView.setText(tags.get(position).name);
+            // Rows whose status contains "Live" get the accent colour; other rows get the default
+            // colours back, so a recycled row does not keep the accent.
             if (tags.get(position).status.contains("Live")) {
                 ((HashtagViewHolder) holder).statusView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
                 ((HashtagViewHolder) holder).tagView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+            } else {
+                ((HashtagViewHolder) holder).statusView.setTextColor(((HashtagViewHolder) holder).defaultStatusColors);
+                ((HashtagViewHolder) holder).tagView.setTextColor(((HashtagViewHolder) holder).defaultTagColors);
             }
         }
     }
@@ -65,17 +69,20 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         TextView tagView;
         TextView statusView;
+        ColorStateList defaultTagColors, defaultStatusColors;
 
         public HashtagViewHolder(View view) {
             super(view);
             tagView = (TextView) view.findViewById(R.id.txTag);
             statusView = (TextView) view.findViewById(R.id.txStatus);
+            defaultTagColors = tagView.getTextColors();
+            defaultStatusColors = statusView.getTextColors();
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Reads the position twice without a NO_POSITION check; a tap during removal
                     // can throw.
-                    AppUtils.openRoastByTag(context, tags.get(getAdapterPosition()).tagId, tags.get(getAdapterPosition()).tag);
+                    AppUtils.openRoastByTag(context, tags.get(getAdapterPosition()).id, tags.get(getAdapterPosition()).name);
                 }
             });
         }

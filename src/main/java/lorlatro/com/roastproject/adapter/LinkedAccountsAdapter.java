@@ -35,9 +35,9 @@ public class LinkedAccountsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View v) {
                     // The position check skips taps on a row that is being removed or not yet laid
                     // out, when no valid position exists.
-                    if (e() != RecyclerView.NO_POSITION) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                         if (listener != null) {
-                            listener.onAccountClick(e());
+                            listener.onAccountClick(getAdapterPosition());
                         }
                     }
                 }
@@ -81,11 +81,11 @@ public class LinkedAccountsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (account.linked) {
                 accountHolder.iconImage.setImageResource(account.activeIcon);
                 accountHolder.tickImage.setVisibility(View.VISIBLE);
-                accountHolder.nameText.setTextColor(android.support.v4.b.a_2.b(context, R.color.colorPrimary));
+                accountHolder.nameText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
             } else {
                 accountHolder.iconImage.setImageResource(account.inactiveIcon);
                 accountHolder.tickImage.setVisibility(View.GONE);
-                accountHolder.nameText.setTextColor(android.support.v4.b.a_2.b(context, R.color.colorGrayDark));
+                accountHolder.nameText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorGrayDark));
             }
 
         }

@@ -128,7 +128,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     // Clicks before setListener is called are silently dropped.
                     if (listener != null) {
-                        listener.onItemClick(e());
+                        listener.onItemClick(getAdapterPosition());
                     }
 
                 }
@@ -151,7 +151,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
 
                     if (listener != null && clickable) {
-                        listener.onItemClick(e());
+                        listener.onItemClick(getAdapterPosition());
                     }
 
                 }

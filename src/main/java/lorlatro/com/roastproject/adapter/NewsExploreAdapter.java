@@ -57,9 +57,9 @@ public class NewsExploreAdapter extends RecyclerView.Adapter<NewsExploreAdapter.
 
         // An alternate source wins over the primary one and is drawn in gray with its own name;
         // the primary source is drawn in the primary color.
-        if (item.alternateSource != null && !item.alternateSource.isEmpty()) {
+        if (item.altSource != null && !item.altSource.isEmpty()) {
             holder.sourceText.setTextColor(context.getResources().getColor(R.color.colorGrayDark));
-            holder.sourceText.setText(item.alternateSourceName);
+            holder.sourceText.setText(item.altSourceName);
         } else if (item.source != null && !item.source.isEmpty()) {
             holder.sourceText.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             holder.sourceText.setText(item.source);
@@ -121,7 +121,7 @@ public class NewsExploreAdapter extends RecyclerView.Adapter<NewsExploreAdapter.
         @Override
         public void onClick(View v) {
 
-            listener.onNewsClick(e());
+            listener.onNewsClick(getAdapterPosition());
         }
 
 

@@ -101,12 +101,12 @@ public class NewsFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // were GONE. This call puts GONE back on the slots the previous row
                             // does not use, for example slots 2 and 3 of a one-item row.
                             setPictureCount(childCount);
-                            selectedFilter = groups.get(e()).items.get(0).caption;
+                            selectedFilter = groups.get(getAdapterPosition()).items.get(0).caption;
                             // isVideo works as the selected flag here. A second click on the same
                             // picture clears it and hides its overlay.
-                            if(groups.get(e()).items.get(0).isVideo) {
+                            if(groups.get(getAdapterPosition()).items.get(0).isVideo) {
                                 overlays[0].setVisibility(View.INVISIBLE);
-                                groups.get(e()).items.get(0).isVideo = false;
+                                groups.get(getAdapterPosition()).items.get(0).isVideo = false;
                                 if (selectedPosition != -1) {
                                     // Clears the flag on the item recorded at the last bind.
                                     // Together with the flag set just above, this keeps at most
@@ -115,17 +115,17 @@ public class NewsFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
 
                                 if(listener != null) {
-                                    listener.onImageClick(e(), 0,  groups);
+                                    listener.onImageClick(getAdapterPosition(), 0,  groups);
                                 }
                             }else{
                                 overlays[0].setVisibility(View.VISIBLE);
-                                groups.get(e()).items.get(0).isVideo = true;
+                                groups.get(getAdapterPosition()).items.get(0).isVideo = true;
                                 if (selectedPosition != -1) {
                                     groups.get(selectedPosition).items.get(selectedChild).isVideo = false;
                                 }
                                 if(listener != null) {
 
-                                    listener.onImageClick(e(), 0,  groups);
+                                    listener.onImageClick(getAdapterPosition(), 0,  groups);
                                 }
                             }
 
@@ -138,26 +138,26 @@ public class NewsFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                             setPictureCount(childCount);
 
-                            selectedFilter = groups.get(e()).items.get(1).caption;
+                            selectedFilter = groups.get(getAdapterPosition()).items.get(1).caption;
 
-                            if(groups.get(e()).items.get(1).isVideo) {
+                            if(groups.get(getAdapterPosition()).items.get(1).isVideo) {
                                 overlays[1].setVisibility(View.INVISIBLE);
-                                groups.get(e()).items.get(1).isVideo = false;
+                                groups.get(getAdapterPosition()).items.get(1).isVideo = false;
                                 if (selectedPosition != -1) {
                                     groups.get(selectedPosition).items.get(selectedChild).isVideo = false;
                                 }
 
                                 if(listener != null) {
-                                    listener.onImageClick(e(), 1,  groups);
+                                    listener.onImageClick(getAdapterPosition(), 1,  groups);
                                 }
                             }else{
                                 overlays[1].setVisibility(View.VISIBLE);
-                                groups.get(e()).items.get(1).isVideo = true;
+                                groups.get(getAdapterPosition()).items.get(1).isVideo = true;
                                 if (selectedPosition != -1) {
                                     groups.get(selectedPosition).items.get(selectedChild).isVideo = false;
                                 }
                                 if(listener != null) {
-                                    listener.onImageClick(e(), 1,  groups);
+                                    listener.onImageClick(getAdapterPosition(), 1,  groups);
                                 }
                             }
 
@@ -169,25 +169,25 @@ public class NewsFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 currentRow.findViewById(R.id.imgOverlay3).setVisibility(View.INVISIBLE);
                             }
                             setPictureCount(childCount);
-                            selectedFilter = groups.get(e()).items.get(2).caption;
-                            if(groups.get(e()).items.get(2).isVideo) {
+                            selectedFilter = groups.get(getAdapterPosition()).items.get(2).caption;
+                            if(groups.get(getAdapterPosition()).items.get(2).isVideo) {
                                 overlays[2].setVisibility(View.INVISIBLE);
-                                groups.get(e()).items.get(2).isVideo = false;
+                                groups.get(getAdapterPosition()).items.get(2).isVideo = false;
                                 if (selectedPosition != -1) {
                                     groups.get(selectedPosition).items.get(selectedChild).isVideo = false;
                                 }
 
                                 if(listener != null) {
-                                    listener.onImageClick(e(), 2,  groups);
+                                    listener.onImageClick(getAdapterPosition(), 2,  groups);
                                 }
                             }else{
                                 overlays[2].setVisibility(View.VISIBLE);
-                                groups.get(e()).items.get(2).isVideo = true;
+                                groups.get(getAdapterPosition()).items.get(2).isVideo = true;
                                 if (selectedPosition != -1) {
                                     groups.get(selectedPosition).items.get(selectedChild).isVideo = false;
                                 }
                                 if(listener != null) {
-                                    listener.onImageClick(e(), 2,  groups);
+                                    listener.onImageClick(getAdapterPosition(), 2,  groups);
                                 }
                             }
 

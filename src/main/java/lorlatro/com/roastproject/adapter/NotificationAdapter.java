@@ -60,7 +60,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     // This only logs the actor's following flag as it stood in the item. It
                     // changes nothing, and the UI does not read this flag for the button.
-                    if (items.get(position).actor.following) {
+                    if (items.get(position).actor.isFollowing) {
                         Log.e("following", " yes");
                     } else {
                         Log.e("following", " not");
@@ -95,7 +95,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onError(Exception e, final UserProfile user) {
                 if (e == null) {
 
-                    if (items.get(position).actor.following) {
+                    if (items.get(position).actor.isFollowing) {
                         Log.e("following", " yes");
                     } else {
                         Log.e("following", " not");
@@ -240,7 +240,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void bind(PushPayload data) {
-            ImageDisplayHelper.loadImage(data.actor.profilePic, avatar);
+            ImageDisplayHelper.loadImage(data.actor.imageUrl, avatar);
             AppUtils.updateVisibility(data.actor, verified);
             name.setText(data.actor.name);
             dateTime.setText(data.dateTime);
@@ -277,7 +277,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void bind(PushPayload data) {
-            ImageDisplayHelper.loadImage(data.actor.profilePic, avatar);
+            ImageDisplayHelper.loadImage(data.actor.imageUrl, avatar);
 
             // The image is hidden explicitly when there is none. A recycled row could otherwise
             // still show the previous roast's image.
@@ -326,7 +326,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void bind(PushPayload data) {
-            ImageDisplayHelper.loadImage(data.actor.profilePic, avatar);
+            ImageDisplayHelper.loadImage(data.actor.imageUrl, avatar);
             AppUtils.updateVisibility(data.actor, verified);
 
             if (data.roast != null && data.roast.imageUrl != null && !data.roast.imageUrl.isEmpty()) {
@@ -340,7 +340,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             dateTime.setText(data.dateTime);
 
             // Needs a non-null comment and roast. The image check above only guards the image.
-            comment.setText(data.comment.text);
+            comment.setText(data.comment.body);
             roastText3.setText(data.roast.text);
         }
     }
@@ -373,13 +373,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void bind(PushPayload data) {
-            ImageDisplayHelper.loadImage(data.actor.profilePic, avatar);
+            ImageDisplayHelper.loadImage(data.actor.imageUrl, avatar);
             AppUtils.updateVisibility(data.actor, verified);
             name.setText(data.actor.name);
             dateTime.setText(data.dateTime);
 
-            // The image is only ever made visible here, never hidden. A recycled row can keep an
-            // image from an earlier binding when the current item has none.
+            // Hidden first, and made visible below only when the current item has an image, so a
+            // recycled row does not keep an image from an earlier binding.
+            roastImage.setVisibility(View.GONE);
             if (data.type ==
                     PushPayload.NotificationType.YOUR_MENTIONED_YOU_IN_ROAST) {
                 mentionedText.setText("tagged you in a roast");
@@ -397,12 +398,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // the comment text is shown, with no image.
                 if (data.roast.isNews) {
                     roastText.setText(data.roast.text);
-                    if (data.roast.news.imageUrl != null && !data.roast.news.imageUrl.isEmpty()) {
+                    if (data.roast.counters.imageUrl != null && !data.roast.counters.imageUrl.isEmpty()) {
                         roastImage.setVisibility(View.VISIBLE);
-                        ImageDisplayHelper.loadVideo1Image(data.roast.news.imageUrl, roastImage);
+                        ImageDisplayHelper.loadVideo1Image(data.roast.counters.imageUrl, roastImage);
                     }
                 } else {
-                    roastText.setText(data.comment.text);
+                    roastText.setText(data.comment.body);
                 }
             }
         }
@@ -430,7 +431,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void bind(PushPayload data) {
-            ImageDisplayHelper.loadImage(data.actor.profilePic, avatar4);
+            ImageDisplayHelper.loadImage(data.actor.imageUrl, avatar4);
             AppUtils.updateVisibility(data.actor, verified);
             name4.setText(data.actor.name);
             dateTime3.setText(data.dateTime);
@@ -455,7 +456,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // PreferenceStore. This is so that onClick, which reads PreferenceStore, matches the
             // button that is shown.
             if (followMode == 1) {
-                if (data.actor.following) {
+                if (data.actor.isFollowing) {
                     PreferenceStore.setFollowing(data.actor.id, true);
                     followButton.setVisibility(View.VISIBLE);
                     followButton.setText("Unfollow");
@@ -529,7 +530,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void bind(PushPayload data) {
-            ImageDisplayHelper.loadImage(data.actor.profilePic, avatar);
+            ImageDisplayHelper.loadImage(data.actor.imageUrl, avatar);
             AppUtils.updateVisibility(data.actor, verified);
 
             if (data.roast != null && data.roast.imageUrl != null && !data.roast.imageUrl.isEmpty()) {
@@ -541,7 +542,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             name.setText(data.actor.name);
             dateTime.setText(data.dateTime);
-            comment.setText(data.comment.text);
+            comment.setText(data.comment.body);
             // data.target is the roast's author. It is shown as "roast by".
             roastBy.setText(data.target.name);
             roastText2.setText(data.roast.text);
@@ -576,7 +577,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void bind(PushPayload data) {
-            ImageDisplayHelper.loadImage(data.actor.profilePic, avatar);
+            ImageDisplayHelper.loadImage(data.actor.imageUrl, avatar);
             AppUtils.updateVisibility(data.actor, verified);
 
             if (data.roast != null && data.roast.imageUrl != null && !data.roast.imageUrl.isEmpty()) {
@@ -628,12 +629,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void bind(PushPayload data) {
-            ImageDisplayHelper.loadImage(data.actor.profilePic, avatar3);
+            ImageDisplayHelper.loadImage(data.actor.imageUrl, avatar3);
             AppUtils.updateVisibility(data.actor, verified);
             name3.setText(data.actor.name);
             dateTime2.setText(data.dateTime);
 
-            ImageDisplayHelper.loadImage(data.target.profilePic, avatar2);
+            ImageDisplayHelper.loadImage(data.target.imageUrl, avatar2);
             AppUtils.updateVisibility(data.target, verified2);
             name2.setText(data.target.name);
         }
@@ -655,10 +656,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
-            // e() supplies the adapter position. NO_POSITION means the row is being removed or
+            // getAdapterPosition() supplies the adapter position. NO_POSITION means the row is being removed or
             // rebound, so the click is ignored rather than indexing a stale position.
-            if (e() != RecyclerView.NO_POSITION) {
-                PushPayload item = items.get(e());
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                PushPayload item = items.get(getAdapterPosition());
                 switch (v.getId()) {
                     case R.id.imgPic:
                     case R.id.txName:
@@ -670,7 +671,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (item.roast != null) {
                             if (item.roast.isNews) {
                                 Intent intent = new Intent(activity, NewsByIdActivity.class);
-                                intent.putExtra("news_id", item.roast.news.id);
+                                intent.putExtra("news_id", item.roast.counters.id);
                                 activity.startActivity(intent);
                             } else {
                                 Intent intent = new Intent(activity, RoastByIdActivity.class);
@@ -684,9 +685,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // item.actor.following. This keeps the action in line with the label that
                         // bind showed.
                         if (PreferenceStore.isFollowing(item.actor.id)) {
-                            unfollowUser(e(), item.actor);
+                            unfollowUser(getAdapterPosition(), item.actor);
                         } else {
-                            followUser(e(), item.actor);
+                            followUser(getAdapterPosition(), item.actor);
                         }
                         break;
                     case R.id.imgPic_2:

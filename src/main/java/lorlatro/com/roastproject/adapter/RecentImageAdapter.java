@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,18 +59,18 @@ public class RecentImageAdapter extends RecyclerView.Adapter<RecentImageAdapter.
 
     public void bindImage(ImageViewHolder holder, int position) {
 
-        t.a(context)
-                .a(Uri.fromFile(new File(paths.get(position))))
-                .a()
-                .d()
-                .a(holder.thumbnail, new com.d.a.e() {
+        Picasso.with(context)
+                .load(Uri.fromFile(new File(paths.get(position))))
+                .fit()
+                .centerCrop()
+                .into(holder.thumbnail, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         Log.i("hello", "Picasso Success Loading Thumbnail - ");
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         Log.i("ghg", "Picasso Error Loading Thumbnail Small - ");
 
                     }

@@ -23,6 +23,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.Holder;
+import com.orhanobut.dialogplus.ListHolder;
+import com.orhanobut.dialogplus.OnCancelListener;
+import com.orhanobut.dialogplus.OnDismissListener;
+import com.orhanobut.dialogplus.OnItemClickListener;
+
 import java.util.ArrayList;
 
 import lorlatro.com.roastproject.AppDatabaseHelper;
@@ -111,7 +118,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onProfileClicked(int position) {
             Roast roast = getRoastAt(position);
             if (roast != null) {
-                AppUtils.openProfile(activity, roast.user.id);
+                AppUtils.openProfile(activity, roast.owner.id);
             }
         }
 
@@ -143,7 +150,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (roast != null) {
                 // The cast requires the hosting activity to be of type android.support.v4.app.l;
                 // any other host throws ClassCastException here.
-                AppUtils.showShareDialog((android.support.v4.app.l) activity, AppUtils.appendSignature(roast.text), "Share Using");
+                AppUtils.showShareDialog((android.support.v4.app.FragmentActivity) activity, AppUtils.appendSignature(roast.text), "Share Using");
             }
         }
 
@@ -151,8 +158,8 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onCommentUserClicked(int position) {
             Roast roast = getRoastAt(position);
             // Only roasts that wrap a shared roast have a second user to open.
-            if (roast != null && roast.sharedRoast != null) {
-                AppUtils.openProfile(activity, roast.sharedRoast.user.id);
+            if (roast != null && roast.roastItem != null) {
+                AppUtils.openProfile(activity, roast.roastItem.author.id);
             }
         }
 
@@ -171,13 +178,17 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onNewsBodyClicked(int position) {
+            Roast roast = getRoastAt(position);
+            if (roast != null) {
+                AppUtils.openComments(activity, roast);
+            }
         }
 
         @Override
         public void onNewsShareClicked(int position) {
             Roast roast = getRoastAt(position);
             if (roast != null) {
-                AppUtils.showShareDialog((android.support.v4.app.l) activity, AppUtils.buildShareText(roast.counters.title, roast.counters.description), "Share Using");
+                AppUtils.showShareDialog((android.support.v4.app.FragmentActivity) activity, AppUtils.buildShareText(roast.counters.title, roast.counters.description), "Share Using");
             }
         }
 
@@ -284,17 +295,17 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             RoastViewHolder holder = (RoastViewHolder) rawHolder;
             Roast roast = roasts.get(position);
 
-            if (roast.user != null) {
+            if (roast.owner != null) {
                 // The display name and the avatar come from PreferenceStore by user id, while the
                 // handle comes from the model.
-                holder.nameText.setText(PreferenceStore.getUserName(roast.user.id));
-                holder.usernameText.setText(roast.user.name);
+                holder.nameText.setText(PreferenceStore.getUserName(roast.owner.id));
+                holder.usernameText.setText(roast.owner.name);
             }
 
             // commentText takes priority over text. Whichever is shown goes into commentContainer
             // when the roast has an image, or into commentContainerAlt when it has none, so at
             // most one of the two is visible.
-            if (roast.commentText != null && !roast.commentText.toString().trim().isEmpty()) {
+            if (roast.spannedText != null && !roast.spannedText.toString().trim().isEmpty()) {
                 // Both containers are hidden first, because a recycled holder may still show the
                 // previous row's layout.
                 holder.commentContainer.setVisibility(View.GONE);
@@ -304,12 +315,12 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.commentContainer.setVisibility(View.VISIBLE);
                     holder.commentContainerAlt.setVisibility(View.GONE);
 
-                    holder.commentText.setText(roast.commentText);
+                    holder.commentText.setText(roast.spannedText);
                 } else {
                     holder.commentContainer.setVisibility(View.GONE);
                     holder.commentContainerAlt.setVisibility(View.VISIBLE);
 
-                    holder.commentAltText.setText(roast.commentText);
+                    holder.commentAltText.setText(roast.spannedText);
                 }
             } else if (roast.text != null && !roast.text.trim().isEmpty()) {
                 holder.commentContainer.setVisibility(View.GONE);
@@ -336,8 +347,8 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // without reloading the model.
             holder.likesText.setText(AppUtils.formatCount(PreferenceStore.getRoastLikes(roast.id)));
             holder.commentsText.setText(AppUtils.formatCount(PreferenceStore.getRoastComments(roast.id)));
-            if (roast.user != null) {
-                ImageDisplayHelper.loadImage(PreferenceStore.getUserImage(roast.user.id), holder.profileImage);
+            if (roast.owner != null) {
+                ImageDisplayHelper.loadImage(PreferenceStore.getUserImage(roast.owner.id), holder.profileImage);
             }
 
             if (PreferenceStore.isRoastLiked(roast.id)) {
@@ -360,21 +371,21 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Null when the inflated layout has no shared-comment section.
             if (holder.commentProfileLayout != null) {
-                if (roast.sharedRoast != null) {
+                if (roast.roastItem != null) {
                     holder.commentProfileLayout.setVisibility(View.VISIBLE);
 
                     // Assumes sharedRoast.user is non-null whenever sharedRoast is set.
-                    holder.commentNameText.setText(PreferenceStore.getUserName(roast.sharedRoast.user.id));
-                    holder.commentUsernameText.setText(roast.sharedRoast.user.name);
-                    holder.commentBodyText.setText(roast.sharedRoast.text);
-                    ImageDisplayHelper.loadImage(PreferenceStore.getUserImage(roast.sharedRoast.user.id),
+                    holder.commentNameText.setText(PreferenceStore.getUserName(roast.roastItem.author.id));
+                    holder.commentUsernameText.setText(roast.roastItem.author.name);
+                    holder.commentBodyText.setText(roast.roastItem.body);
+                    ImageDisplayHelper.loadImage(PreferenceStore.getUserImage(roast.roastItem.author.id),
                             holder.commentProfileImage);
 
                     // Both branches set the layout params and the background, so a recycled holder
                     // never keeps the other state's margins.
                     holder.profileLayout.setLayoutParams(marginParams);
                     holder.profileLayout.setBackgroundResource(R.drawable.button_bg_white_gray);
-                    AppUtils.updateVisibility(roast.sharedRoast.user, holder.commentVerifiedImage);
+                    AppUtils.updateVisibility(roast.roastItem.author, holder.commentVerifiedImage);
                 } else {
                     holder.commentProfileLayout.setVisibility(View.GONE);
                     holder.profileLayout.setLayoutParams(noMarginParams);
@@ -388,17 +399,16 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (roast.imageUrl != null && !roast.imageUrl.isEmpty()) {
                     holder.squareLayout.setVisibility(View.VISIBLE);
                     holder.roastImage.setVisibility(View.VISIBLE);
+                    holder.defaultImage.setVisibility(View.VISIBLE);
                     ImageDisplayHelper.loadSquareImage(roast.imageUrl, holder.roastImage);
                 } else {
                     holder.roastImage.setVisibility(View.GONE);
-                    // defaultImage is hidden only here; the image branch does not make it visible
-                    // again.
                     holder.defaultImage.setVisibility(View.GONE);
                     holder.squareLayout.setVisibility(View.GONE);
                 }
 
             }
-            AppUtils.updateVisibility(roast.user, holder.verifiedImage);
+            AppUtils.updateVisibility(roast.owner, holder.verifiedImage);
 
         }
 
@@ -425,6 +435,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.likesText.setText(AppUtils.formatCount(PreferenceStore.getNewsLikes(roast.counters.id)));
 
             if (roast.counters.title != null && !roast.counters.title.isEmpty()) {
+                holder.titleText.setVisibility(View.VISIBLE);
                 holder.titleText.setText(roast.counters.title);
             } else
                 holder.titleText.setVisibility(View.GONE);
@@ -433,13 +444,14 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // nothing; otherwise it is shown in the primary color as a link.
             if (roast.counters.altSource != null && !roast.counters.altSource.isEmpty()) {
                 holder.sourceText.setTextColor(activity.getResources().getColor(R.color.colorGrayDark));
-                holder.sourceText.setText(roast.counters.altSourceText);
+                holder.sourceText.setText(roast.counters.altSourceName);
             } else {
                 holder.sourceText.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
                 holder.sourceText.setText(roast.counters.source);
             }
 
             if (roast.counters.description != null && !roast.counters.description.isEmpty()) {
+                holder.descriptionText.setVisibility(View.VISIBLE);
                 holder.descriptionText.setText(roast.counters.description);
             } else
                 holder.descriptionText.setVisibility(View.GONE);
@@ -467,18 +479,18 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
             if(holder.commentProfileLayout!=null){
-                if (roast.sharedRoast != null) {
+                if (roast.roastItem != null) {
                     holder.commentProfileLayout.setVisibility(View.VISIBLE);
 
-                    holder.commentNameText.setText(PreferenceStore.getUserName(roast.sharedRoast.user.id));
-                    holder.commentUsernameText.setText(roast.sharedRoast.user.name);
-                    holder.commentBodyText.setText(roast.sharedRoast.text);
-                    ImageDisplayHelper.loadImage(PreferenceStore.getUserImage(roast.sharedRoast.user.id),
+                    holder.commentNameText.setText(PreferenceStore.getUserName(roast.roastItem.author.id));
+                    holder.commentUsernameText.setText(roast.roastItem.author.name);
+                    holder.commentBodyText.setText(roast.roastItem.body);
+                    ImageDisplayHelper.loadImage(PreferenceStore.getUserImage(roast.roastItem.author.id),
                             holder.commentProfileImage);
 
                     holder.newsLayout.setBackgroundResource(R.drawable.button_bg_white_gray);
 
-                    AppUtils.updateVisibility(roast.sharedRoast.user, holder.commentVerifiedImage);
+                    AppUtils.updateVisibility(roast.roastItem.author, holder.commentVerifiedImage);
                 } else {
                     holder.commentProfileLayout.setVisibility(View.GONE);
 
@@ -565,7 +577,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             loadingFeed = true;
             final AppDatabaseHelper databaseHelper = AppDatabaseHelper.getInstance(activity);
             final MyLikesRequest newsListing = new MyLikesRequest(UserSession.getUserId(),
-                    15, 1, databaseHelper.getLikesTimestamp());
+                    15, 1, databaseHelper.getLatestLikedTimestamp());
 
             ApiClient.getInstance(activity.getApplicationContext()).execute(newsListing,
                     new ApiCallbacks.ResponseCallback() {
@@ -586,7 +598,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
                                     if (myFeed.size() > 0) {
-                                        databaseHelper.saveFeed(myFeed, null, 0, status, null);
+                                        databaseHelper.insertLikedAsync(myFeed, null, 0, status, null);
                                     }
 
                                 } catch (Exception ex) {
@@ -635,7 +647,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // and does not roll it back.
                         if (request.getLiked()) {
                             fetchRoasts();
-                            AppDatabaseHelper.getInstance(inflater.getContext()).saveRoastLike(roast, new ItemCallbacks.ItemListener() {
+                            AppDatabaseHelper.getInstance(inflater.getContext()).updateFeedStatus(roast, new ItemCallbacks.ItemListener() {
                                 @Override
                                 public void onItemSelected(String roastId) {
                                 }
@@ -660,7 +672,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     roast.decrementLikes();
                     PreferenceStore.setRoastLiked(roast.id, false);
                     PreferenceStore.updateRoastLikes(roast.id, false);
-                    AppDatabaseHelper.getInstance(inflater.getContext()).saveRoastLike(roast, new ItemCallbacks.ItemListener() {
+                    AppDatabaseHelper.getInstance(inflater.getContext()).updateFeedStatus(roast, new ItemCallbacks.ItemListener() {
                         @Override
                         public void onItemSelected(String roastId) {
                         }
@@ -751,7 +763,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // row's position changed while the request was in flight.
                                 roasts.remove(roast);
 
-                                AppDatabaseHelper.getInstance(inflater.getContext()).deleteRoast(roast, new ItemCallbacks.ItemListener() {
+                                AppDatabaseHelper.getInstance(inflater.getContext()).hideItem(roast, new ItemCallbacks.ItemListener() {
                                     @Override
                                     public void onItemSelected(String modelId) {
                                     }
@@ -802,11 +814,11 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Passes -1 as the removal position; in dialog mode that value reaches notifyItemRemoved in
-     * removeRoast.
+     * Passes the row position as the removal position; in dialog mode it reaches
+     * notifyItemRemoved in removeRoast.
      */
     private void unlikeRoastAt(Roast roast, int position) {
-        unlikeRoast(roast, -1, position);
+        unlikeRoast(roast, position, position);
     }
 
     /**
@@ -842,7 +854,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     if (e == null) {
                                         try {
                                             if (request.getSucceeded()) {
-                                                AppDatabaseHelper.getInstance(inflater.getContext()).saveRoastUnlike(roast, new ItemCallbacks.ItemListener() {
+                                                AppDatabaseHelper.getInstance(inflater.getContext()).unlikeItem(roast, new ItemCallbacks.ItemListener() {
                                                     @Override
                                                     public void onItemSelected(String roastId) {
 
@@ -871,7 +883,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         roast.incrementLikes();
                                         PreferenceStore.setRoastLiked(roast.id, true);
                                         PreferenceStore.updateRoastLikes(roast.id, true);
-                                        AppDatabaseHelper.getInstance(inflater.getContext()).saveRoastUnlike(roast, new ItemCallbacks.ItemListener() {
+                                        AppDatabaseHelper.getInstance(inflater.getContext()).unlikeItem(roast, new ItemCallbacks.ItemListener() {
                                             @Override
                                             public void onItemSelected(String roastId) {
 
@@ -948,12 +960,12 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Optimistic news like. The model counter changed is the comments count (incrementComments),
-     * while PreferenceStore updates the news like count; rows display the PreferenceStore value.
+     * Optimistic news like. The model's news like count and the PreferenceStore news like count
+     * are both updated; rows display the PreferenceStore value.
      */
     private void likeNews(final Roast roast) {
         roast.counters.liked = true;
-        roast.incrementComments();
+        roast.counters.likeCount++;
         PreferenceStore.setNewsLiked(roast.counters.id, true);
         PreferenceStore.updateNewsLikes(roast.counters.id, true);
         refreshCurrentRow();
@@ -971,7 +983,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     try {
                         if (request.getLiked()) {
                             fetchRoasts();
-                            AppDatabaseHelper.getInstance(inflater.getContext()).saveNewsLike(roast, new ItemCallbacks.ItemListener() {
+                            AppDatabaseHelper.getInstance(inflater.getContext()).markItemStatus(roast, new ItemCallbacks.ItemListener() {
                                 @Override
                                 public void onItemSelected(String roastId) {
                                 }
@@ -997,10 +1009,10 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Rollback mirrors the optimistic steps and saves the restored state with
                     // saveNewsLike.
                     roast.counters.liked = false;
-                    roast.decrementComments();
+                    roast.counters.likeCount--;
                     PreferenceStore.setNewsLiked(roast.counters.id, false);
                     PreferenceStore.updateNewsLikes(roast.counters.id, false);
-                    AppDatabaseHelper.getInstance(activity).saveNewsLike(roast, new ItemCallbacks.ItemListener() {
+                    AppDatabaseHelper.getInstance(activity).markItemStatus(roast, new ItemCallbacks.ItemListener() {
                         @Override
                         public void onItemSelected(String roastId) {
                         }
@@ -1067,8 +1079,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Blocks the roast's author. On success the author's roasts are deleted from the database, and
-     * refresher runs when that delete reports a change; refresher must be set before this path is
-     * used.
+     * refresher, when set, runs when that delete reports a change.
      */
     private void blockUser(final Roast roast, final ProgressBar progressBar, final ImageView imageView) {
         try {
@@ -1076,7 +1087,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(activity);
             imageView.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
-            final BlockUserRequest request = new BlockUserRequest(roast.user.id,
+            final BlockUserRequest request = new BlockUserRequest(roast.owner.id,
                     UserSession.getUserId(), activity);
 
             ApiClient.getInstance(activity.getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
@@ -1091,7 +1102,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             if (request.getSuccess()) {
                                 DialogUtils.showToast(activity, "User blocked successfully.");
-                                AppDatabaseHelper.getInstance(inflater.getContext()).deleteUserRoasts(roast.user.id, new ItemCallbacks.ItemListener() {
+                                AppDatabaseHelper.getInstance(inflater.getContext()).markHidden(roast.owner.id, new ItemCallbacks.ItemListener() {
                                     @Override
                                     public void onItemSelected(String modelId) {
                                     }
@@ -1102,7 +1113,8 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                     @Override
                                     public void onItemChanged(String modelId) {
-                                        refresher.onComplete();
+                                        if (refresher != null)
+                                            refresher.onComplete();
                                     }
                                 });
                                 AppUtils.broadcastUserUpdate(activity, CountChangeReceiver.ModelType.ROAST,
@@ -1169,7 +1181,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             AppUtils.broadcastUserUpdate(activity, CountChangeReceiver.ModelType.ROAST,
                                                     UserSession.getUserId(), false, roast);
 
-                                            AppDatabaseHelper.getInstance(inflater.getContext()).saveRoastUnlike(roast, new ItemCallbacks.ItemListener() {
+                                            AppDatabaseHelper.getInstance(inflater.getContext()).unlikeItem(roast, new ItemCallbacks.ItemListener() {
                                                 @Override
                                                 public void onItemSelected(String roastId) {
                                                 }
@@ -1186,10 +1198,10 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                             refreshCurrentRow();
 
-                                            // emptyListener is not null-checked here, unlike in
-                                            // deleteRoast.
+                                            // emptyListener may be null here, as in deleteRoast.
                                             if (roasts != null && roasts.size() == 0) {
-                                                emptyListener.onFeedEmptied(0);
+                                                if (emptyListener != null)
+                                                    emptyListener.onFeedEmptied(0);
                                             }
                                         }
                                     } catch (Exception ex) {
@@ -1223,7 +1235,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             else if (!roast.inProgress) {
                 roast.counters.liked = false;
-                roast.decrementComments();
+                roast.counters.likeCount--;
                 PreferenceStore.setNewsLiked(roast.counters.id, false);
                 PreferenceStore.updateNewsLikes(roast.counters.id, false);
                 refreshCurrentRow();
@@ -1244,7 +1256,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             roasts.remove(roast);
                                             notifyItemRemoved(position);
 
-                                            AppDatabaseHelper.getInstance(inflater.getContext()).saveNewsUnlike(roast, new ItemCallbacks.ItemListener() {
+                                            AppDatabaseHelper.getInstance(inflater.getContext()).refreshCounts(roast, new ItemCallbacks.ItemListener() {
                                                 @Override
                                                 public void onItemSelected(String roastId) {
 
@@ -1263,7 +1275,8 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             refreshCurrentRow();
 
                                             if (roasts != null && roasts.size() == 0) {
-                                                emptyListener.onFeedEmptied(0);
+                                                if (emptyListener != null)
+                                                    emptyListener.onFeedEmptied(0);
                                             }
                                         }
                                     } catch (Exception ex) {
@@ -1271,10 +1284,10 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     }
                                 } else {
                                     roast.counters.liked = true;
-                                    roast.incrementComments();
+                                    roast.counters.likeCount++;
                                     PreferenceStore.setNewsLiked(roast.counters.id, true);
                                     PreferenceStore.updateNewsLikes(roast.counters.id, true);
-                                    AppDatabaseHelper.getInstance(inflater.getContext()).saveNewsUnlike(roast, new ItemCallbacks.ItemListener() {
+                                    AppDatabaseHelper.getInstance(inflater.getContext()).refreshCounts(roast, new ItemCallbacks.ItemListener() {
                                         @Override
                                         public void onItemSelected(String roastId) {
 
@@ -1316,7 +1329,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 else if (!roast.inProgress) {
                     roast.counters.liked = false;
-                    roast.decrementComments();
+                    roast.counters.likeCount--;
                     PreferenceStore.setNewsLiked(roast.counters.id, false);
                     PreferenceStore.updateNewsLikes(roast.counters.id, false);
                     refreshCurrentRow();
@@ -1333,7 +1346,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     if (e == null) {
                                         try {
                                             if (request.getSucceeded()) {
-                                                AppDatabaseHelper.getInstance(inflater.getContext()).saveNewsUnlike(roast, new ItemCallbacks.ItemListener() {
+                                                AppDatabaseHelper.getInstance(inflater.getContext()).refreshCounts(roast, new ItemCallbacks.ItemListener() {
                                                     @Override
                                                     public void onItemSelected(String roastId) {
 
@@ -1359,10 +1372,10 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         }
                                     } else {
                                         roast.counters.liked = true;
-                                        roast.incrementComments();
+                                        roast.counters.likeCount++;
                                         PreferenceStore.setNewsLiked(roast.counters.id, true);
                                         PreferenceStore.updateNewsLikes(roast.counters.id, true);
-                                        AppDatabaseHelper.getInstance(inflater.getContext()).saveNewsUnlike(roast, new ItemCallbacks.ItemListener() {
+                                        AppDatabaseHelper.getInstance(inflater.getContext()).refreshCounts(roast, new ItemCallbacks.ItemListener() {
                                             @Override
                                             public void onItemSelected(String roastId) {
 
@@ -1401,65 +1414,65 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
 
-    com.c.a.k imageLoadedCallback = new com.c.a.k() {
+    OnDismissListener imageLoadedCallback = new OnDismissListener() {
         @Override
-        public void a(com.c.a.a_2 result) {
+        public void onDismiss(DialogPlus result) {
 
         }
 
     };
 
-    com.c.a.i imageFinishedCallback = new com.c.a.i() {
+    OnCancelListener imageFinishedCallback = new OnCancelListener() {
         @Override
-        public void a(com.c.a.a_2 result) {
+        public void onCancel(DialogPlus result) {
 
         }
 
     };
 
-    com.c.a.m imageClickListener = new com.c.a.m() {
+    OnItemClickListener imageClickListener = new OnItemClickListener() {
         @Override
-        public void a(com.c.a.a_2 dialog, Object item, View view, int which) {
+        public void onItemClick(DialogPlus dialog, Object item, View view, int which) {
 
         }
     };
 
     /**
-     * Builds and shows an options dialog for a roast through the com.c.a builder. The click
+     * Builds and shows an options dialog for a roast through the DialogPlus builder. The click
      * handler reads which == 0 as delete when the roast belongs to the current user, and which ==
      * 1 as block when it belongs to someone else. The clickListener argument is not used, because
      * an inline listener is passed to the builder instead.
      */
-    private void loadImageWithCallbacks(com.c.a.e imageOptions, int height,
-                                        final BaseAdapter adapter, com.c.a.m clickListener,
-                                        com.c.a.k loadedListener,
-                                        com.c.a.i completionListener,
+    private void loadImageWithCallbacks(Holder imageOptions, int height,
+                                        final BaseAdapter adapter, OnItemClickListener clickListener,
+                                        OnDismissListener loadedListener,
+                                        OnCancelListener completionListener,
                                         boolean areItemsEnabled, final Roast roast,
                                         final Context context, final ProgressBar progressBar, final ImageView imageView) {
 
-        com.c.a.a_2
-                .a(context).a(imageOptions).a(height).a(adapter).a(
-                new com.c.a.m() {
+        DialogPlus
+                .newDialog(context).setContentHolder(imageOptions).setGravity(height).setAdapter(adapter).setOnItemClickListener(
+                new OnItemClickListener() {
                     @Override
-                    public void a(com.c.a.a_2 dialog,
+                    public void onItemClick(DialogPlus dialog,
                                   Object item, View view,
                                   int which) {
 
                         boolean deleteMode = false;
-                        // Ownership test ignores case; it assumes roast.user and its id are
+                        // Ownership test ignores case; it assumes roast.owner and its id are
                         // non-null.
-                        if (roast.user.id.equalsIgnoreCase(currentUserId)) {
+                        if (roast.owner.id.equalsIgnoreCase(currentUserId)) {
                             deleteMode = true;
                         }
                         if (which == 0 &&
                                 deleteMode) {
 
-                            dialog.c();
+                            dialog.dismiss();
                             deleteRoast(roast, progressBar, imageView);
 
                         } else if (which == 1 &&
                                 !deleteMode) {
-                            dialog.c();
+                            dialog.dismiss();
                             showBlockUserDialog(roast, context, progressBar, imageView);
 
                         }
@@ -1467,19 +1480,19 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     }
 
-                }).a(loadedListener).
+                }).setOnDismissListener(loadedListener).
 
-                a(completionListener).
+                setOnCancelListener(completionListener).
 
-                b(areItemsEnabled).
+                setExpanded(areItemsEnabled).
 
-                a(true)
+                setCancelable(true)
 
                 .
 
-                        a().
+                        create().
 
-                a();
+                show();
 
     }
 
@@ -1591,7 +1604,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Only the roast's author gets a delete confirmation on long press; for other
                     // users the event is not consumed.
                     if (roasts.get(getAdapterPosition()) != null &&
-                            currentUserId.equalsIgnoreCase(roasts.get(getAdapterPosition()).user.id)) {
+                            currentUserId.equalsIgnoreCase(roasts.get(getAdapterPosition()).owner.id)) {
                         ProgressBar progressBar = (ProgressBar) base.findViewById(R.id.pb_comment);
 
                         ImageView dropdown = (ImageView) base.findViewById(R.id.img_dropdown);
@@ -1612,7 +1625,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         return;
 
                     switch (v.getId()) {
-                        // Opens the options dialog with height 80 and items disabled. The progress
+                        // Opens the options dialog at the bottom (gravity 80), not expanded. The progress
                         // bar and dropdown are looked up inside the clicked container.
                         case R.id.comment_del_container:
 
@@ -1620,7 +1633,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             final ImageView dropdown = (ImageView) v.findViewById(R.id.img_dropdown);
 
                             DialogAdapter dialogAdapter = new DialogAdapter(activity, roasts.get(getAdapterPosition()));
-                            com.c.a.g imageOptions = new com.c.a.g();
+                            ListHolder imageOptions = new ListHolder();
 
                             loadImageWithCallbacks(imageOptions, 80, dialogAdapter,
                                     imageClickListener, imageLoadedCallback, imageFinishedCallback, false,

@@ -68,7 +68,7 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<RecyclerView.View
                         public void run() {
                             // Posted through the handler because the callback thread is not
                             // guaranteed to be the one that owns the views.
-                            SearchProfileAdapter.this.c(position);
+                            SearchProfileAdapter.this.notifyItemChanged(position);
                         }
                     });
                 }
@@ -84,7 +84,7 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<RecyclerView.View
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            SearchProfileAdapter.this.c(position);
+                            SearchProfileAdapter.this.notifyItemChanged(position);
                         }
                     });
                 }
@@ -104,12 +104,12 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<RecyclerView.View
                     DialogUtils.createDefaultProgressDialog(context);
             progress.show();
 
-            final UnblockUserRequest request = new UnblockUserRequest(user.userId, UserSession.getUserId());
+            final UnblockUserRequest request = new UnblockUserRequest(user.id, UserSession.getUserId());
 
             ApiClient.getInstance(context.getApplicationContext()).
-                    send(request, new ApiCallbacks.ResponseCallback() {
+                    execute(request, new ApiCallbacks.ResponseCallback() {
                         @Override
-                        public void onComplete(Exception ex) {
+                        public void onResponse(Exception ex) {
                             //Dismiss dialog
                             DialogUtils.dismissProgress(progress);
 
@@ -127,7 +127,7 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                 // before the redraw, so the bind and the click
                                                 // handlers see the new value together.
                                                 user.blocked = false;
-                                                SearchProfileAdapter.this.c(position);
+                                                SearchProfileAdapter.this.notifyItemChanged(position);
                                             }
                                         });
                                     }
@@ -158,18 +158,18 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<RecyclerView.View
         if(holder instanceof ProfileViewHolder) {
             ProfileViewHolder viewHolder = (ProfileViewHolder)holder;
             UserProfile user = profiles.get(position);
-            viewHolder.usernameView.setText(user.username);
-            viewHolder.nameView.setText(user.displayName);
-            ImageDisplayHelper.loadImage(user.avatarUrl, ((ProfileViewHolder)holder).avatarView);
+            viewHolder.usernameView.setText(user.userName);
+            viewHolder.nameView.setText(user.name);
+            ImageDisplayHelper.loadImage(user.imageUrl, ((ProfileViewHolder)holder).avatarView);
 
-            // The stored block list is checked before follow state, so a user who is both blocked
-            // and followed shows UNBLOCK. The click handler instead checks user.blocked, so the
-            // label and the action can differ when the two disagree.
-            if(PreferenceStore.isBlocked(user.userId)){
+            // The block state is checked before follow state, so a user who is both blocked and
+            // followed shows UNBLOCK. Like the click handler, it reads user.blocked, so the label
+            // and the action agree.
+            if(user.blocked){
                 viewHolder.followButton.setText("UNBLOCK");
                 viewHolder.followButton.setBackgroundResource(R.drawable.button_bg_pink_selector);
                 viewHolder.followButton.setTextColor(Color.WHITE);
-            } else if(PreferenceStore.isFollowing(user.userId)){
+            } else if(PreferenceStore.isFollowing(user.id)){
                 viewHolder.followButton.setText("UNFOLLOW");
                 viewHolder.followButton.setBackgroundResource(R.drawable.button_bg_white_gray_selecter);
                 viewHolder.followButton.setTextColor(Color.GRAY);
@@ -208,10 +208,10 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     // NO_POSITION is reported when the holder is no longer bound, for example
                     // mid-removal; the click is ignored then.
-                    if (e() != RecyclerView.NO_POSITION) {
-                        if(profiles.size()>e() && !profiles.get(e()).blocked){
-                            AppUtils.openProfile(activity, profiles.get(e()).userId);
-                        } else  if(profiles.size()>e()) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        if(profiles.size()>getAdapterPosition() && !profiles.get(getAdapterPosition()).blocked){
+                            AppUtils.openProfile(activity, profiles.get(getAdapterPosition()).id);
+                        } else  if(profiles.size()>getAdapterPosition()) {
                             DialogUtils.showMessage(activity, "You have to unblock the user first to get in!!!");
                         }
                     }
@@ -223,15 +223,15 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<RecyclerView.View
             followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (e() != RecyclerView.NO_POSITION) {
-                        if(profiles.size()>e()){
-                            UserProfile user = profiles.get(e());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        if(profiles.size()>getAdapterPosition()){
+                            UserProfile user = profiles.get(getAdapterPosition());
                             if(user.blocked){
-                                unblockUser(user, activity, e());
-                            } else if(PreferenceStore.isFollowing(user.userId)){
-                                unfollowUser(e(), user);
+                                unblockUser(user, activity, getAdapterPosition());
+                            } else if(PreferenceStore.isFollowing(user.id)){
+                                unfollowUser(getAdapterPosition(), user);
                             } else {
-                                followUser(e(), user);
+                                followUser(getAdapterPosition(), user);
                             }
                         }
                     }

@@ -77,17 +77,17 @@ public class VideoAdapter extends RecyclerView.Adapter {
                      // A simple substring test: any link containing "youtube.com" goes to the
                      // YouTube player; other hosts, including short YouTube forms, go to
                      // VideoPlayActivity. A null link throws.
-                     boolean isYoutubeVideo=video.videoLink.contains("youtube.com");
+                     boolean isYoutubeVideo=video.videoUrl.contains("youtube.com");
                     if(isYoutubeVideo)
                     {
                         Intent intent = new Intent(context, YouTubePlayerActivity.class);
-                        intent.putExtra("video_link", video.videoLink);
+                        intent.putExtra("video_link", video.videoUrl);
                         intent.putExtra("news_title", video.title);
                         context.startActivity(intent);
                     }
                     else {
                         Intent intent = new Intent(context, VideoPlayActivity.class);
-                        intent.putExtra("video_link", video.videoLink);
+                        intent.putExtra("video_link", video.videoUrl);
                         intent.putExtra("news_title", video.title);
                         context.startActivity(intent);
                     }

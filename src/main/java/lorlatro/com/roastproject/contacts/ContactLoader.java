@@ -59,6 +59,7 @@ public class ContactLoader {
 
 	public ArrayList<Contact> loadContacts() {
 		contacts = new ArrayList<Contact>();
+		lastContactId = null;
 		ContentResolver cr = context.getContentResolver();
 		Cursor cur_contacts = cr.query(Contacts.CONTENT_URI, null, null, null,
 				"display_name ASC");
@@ -67,8 +68,8 @@ public class ContactLoader {
 			do {
 				String id = cur_contacts.getString(cur_contacts
 						.getColumnIndex(Contacts._ID));
-				// lastContactId is a field and is not reset between calls, so a later load skips
-				// its first row if that row's id matches the last id kept from the previous load.
+				// lastContactId is reset at the start of each load, so only a repeated id within
+				// this load is skipped.
 				if (lastContactId != null && lastContactId.equals(id)) {
 					continue;
 				} else {
@@ -94,19 +95,19 @@ public class ContactLoader {
 							Contact contact = new Contact();
 							contact.contactId = id;
 							contact.name = cur_contacts.getString(cur_contacts.getColumnIndex(Contacts.DISPLAY_NAME));
-							contact.number = num;
+							contact.phoneNumber = num;
 							String filtered = digitsOnly(num);
 							// Keeps the last 10 digits, so "+91 98765-43210" gives "9876543210".
 							contact.normalizedNumber = filtered
 									.substring(filtered.length() - 10);
 							contacts.add(contact);
 						}
-						cur.close();
 					}
+					cur.close();
 				}
 			} while (cur_contacts.moveToNext());
-			cur_contacts.close();
 		}
+		cur_contacts.close();
 		return contacts;
 	}
 

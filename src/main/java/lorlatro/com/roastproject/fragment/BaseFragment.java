@@ -19,8 +19,8 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // The runtime class name is used as the screen name, so each subclass reports under its
         // own name.
         trackScreen(this.getClass().getSimpleName());

@@ -65,7 +65,7 @@ import lorlatro.com.roastproject.util.ViewUtils;
 public class CommentListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, CommentAdapter.CommentListener {
 
     /**
-     * Shared with CommentAdapter. Every change here must be followed by commentAdapter.c() so the
+     * Shared with CommentAdapter. Every change here must be followed by commentAdapter.notifyDataSetChanged() so the
      * view stays in step with the list.
      */
     private ArrayList<RoastItem> comments = new ArrayList<RoastItem>();
@@ -122,6 +122,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
     private View newsPartView;
     protected View newsLayout;
     private boolean isPosting, isDeleting;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
     private Toolbar toolbar;
     private ImageView toolbarIcon;
     private ProgressBar progressBar ;
@@ -169,9 +170,9 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
         if (roast.counters.altSource != null && !roast.counters.altSource.isEmpty()) {
             newsSource.setTextColor(getResources().getColor(R.color.colorGrayDark));
             newsSource.setText(roast.counters.altSourceName);
-        } else if (roast.counters.sourceName != null && !roast.counters.sourceName.isEmpty()) {
+        } else if (roast.counters.source != null && !roast.counters.source.isEmpty()) {
             newsSource.setTextColor(getResources().getColor(R.color.colorPrimary));
-            newsSource.setText(roast.counters.sourceName);
+            newsSource.setText(roast.counters.source);
         }
 
         if (roast.counters.title != null && !roast.counters.title.isEmpty()) {
@@ -197,7 +198,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
             allLoaded = false;
             comments.clear();
             if (commentAdapter != null && commentList != null) {
-                commentAdapter.c();
+                commentAdapter.notifyDataSetChanged();
             }
             // This must run after the list is cleared so page numbering starts again from the
             // first page.
@@ -223,8 +224,8 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
 
                 if (roast.counters.title != null && !roast.counters.title.isEmpty()) {
                     AppUtils.openVideo(getActivity(), roast.counters.videoUrl, roast.counters.title);
-                } else if (roast.counters.sourceName != null && !roast.counters.sourceName.isEmpty()) {
-                    AppUtils.openVideo(getActivity(), roast.counters.videoUrl, roast.counters.sourceName);
+                } else if (roast.counters.source != null && !roast.counters.source.isEmpty()) {
+                    AppUtils.openVideo(getActivity(), roast.counters.videoUrl, roast.counters.source);
                 } else {
                     AppUtils.openVideo(getActivity(), roast.counters.videoUrl, "Video Player");
                 }
@@ -267,9 +268,9 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
     /**
      * Infers keyboard visibility from changes in the content view's height. A shrink reports the
      * keyboard as visible, growth reports it as hidden, and no change reports nothing. The
-     * listener is added on every call and never removed.
+     * caller removes the returned listener when its view is destroyed.
      */
-    public static void setKeyboardListener(Activity activity, final CommentListFragment.KeyboardVisibilityListener listener) {
+    public static ViewTreeObserver.OnGlobalLayoutListener setKeyboardListener(Activity activity, final CommentListFragment.KeyboardVisibilityListener listener) {
 
         final View contentView = activity.findViewById(android.R.id.content);
 
@@ -305,6 +306,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
         };
 
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+        return globalLayoutListener;
     }
 
     /**
@@ -379,15 +381,15 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(true);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
+        layoutManager.setReverseLayout(true);
 
         commentList.setLayoutManager(layoutManager);
 
         if(!roast.isNews){
-            // This requires roast.author and its id to be non-null for roasts. The null guard on
+            // This requires roast.owner and its id to be non-null for roasts. The null guard on
             // author comes later in this method and does not protect this line.
-            if(roast.author.id.equals(UserSession.getUserId())){
+            if(roast.owner.id.equals(UserSession.getUserId())){
                 isOwnRoast = true;
             }
             else{
@@ -405,7 +407,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
 
             @Override
             public void onReachedEnd() {
-                appBarLayout.a(true, true);
+                appBarLayout.setExpanded(true, true);
             }
 
             @Override
@@ -415,7 +417,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
                 }
             }
         };
-        commentList.a(endlessScrollListener);
+        commentList.addOnScrollListener(endlessScrollListener);
 
         swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(this);
@@ -434,7 +436,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
             }
         });
 
-        UserProfile author = roast.author;
+        UserProfile author = roast.owner;
 
         if (author == null) {
             author = new UserProfile();
@@ -557,7 +559,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
                     sendButtonLayout.setBackgroundColor(getResources().getColor(R.color.grayNormal));
                 }
                 if (charCountItem != null) {
-                    charCountItem.setTitle((maxCommentLength - charCount) + "/" + "160");
+                    charCountItem.setTitle((maxCommentLength - charCount) + "/" + maxCommentLength);
                 }
             }
         });
@@ -566,7 +568,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
             loadComments();
         }
 
-        setKeyboardListener(getActivity(), new KeyboardVisibilityListener() {
+        keyboardLayoutListener = setKeyboardListener(getActivity(), new KeyboardVisibilityListener() {
 
             @Override
             public void onVisibilityChanged(boolean visible) {
@@ -580,14 +582,14 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
                     if (roast.isNews) {
                         appBarLayout.setExpanded(false);
                     }
-                    layoutManager.a(false);
+                    layoutManager.setReverseLayout(false);
                 } else {
 
-                    layoutManager.a(true);
+                    layoutManager.setReverseLayout(true);
                     scrollHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            commentList.a(0);
+                            commentList.scrollToPosition(0);
                         }
                     }, 100);
                 }
@@ -619,7 +621,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
             if (searchType != null)
             {
 
-            View popupView = b((Bundle) null)
+            View popupView = getLayoutInflater()
                             .inflate(R.layout.layout_popup_auto_complete, null, false);
             int popup_height = getResources().getDimensionPixelSize(R.dimen.popup_auto_complete);
             int popup_width = getResources().getDimensionPixelSize(R.dimen.popup_auto_complete_width);
@@ -632,7 +634,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
             RecyclerView recyclerViewAutoComplete = (RecyclerView) popupView.findViewById(R.id.recyclerViewAutoComplete);
 
             recyclerViewAutoComplete.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-            if (adapter.a() != 0) {
+            if (adapter.getItemCount() != 0) {
                 System.out.println("item count zero");
                 recyclerViewAutoComplete.setAdapter(adapter);
                 int marginLeft = (int) TypedValue.applyDimension(
@@ -641,19 +643,18 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
                         getResources().getDisplayMetrics()
                 );
 
-                // The input's pixel height plus 20 is passed as a dip value, so the offset is
-                // scaled by the screen density a second time.
-                int marginTop = (int) (
+                // The input's pixel height plus 20 dip.
+                int marginTop = ((View) view.findViewById(R.id.et_comment)).getHeight() + (int) (
                         TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP,
-                                ((View) view.findViewById(R.id.et_comment)).getHeight() + 20,
+                                20,
                                 getResources().getDisplayMetrics()
                         ));
 
-                int x = (int) ViewUtils.getViewX(commentInput);
-                int y = (int) ViewUtils.getViewY(commentInput);
+                int x = (int) ViewUtils.getHorizontalOffset(commentInput);
+                int y = (int) ViewUtils.getVerticalOffset(commentInput);
 
-                autoCompletePopup.showAtLocation(view.findViewById(R.id.et_comment), Gravity.NO_GRAVITY,
+                autoCompletePopup.showAtLocation((View) view.findViewById(R.id.et_comment), Gravity.NO_GRAVITY,
                         marginLeft + x, marginTop + y);
             }
         }
@@ -691,11 +692,11 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
 
                                         switch (request.getSearchType()) {
                                             case ROAST:
-                                                ArrayList<Roast> itemsData = request.getResults();
+                                                ArrayList<Roast> itemsData = (ArrayList<Roast>) request.getResult();
 
                                                 break;
                                             case TAGS:
-                                                ArrayList<HashTag> itemsHashTagsData = request.getResults();
+                                                ArrayList<HashTag> itemsHashTagsData = (ArrayList<HashTag>) request.getResult();
                                                 ArrayList<String> hashTagData = new ArrayList<String>();
                                                 for (int i = 0; i < itemsHashTagsData.size(); i++) {
                                                     hashTagData.add(itemsHashTagsData.get(i).name);
@@ -708,7 +709,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
                                                 }
                                                 break;
                                             case PEOPLE:
-                                                ArrayList<UserProfile> itemsMyData = request.getResults();
+                                                ArrayList<UserProfile> itemsMyData = (ArrayList<UserProfile>) request.getResult();
                                                 ArrayList<String> data = new ArrayList<String>();
                                                 for (int i = 0; i < itemsMyData.size(); i++) {
 
@@ -740,12 +741,16 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     /**
-     * Posts a comment on a news item, where original is the news id. Unlike the roast path, there
-     * is no in-flight guard, so repeated taps can post twice.
+     * Posts a comment on a news item, where original is the news id. Like the roast path, only one
+     * comment is posted at a time.
      */
     private void postComment(final String original, String text) {
 
         try {
+            if (isPosting) {
+                return;
+            }
+            isPosting = true;
 
             final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(getActivity());
             String commentable = original;
@@ -757,6 +762,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
                         @Override
                         public void onResponse(Exception error) {
 
+                            isPosting = false;
                             DialogUtils.dismissProgress(progress);
 
                             if (error == null) {
@@ -785,7 +791,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
                                                 comment.spannedText = AppUtils.buildHighlightedText(comment.body, comment.likers, comment.comments);
 
                                                 comments.add(0, comment);
-                                                commentAdapter.c();
+                                                commentAdapter.notifyDataSetChanged();
                                                 scrollToTop();
                                                 commentInput.setText("");
                                             }
@@ -803,6 +809,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
                     });
         } catch (Exception ex) {
 
+            isPosting = false;
             AppUtils.handleError(ex, getActivity());
         }
     }
@@ -840,7 +847,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
                                             }
                                             DialogUtils.showToast(getActivity(), "Comment deleted successfully.");
                                             comments.remove(position);
-                                            commentAdapter.c();
+                                            commentAdapter.notifyDataSetChanged();
                                         } else {
                                             DialogUtils.showToast(getActivity(), "Error in Comment deletion.");
                                         }
@@ -922,7 +929,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
                                                             comment.likers, comment.comments);
 
                                                     comments.add(0, comment);
-                                                    commentAdapter.c();
+                                                    commentAdapter.notifyDataSetChanged();
                                                     scrollToTop();
                                                     commentInput.setText("");
                                                 }
@@ -992,9 +999,19 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (keyboardLayoutListener != null && getActivity() != null) {
+            getActivity().findViewById(android.R.id.content).getViewTreeObserver()
+                    .removeOnGlobalLayoutListener(keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
     }
 
     /**
@@ -1010,7 +1027,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
         try {
             if (layoutManager != null && commentList != null && commentAdapter != null) {
 
-                layoutManager.a(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
             }
         } catch (Exception ex) {
 
@@ -1055,10 +1072,10 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
             // Sources without a link are not opened.
         } else if (!(roast == null)) {
 
-            if (roast.counters.sourceUrl != null && !roast.counters.sourceUrl.isEmpty() && roast.counters.sourceName != null && !roast.counters.sourceName.isEmpty()) {
+            if (roast.counters.link != null && !roast.counters.link.isEmpty() && roast.counters.source != null && !roast.counters.source.isEmpty()) {
 
-                Logger.logWarningTagged("news link", roast.counters.sourceName);
-                AppUtils.openBrowser(getActivity(), roast.counters.sourceUrl, roast.counters.sourceName);
+                Logger.logWarningTagged("news link", roast.counters.source);
+                AppUtils.openBrowser(getActivity(), roast.counters.link, roast.counters.source);
             }
         }
     }
@@ -1082,7 +1099,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
     public void onRefresh() {
 
         resetComments();
-        appBarLayout.a(true, true);
+        appBarLayout.setExpanded(true, true);
         if (!roast.isNews) {
             loadComments();
         }
@@ -1093,7 +1110,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
 
         switch (v.getId()) {
             case R.id.icon:
-                appBarLayout.a(true, true);
+                appBarLayout.setExpanded(true, true);
                 onRefresh();
                 break;
             case R.id.roast_image:
@@ -1173,7 +1190,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
                                                 footerLayout.setVisibility(View.VISIBLE);
                                             }
 
-                                            commentAdapter.c();
+                                            commentAdapter.notifyDataSetChanged();
 
                                             scrollToTop();
                                         } catch (Exception ex) {

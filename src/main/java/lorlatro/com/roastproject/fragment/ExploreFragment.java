@@ -82,7 +82,7 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
             busy = true;
             final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(getActivity());
             final ExploreNewsRequest request = new ExploreNewsRequest(UserSession.getUserId());
-            ApiClient.getInstance(getActivity().getApplicationContext()).send(request, new ApiCallbacks.ResponseCallback() {
+            ApiClient.getInstance(getActivity().getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
                 @Override
                 public void onResponse(Exception e) {
                     busy = false;
@@ -259,9 +259,9 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
                             Log.e("recentflag :", "updated :" + loadCount);
                             String timestamp = roastStore.getMaxExploreId();
                             Log.e("timestamp recent", "" + timestamp);
-                            // A null max id means nothing is stored yet, so there is no point to
+                            // A null or empty max id means nothing is stored yet, so there is no point to
                             // fetch newer items from. The first load happens through loadPage.
-                            if (timestamp != null) {
+                            if (timestamp != null && !timestamp.isEmpty()) {
                                 fetchStories(15, 1, timestamp, roastStore);
                             }
                         }
@@ -282,7 +282,7 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
             roastList.addOnScrollListener(scrollListener);
 
             roastAdapter = new RoastFeedAdapter(getActivity(), roasts);
-            roastAdapter.setEmptyListener(this);
+            roastAdapter.setRefresher(this);
             roastList.setAdapter(roastAdapter);
             refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
             refreshLayout.setOnRefreshListener(this);
@@ -321,7 +321,7 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onNewsClick(int adapterPosition) {
         NewsItem newsItem = newsAdapter.getItem(adapterPosition);
         if (newsItem.tags == null || newsItem.tags.isEmpty())
-            AppUtils.openBrowser(getActivity(), newsItem.category, newsItem.categoryName);
+            AppUtils.openBrowser(getActivity(), newsItem.link, newsItem.source);
     }
 
     /**
@@ -346,7 +346,7 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
 
             final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(getActivity());
             final ExploreRequest request = new ExploreRequest(UserSession.getUserId(), limit, opMode, timestamp);
-            ApiClient.getInstance(getActivity().getApplicationContext()).send(request, new ApiCallbacks.ResponseCallback() {
+            ApiClient.getInstance(getActivity().getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
                 @Override
                 public void onResponse(Exception e) {
                     busy = false;
@@ -396,12 +396,12 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
                             if (items != null && !items.isEmpty()) {
                                 dbHelper.insertExploreAsync(items, new ItemCallbacks.ItemListener() {
                                     @Override
-                                    public void onItemRemoved(String id) {
+                                    public void onItemChanged(String id) {
 
                                     }
 
                                     @Override
-                                    public void onItemChanged(String id) {
+                                    public void onItemRemoved(String id) {
 
                                         // A null id here signals that the insert finished. Only
                                         // then is it safe to reload the first page from the
@@ -481,7 +481,7 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
             final int finalOffset = offset, finalSize = size;
             roastStore.loadExploreItemsAsync(offset, size, new ItemCallbacks.ItemListener() {
                 @Override
-                public void onItemRemoved(String error) {
+                public void onItemSelected(String error) {
                     try {
                         Log.e("insie: ", "oncompleteretrei val");
                         pagingInProgress = false;
@@ -529,7 +529,7 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
                 }
 
                 @Override
-                public void onItemSelected(String string) {
+                public void onItemRemoved(String string) {
 
                 }
             }, handler);
@@ -617,7 +617,7 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
             refreshLayout.setRefreshing(true);
             final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(getActivity());
             final ExploreRequest request = new ExploreRequest(UserSession.getUserId(), limit, opMode, timestamp);
-            ApiClient.getInstance(getActivity().getApplicationContext()).send(request, new ApiCallbacks.ResponseCallback() {
+            ApiClient.getInstance(getActivity().getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
                 @Override
                 public void onResponse(Exception e) {
                     refreshLayout.setRefreshing(false);
@@ -650,12 +650,12 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
                             if (items != null && !items.isEmpty()) {
                                 dbHelper.insertExploreAsync(items, new ItemCallbacks.ItemListener() {
                                     @Override
-                                    public void onItemRemoved(String id) {
+                                    public void onItemChanged(String id) {
 
                                     }
 
                                     @Override
-                                    public void onItemChanged(String id) {
+                                    public void onItemRemoved(String id) {
                                         loadingOld = false;
                                     }
 
@@ -688,8 +688,8 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Fetches the next older page straight from the server while in online mode. It uses the id of
-     * the last shown roast as the cursor, so roasts must not be empty. Results are shown at once
+     * Fetches the next older page straight from the server while in online mode. It uses the timestamp
+     * of the last shown roast as the cursor, so roasts must not be empty. Results are shown at once
      * and also stored in the database.
      */
     public void loadOlderStories(final int... params) {
@@ -706,8 +706,8 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
             refreshLayout.setRefreshing(true);
             final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(getActivity());
             if (params.length == 2) {
-                final ExploreRequest request = new ExploreRequest(UserSession.getUserId(), 15, 2, roasts.get(roasts.size() - 1).roastId);
-                ApiClient.getInstance(getActivity().getApplicationContext()).send(request, new ApiCallbacks.ResponseCallback() {
+                final ExploreRequest request = new ExploreRequest(UserSession.getUserId(), 15, 2, roasts.get(roasts.size() - 1).timestamp);
+                ApiClient.getInstance(getActivity().getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
                     @Override
                     public void onResponse(Exception e) {
                         loadingMore = false;
@@ -770,7 +770,7 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
         roastStore.resetExploreFlags();
         String timestamp = roastStore.getMaxExploreId();
         Log.e("timestamp recent", "" + timestamp);
-        if (timestamp != null) {
+        if (timestamp != null && !timestamp.isEmpty()) {
             fetchStories(15, 1, timestamp, roastStore);
         }
 

@@ -45,7 +45,7 @@ public class FollowingNotificationFragment extends BaseFragment implements Swipe
     private ArrayList<PushPayload> notifications = new ArrayList<>();
     private boolean firstResume = true;
     /**
-     * Set by the push receiver and consumed on a later t() call, which reloads the list.
+     * Set by the push receiver and consumed on a later onResume() call, which reloads the list.
      */
     private boolean notificationReceived = false;
     private int resumeCount = 0;
@@ -83,7 +83,7 @@ public class FollowingNotificationFragment extends BaseFragment implements Swipe
                 notifications.clear();
                 notifications.addAll(cached);
                 adapter = new NotificationAdapter(getActivity(), notifications);
-                adapter.setListMode(1);
+                adapter.setListMode(2);
                 recyclerView.setAdapter(adapter);
             }
         } catch (Exception e) {}
@@ -94,7 +94,7 @@ public class FollowingNotificationFragment extends BaseFragment implements Swipe
             ApiClient.getInstance(getActivity().getApplicationContext()).execute(request,
                     new ApiCallbacks.ResponseCallback() {
                         @Override
-                        public void onComplete(Exception ex) {
+                        public void onResponse(Exception ex) {
                             swipeRefreshLayout.setRefreshing(false);
                             DialogUtils.dismissProgress(progress);
                             if (ex == null) {
@@ -113,7 +113,7 @@ public class FollowingNotificationFragment extends BaseFragment implements Swipe
                                     // A new adapter is set instead of notifying the old one; the
                                     // adapter made in onCreateView holds a separate empty list.
                                     adapter = new NotificationAdapter(getActivity(), notifications);
-                                    adapter.setListMode(1);
+                                    adapter.setListMode(2);
                                     recyclerView.setAdapter(adapter);
                                 } catch (Exception e) {
                                     AppUtils.handleError(e, getActivity());
@@ -147,7 +147,7 @@ public class FollowingNotificationFragment extends BaseFragment implements Swipe
             layoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(layoutManager);
             adapter = new NotificationAdapter(getActivity(), new ArrayList<PushPayload>());
-            adapter.setListMode(1);
+            adapter.setListMode(2);
             recyclerView.setAdapter(adapter);
             swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(
                     R.id.swipe_refresh_layout);
@@ -173,7 +173,7 @@ public class FollowingNotificationFragment extends BaseFragment implements Swipe
     public void scrollToTop() {
         if (layoutManager != null && recyclerView != null && adapter != null) {
             // Jumps to the first item at offset zero.
-            layoutManager.a(0, 0);
+            layoutManager.scrollToPositionWithOffset(0, 0);
         }
     }
 
@@ -183,8 +183,8 @@ public class FollowingNotificationFragment extends BaseFragment implements Swipe
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             if (notificationReceiver != null) {
                 // Unregisters from the local broadcast manager that PushNotifier's registration is
@@ -197,8 +197,8 @@ public class FollowingNotificationFragment extends BaseFragment implements Swipe
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // Counted on every call.
         resumeCount++;
         handler.post(new Runnable() {
@@ -217,7 +217,7 @@ public class FollowingNotificationFragment extends BaseFragment implements Swipe
                             loadNotifications(true);
                             notificationReceived = false;
                         }
-                        // Runs on every t() call after the first, using the list as it stands
+                        // Runs on every onResume() call after the first, using the list as it stands
                         // before a reload returns.
                         FollowUtils.followUsers(getActivity(), notifications);
                         updateHomeBadge(false);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import lorlatro.com.roastproject.util.AppUtils;
 import lorlatro.com.roastproject.util.UserSession;
 
 /**
- * Hosts the My Feed and Explore tabs, forwards t() to the visible tab and applies a tab chosen
+ * Hosts the My Feed and Explore tabs, forwards onResume() to the visible tab and applies a tab chosen
  * through the session.
  */
 public class HomeTabsFragment extends BaseFragment {
@@ -37,17 +37,17 @@ public class HomeTabsFragment extends BaseFragment {
             Fragment fragment = (Fragment)viewPager.getAdapter()
                     .instantiateItem(viewPager, viewPager.getCurrentItem());
             if (fragment != null) {
-                fragment.t();
+                fragment.onResume();
             }
         }
         // Select a tab requested through the session, then clear the request
         String tab = UserSession.getSelectedHomeTab();
         // Matching ignores case; any other value leaves the current tab selected.
         if (tab.equalsIgnoreCase("MY FEED")) {
-            tabLayout.getTabAt(0).e();
+            tabLayout.getTabAt(0).select();
         }
         else if (tab.equalsIgnoreCase("EXPLORE")) {
-            tabLayout.getTabAt(1).e();
+            tabLayout.getTabAt(1).select();
         }
         // Clears the request so the tab is chosen only once.
         UserSession.setSelectedHomeTab(getActivity(), "");
@@ -55,25 +55,25 @@ public class HomeTabsFragment extends BaseFragment {
 
     private void setupPager() {
         // Uses the child fragment manager so the tab fragments belong to this fragment.
-        tabsAdapter = new HomeTabsAdapter(n());
+        tabsAdapter = new HomeTabsAdapter(getChildFragmentManager());
         tabsAdapter.addFragment(new MyFeedFragment(), "My Feed");
         tabsAdapter.addFragment(new ExploreFragment(), "Explore");
         // The listener is set before the adapter, so page changes made by setAdapter are already
         // observed.
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int ix) {}
 
             @Override
-            public void a(int position) {}
+            public void onPageScrollStateChanged(int position) {}
 
-            // Gives a tab its t() call when it becomes the selected page.
+            // Gives a tab its onResume() call when it becomes the selected page.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (viewPager != null && tabsAdapter != null) {
                     Fragment fragment = tabsAdapter.fragmentAt(position);
                     if (fragment != null) {
-                        fragment.t();
+                        fragment.onResume();
                     }
                 }
             }
@@ -93,18 +93,18 @@ public class HomeTabsFragment extends BaseFragment {
             tabLayout.setupWithViewPager(viewPager);
             tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     if (viewPager != null && tabsAdapter != null) {
                         viewPager.setCurrentItem(tab.getPosition());
                     }
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {}
+                public void onTabUnselected(TabLayout.Tab tab) {}
 
                 // A tap on the tab that is already selected scrolls that tab's list to the top.
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     if (viewPager != null && tabsAdapter != null) {
                         int position = tab.getPosition();
                         Fragment fragment = ((HomeTabsAdapter)viewPager.getAdapter())
@@ -142,17 +142,17 @@ public class HomeTabsFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         refreshSelectedTab();
     }
 
-    class HomeTabsAdapter extends r {
+    class HomeTabsAdapter extends FragmentStatePagerAdapter {
         public HomeTabsAdapter(FragmentManager fm) {
             super(fm);
         }

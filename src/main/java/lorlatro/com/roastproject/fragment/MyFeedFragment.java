@@ -57,7 +57,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
     private boolean feedChanged=false;
     private CountChangeReceiver.CountListener modelListener = new  CountChangeReceiver.CountListener() {
         @Override
-        public void onRoastCountChanged(String accountId, int roastCount) {
+        public void updateRoastCount(String accountId, int roastCount) {
             System.out.println("onRoastCountChanged update "+accountId);
             try {
                 if (accountId.equals(UserSession.getInstance().userId)) {
@@ -69,7 +69,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
         }
 
         @Override
-        public void onFollowingCountChanged(String accountId, int followingCount) {
+        public void updateFollowingCount(String accountId, int followingCount) {
             System.out.println("onFollowingCountChanged update "+accountId);
             try {
                 if (accountId.equals(UserSession.getInstance().userId)) {
@@ -81,7 +81,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
         }
 
         @Override
-        public void onFollowerCountChanged(String accountId, int followerCount) {
+        public void updateFollowersCount(String accountId, int followerCount) {
             System.out.println("onFollowerCountChanged update "+accountId);
             try {
                 if (accountId.equals(UserSession.getInstance().userId)) {
@@ -95,7 +95,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
         // Own roast or following changes only set a flag; the refresh runs in onResume, so it does
         // not reload a feed that is not visible.
         @Override
-        public void onModelUpdate(String accountId, CountChangeReceiver.ModelType type, boolean delete, Serializable object) {
+        public void updateModel(String accountId, CountChangeReceiver.ModelType type, boolean delete, Serializable object) {
             System.out.println("here is model update "+accountId);
             try {
                 // A null accountId throws here and is caught, so such broadcasts are ignored.
@@ -130,7 +130,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
             adapter.notifyDataSetChanged();
         }
         // Throws if called before onCreateView has created the listener.
-        scrollListener.resetState();
+        scrollListener.reset();
     }
 
 
@@ -182,12 +182,12 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
                 }
 
                 @Override
-                public void onPageScrolled(int page) {
+                public void onPreload(int page) {
 
                 }
 
                 @Override
-                public void onLoadRecent(int page) {
+                public void onPrefetch(int page) {
                     try {
                         Logger.logWarningTagged("inside", "onLoadRecent");
                         // only every second scroll to the top asks the server for newer roasts
@@ -197,7 +197,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
                             Logger.logWarningTagged("timestamp recent", time);
                             // No stored timestamp means nothing has been stored yet; the first
                             // full load comes from loadPage instead.
-                            if (time != null) {
+                            if (time != null && !time.isEmpty()) {
                                 fetchRoasts(15, 1, time, feedRepository);
                             }
                         }
@@ -213,7 +213,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
 
             adapter = new RoastFeedAdapter(getActivity(), roasts);
 
-            adapter.setCompletionListener(this);
+            adapter.setRefresher(this);
             recyclerView.setAdapter(adapter);
 
             swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
@@ -225,7 +225,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
                         Logger.logWarningTagged("inside", "onswipe");
                             // Posted to the SwipeRefreshLayout so the first load runs after the
                             // view is attached.
-                            if(feedRepository.getUnreadFeedCount()>0){
+                            if(feedRepository.countUnreadFeed2()>0){
                             recentStoriesView.setText("New Roasts");
                             // The null check comes after setText and so cannot prevent a failure
                             // there; the surrounding catch absorbs it.
@@ -330,7 +330,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
                                                 }
                                             }
                                             if(type == 1){
-                                                if(dbhelper.getUnreadFeedCount()>4) {
+                                                if(dbhelper.countUnreadFeed2()>4) {
                                                     recentStoriesView.setVisibility(View.VISIBLE);
                                                     recentStoriesView.setText("New Roasts");
                                                 }
@@ -481,7 +481,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
 
             if (loadingPage) {
                 if (pageParams.length == 2) {
-                    scrollListener.rollbackPage();
+                    scrollListener.revertPage();
 
                 }
                 return;
@@ -512,9 +512,9 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
                         loadingPage = false;
                         if (result == null) {
                             ArrayList<Roast> feedDBArrayList = new ArrayList<>();
-                            feedDBArrayList.addAll(feedRepository.getLoadedFeed());
+                            feedDBArrayList.addAll(feedRepository.getPendingItems2());
                             if (feedDBArrayList.size() > 0) {
-                                roasts.addAll(feedRepository.getLoadedFeed());
+                                roasts.addAll(feedRepository.getPendingItems2());
                                 // Notifying while the RecyclerView is laying out throws, so the
                                 // refresh is skipped then; the rows still show on the next notify,
                                 // for instance the one posted from onResume.
@@ -527,7 +527,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
                                 norecordView.setVisibility(View.GONE);
                             }
                             // fewer than 30 stored roasts left to show: fetch older ones from the server
-                            if (feedRepository.getFeedCount() - roasts.size() < 30) {
+                            if (feedRepository.countUnreadFeed() - roasts.size() < 30) {
                                 Logger.logWarningTagged("normal ", "request");
                                 String timeTemp = feedRepository.getOldestFeedTimestamp();
                                 Logger.logWarningTagged("time stamp old", " " + timeTemp);
@@ -538,7 +538,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
                         } else if (result.equals("database_empty")) {
                             // Only an empty store triggers the first full fetch of 30; fetchRoasts
                             // with type 0 then reloads the page once the insert finishes.
-                            if (feedRepository.getFeedCount() == 0) {
+                            if (feedRepository.countUnreadFeed() == 0) {
                                 Log.e("DELETED", " ALL");
                                 fetchRoasts(30, 0, "", feedRepository);
                             }
@@ -591,7 +591,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
         try {
             if (loadingOlder) {
                 if(pageParams.length==2){
-                    scrollListener.rollbackPage();
+                    scrollListener.revertPage();
 
                 }
                 return;
@@ -655,7 +655,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
     /**
      * Drops the shown list, asks the server for roasts newer than the latest stored one (or the
      * full first load when the store has none) and reloads the first page from the store.
-     * prepareFeedRefresh runs before both so they see the refreshed store state.
+     * resetFeedFlags runs before both so they see the refreshed store state.
      */
     @Override
     public void onRefresh() {
@@ -668,11 +668,11 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
         int query = 0;
         String time = feedRepository.getLatestFeedTimestamp();
         Logger.logWarningTagged("timestamp recent", time);
-        if (time != null) {
+        if (time != null && !time.isEmpty()) {
             query = 1;
         }
-        feedRepository.prepareFeedRefresh();
-        // With no stored timestamp time is null and query is 0, so this becomes the first full
+        feedRepository.resetFeedFlags();
+        // With no stored timestamp time is null or empty and query is 0, so this becomes the first full
         // load.
         fetchRoasts(15, query, time, feedRepository);
         loadPage();

@@ -74,7 +74,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             dbEndReached = false;
             newsItems.clear();
             if (newsAdapter != null && recyclerView != null)
-                newsAdapter.c();
+                newsAdapter.notifyDataSetChanged();
             // Rewinds the endless-scroll page counter so the next scroll asks for page offsets
             // from zero again. If scrollListener is still null, the exception is caught and the
             // steps above have already run.
@@ -96,7 +96,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
 
-            newsStore = AppDatabaseHelper.getInstance(this.j());
+            newsStore = AppDatabaseHelper.getInstance(this.getContext());
             isResumed = true;
             // The first unread check runs 5 seconds after creation; after that, the checker posts
             // itself again every refreshDelayMs while the fragment is resumed.
@@ -113,10 +113,10 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     NewsFragment.this.onRefresh();
                 }
             });
-            layoutManager = new LinearLayoutManager(j());
+            layoutManager = new LinearLayoutManager(getContext());
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(layoutManager);
-            newsAdapter = new RoastFeedAdapter(k(), newsItems);
+            newsAdapter = new RoastFeedAdapter(getActivity(), newsItems);
             recyclerView.setAdapter(newsAdapter);
 
             // The offset is visibleThreshold times the page; for example, page 3 with a threshold
@@ -138,7 +138,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             };
 
             // Set the endless scroll listener
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
             refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
             refreshLayout.setOnRefreshListener(this);
             // Posted so the first load runs after the layout is attached. The refresh indicator
@@ -160,10 +160,10 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             rootView.findViewById(R.id.incl).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.openNewRoast(k());
+                    AppUtils.openNewRoast(getActivity());
                 }
             });
-            tracker = ((RoastApplication) k().getApplication()).getTracker();
+            tracker = ((RoastApplication) getActivity().getApplication()).getTracker();
         }
         catch (Exception e)
         {
@@ -188,15 +188,15 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         {
             isRefreshing = true;
 
-            final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(k());
+            final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(getActivity());
 
             if (flag.equals("0"))
                 refreshLayout.setRefreshing(true);
 
             final NewsRequest request = new NewsRequest(UserSession.getUserId(), pageSize, timestamp, flag);
-            ApiClient.getInstance(k().getApplicationContext()).execute(request, new ResponseCallback() {
+            ApiClient.getInstance(getActivity().getApplicationContext()).execute(request, new ResponseCallback() {
                 @Override
-                public void onComplete(Exception error) {
+                public void onResponse(Exception error) {
                     isRefreshing = false;
                     refreshLayout.setRefreshing(false);
                     DialogUtils.dismissProgress(progressDialog);
@@ -255,12 +255,12 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         }
                         catch (Exception e)
                         {
-                            AppUtils.handleError(e, k());
+                            AppUtils.handleError(e, getActivity());
                         }
                     }
                     else
                     {
-                        AppUtils.handleError(error, k());
+                        AppUtils.handleError(error, getActivity());
                     }
                 }
             }, false);
@@ -273,8 +273,8 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -292,7 +292,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             isLoadingDb = true;
             try
             {
-                ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(k());
+                ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(getActivity());
                 int start = 0;
                 int count = 15;
                 //offset, limit
@@ -318,10 +318,10 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             {
                                 newsItems.addAll(newsStore.getFeeds());
                                 // The adapter is notified only when the RecyclerView is not in the
-                                // middle of a layout or scroll pass, which is what j() checks.
+                                // middle of a layout or scroll pass, which is what isComputingLayout() checks.
                                 // Otherwise the new rows show on the next change.
-                                if(!recyclerView.j()) {
-                                    newsAdapter.c();
+                                if(!recyclerView.isComputingLayout()) {
+                                    newsAdapter.notifyDataSetChanged();
                                 }
 
                                 int unseenFeedsCount = newsStore.countUnseenNews();
@@ -377,7 +377,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             catch (Exception e)
             {
                 isLoadingDb = false;
-                AppUtils.handleError(e, this.k());
+                AppUtils.handleError(e, this.getActivity());
             }
         }
     }
@@ -398,7 +398,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 refreshLayout.setRefreshing(true);
                 isLoadingOlder = true;
             }
-            final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(k());
+            final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(getActivity());
             refreshLayout.setRefreshing(true);
 
             if (pagination.length == 2) {
@@ -409,9 +409,9 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
 
                 final NewsRequest request = new NewsRequest(UserSession.getUserId(), 15, newsItems.get(newsItems.size() - 1).counters.cursor, "2");
-                ApiClient.getInstance(this.k().getApplicationContext()).execute(request, new ResponseCallback() {
+                ApiClient.getInstance(this.getActivity().getApplicationContext()).execute(request, new ResponseCallback() {
                     @Override
-                    public void onComplete(Exception error) {
+                    public void onResponse(Exception error) {
                         isLoadingOlder = false;
                         refreshLayout.setRefreshing(false);
                         DialogUtils.dismissProgress(progressDialog);
@@ -423,8 +423,8 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                                 if (olderFeedList.size() > 0) {
                                     newsItems.addAll(request.getNewsList());
-                                    if(!recyclerView.j()) {
-                                        newsAdapter.c();
+                                    if(!recyclerView.isComputingLayout()) {
+                                        newsAdapter.notifyDataSetChanged();
                                     }
                                     String timestamp = request.getTimestamp();
                                     newsStore.applyNewsUpdatesAsync(olderFeedList, null, timestamp, "0", null);
@@ -434,10 +434,10 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     reachedEnd = true;
                                 }
                             } catch (Exception e) {
-                                AppUtils.handleError(e, k());
+                                AppUtils.handleError(e, getActivity());
                             }
                         } else {
-                            AppUtils.handleError(error, k());
+                            AppUtils.handleError(error, getActivity());
                         }
                     }
                 }, false);
@@ -485,7 +485,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     public void scrollToTop() {
         if (layoutManager != null && recyclerView != null && newsAdapter != null) {
-            layoutManager.a(0, 0);
+            layoutManager.scrollToPositionWithOffset(0, 0);
         }
     }
 
@@ -503,9 +503,9 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 refreshLayout.setRefreshing(true);
 
                 final NewsRequest request = new NewsRequest(UserSession.getUserId(), pageSize, timestamp, flag);
-                ApiClient.getInstance(k().getApplicationContext()).execute(request, new ResponseCallback() {
+                ApiClient.getInstance(getActivity().getApplicationContext()).execute(request, new ResponseCallback() {
                     @Override
-                    public void onComplete(Exception error) {
+                    public void onResponse(Exception error) {
                         refreshLayout.setRefreshing(false);
 
                         if (error == null) {
@@ -534,14 +534,14 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                         public void onItemChanged(String error) {
 
                                         }
-                                    }, timestamp, "2", handler);
+                                    }, timestamp, "0", handler);
                                 }
                                 else
                                     isFetchingNewer = false;
 
                                 // The same response can carry a newer app version and a
                                 // maintenance flag; either one shows a blocking dialog.
-                                if (AppUtils.getVersionCode(k()) < request.getVersionNumber())
+                                if (AppUtils.getVersionCode(getActivity()) < request.getVersionNumber())
                                     UpdateDialogs.showUpdateDialog();
                                 if (request.getMaintenanceMode() == 1) {
                                     UpdateDialogs.showMaintenanceDialog();
@@ -549,12 +549,12 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             }
                             catch (Exception e)
                             {
-                                AppUtils.handleError(e, k());
+                                AppUtils.handleError(e, getActivity());
                             }
                         }
                         else
                         {
-                            AppUtils.handleError(error, k());
+                            AppUtils.handleError(error, getActivity());
                         }
                     }
                 }, false);
@@ -612,14 +612,15 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
 
         if (handler != null)
         {
             isResumed = true;
-            // Restarts polling when the fragment comes back. The onCreateView post can also be
-            // pending, so two checkers may run side by side.
+            // Restarts polling when the fragment comes back. A checker still pending is removed
+            // first, so only one runs.
+            handler.removeCallbacks(newAffairsChecker);
             handler.postDelayed(newAffairsChecker, refreshDelayMs);
         }
         handler.post(new Runnable() {
@@ -627,7 +628,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             public void run() {
                 try{
                     if (newsAdapter != null && recyclerView != null)
-                        newsAdapter.c();
+                        newsAdapter.notifyDataSetChanged();
                 }
                 catch (Exception e)
                 {
@@ -638,10 +639,10 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void u() {
+    public void onPause() {
         // Clearing this stops the checker from posting itself again; a run already queued still
         // fires once.
         isResumed = false;
-        super.u();
+        super.onPause();
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import lorlatro.com.roastproject.RoastApplication;
 import lorlatro.com.roastproject.util.AppUtils;
 
 /**
- * Two tabs of notifications. The currently shown child fragment gets a t() call when this fragment
+ * Two tabs of notifications. The currently shown child fragment gets a onResume() call when this fragment
  * resumes and when a page is selected.
  */
 public class NotificationsFragment extends BaseFragment {
@@ -34,7 +34,7 @@ public class NotificationsFragment extends BaseFragment {
         if(viewPager != null && pagerAdapter != null) {
             Fragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
             if (fragment != null)
-                fragment.t();
+                fragment.onResume();
         }
     }
 
@@ -45,7 +45,7 @@ public class NotificationsFragment extends BaseFragment {
      */
     private void setupViewPager() {
 
-        pagerAdapter = new TabsAdapter(this.n());
+        pagerAdapter = new TabsAdapter(this.getChildFragmentManager());
 
         Fragment followingNotificationFragment = new FollowingNotificationFragment();
         pagerAdapter.addFragment(followingNotificationFragment, "Following");
@@ -56,7 +56,7 @@ public class NotificationsFragment extends BaseFragment {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
@@ -66,11 +66,11 @@ public class NotificationsFragment extends BaseFragment {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (viewPager != null && pagerAdapter != null) {
                     Fragment fragment = pagerAdapter.getFragment(position);
                     if (fragment != null)
-                        fragment.t();
+                        fragment.onResume();
                 }
             }
         });
@@ -81,7 +81,7 @@ public class NotificationsFragment extends BaseFragment {
 
     }
 
-    class TabsAdapter extends r {
+    class TabsAdapter extends FragmentStatePagerAdapter {
 
         public TabsAdapter(FragmentManager fm) {
             super(fm);
@@ -136,23 +136,23 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if(viewPager != null && pagerAdapter != null) {
-                    int tabPosition = tab.c();
+                    int tabPosition = tab.getPosition();
                     viewPager.setCurrentItem(tabPosition);
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             // Selecting the tab that is already selected scrolls that tab's list back to the top.
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 if(viewPager != null && pagerAdapter != null)
                 {
-                    int tabPosition = tab.c();
+                    int tabPosition = tab.getPosition();
                     Fragment fragment = ((TabsAdapter) viewPager.getAdapter()).getFragment(tabPosition);
                     if(fragment != null)
                         switch (tabPosition)
@@ -177,10 +177,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         rootView.findViewById(R.id.incl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.openNewRoast(k());
+                AppUtils.openNewRoast(getActivity());
             }
         });
-        tracker = ((RoastApplication) k().getApplication()).getTracker();
+        tracker = ((RoastApplication) getActivity().getApplication()).getTracker();
     }
     catch (Exception e) {
         e.printStackTrace();
@@ -189,16 +189,16 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 }
 
 @Override
-public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 }
 
 /**
  * Passes the resume on to the visible tab so that it refreshes as well.
  */
 @Override
-public void t() {
-    super.t();
+public void onResume() {
+    super.onResume();
     refreshCurrentFragment();
 }
 

@@ -101,7 +101,7 @@ public class PagedUserFragment extends BaseFragment implements SwipeRefreshLayou
             ApiClient.getInstance(getActivity().getApplicationContext()).execute(request,
                     new ApiCallbacks.ResponseCallback() {
                         @Override
-                        public void onComplete(Exception ex) {
+                        public void onResponse(Exception ex) {
                             loading = false;
                             swipeRefreshLayout.setRefreshing(false);
                             DialogUtils.dismissProgress(progress);
@@ -148,7 +148,7 @@ public class PagedUserFragment extends BaseFragment implements SwipeRefreshLayou
         PagedUserFragment fragment = new PagedUserFragment();
         Bundle bundle = new Bundle();
         bundle.putString("user_id", user_id);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -180,7 +180,7 @@ public class PagedUserFragment extends BaseFragment implements SwipeRefreshLayou
                     loadItems(userId, visibleThreshold * page, visibleThreshold);
                 }
             };
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
             swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
             swipeRefreshLayout.setOnRefreshListener(this);
             // Posted so the refreshing spinner is set after the layout is attached.
@@ -198,12 +198,12 @@ public class PagedUserFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
-     * Only sets a flag; the reload happens on the next t() call.
+     * Only sets a flag; the reload happens on the next onResume() call.
      */
     public void requestRefresh() {
         refreshRequested = true;
@@ -216,9 +216,9 @@ public class PagedUserFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void t() {
-        super.t();
-        // Drops any earlier pending runnable so several quick t() calls give one reload.
+    public void onResume() {
+        super.onResume();
+        // Drops any earlier pending runnable so several quick onResume() calls give one reload.
         handler.removeCallbacks(pendingRefresh);
         pendingRefresh = new Runnable() {
             @Override

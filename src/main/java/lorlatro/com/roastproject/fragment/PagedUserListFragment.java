@@ -90,7 +90,7 @@ public class PagedUserListFragment extends BaseFragment implements SwipeRefreshL
             ApiClient.getInstance(getActivity().getApplicationContext()).execute(request,
                     new ApiCallbacks.ResponseCallback() {
                         @Override
-                        public void onComplete(Exception ex) {
+                        public void onResponse(Exception ex) {
                             loading = false;
                             swipeRefreshLayout.setRefreshing(false);
                             DialogUtils.dismissProgress(progress);
@@ -132,7 +132,7 @@ public class PagedUserListFragment extends BaseFragment implements SwipeRefreshL
         Bundle bundle = new Bundle();
         bundle.putString("user_id", user_id);
         // Stores the user id in the argument bundle read back by readArguments.
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -164,7 +164,7 @@ public class PagedUserListFragment extends BaseFragment implements SwipeRefreshL
                     loadItems(userId, visibleThreshold * page, visibleThreshold);
                 }
             };
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
             swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
             swipeRefreshLayout.setOnRefreshListener(this);
             // Deferred so the refresh indicator and request start after the view is laid out.
@@ -182,8 +182,8 @@ public class PagedUserListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void requestRefresh() {
@@ -197,8 +197,8 @@ public class PagedUserListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // The adapter notify is posted, but the refresh check below runs straight away in this
         // call.
         handler.post(new Runnable() {

@@ -9,7 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.util.Linkify;
 import android.util.Log;
@@ -86,10 +87,10 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
 
         fragments.clear();
         fragmentTitles.clear();
-        pagerAdapter = new ProfilePagerAdapter(n());
-        pagerAdapter.addFragment(UserRoastsFragment.newInstance(user.a), "");
-        pagerAdapter.addFragment(PagedUserFragment.newInstance(user.a), "");
-        pagerAdapter.addFragment(PagedUserListFragment.newInstance(user.a), "");
+        pagerAdapter = new ProfilePagerAdapter(getChildFragmentManager());
+        pagerAdapter.addFragment(UserRoastsFragment.newInstance(user.id), "");
+        pagerAdapter.addFragment(PagedUserFragment.trackScreen(user.id), "");
+        pagerAdapter.addFragment(PagedUserListFragment.trackScreen(user.id), "");
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -97,12 +98,12 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Reloads the fragment of the newly selected page each time the selection changes.
                 refreshCurrentTab();
             }
@@ -111,38 +112,38 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
         // Keeps the two pages either side of the current one alive, so all three tab fragments are
         // retained while swiping.
         viewPager.setOffscreenPageLimit(2);
-        tabLayout.b();
+        tabLayout.removeAllTabs();
         // One custom tab view is created per fragment. The bound of 3 must match the number of
         // fragments added above.
         for (int i = 0; i < 3; i++) {
-            TabLayout.Tab _tab = tabLayout.a();
-            _tab.a(k().getLayoutInflater().inflate(R.layout.layout_tab, tabLayout, false));
-            tabLayout.a(_tab);
+            TabLayout.Tab _tab = tabLayout.newTab();
+            _tab.setCustomView(getActivity().getLayoutInflater().inflate(R.layout.layout_tab, tabLayout, false));
+            tabLayout.addTab(_tab);
             // Called after the tab is added, because updateTabLabel looks the tab up by its
             // position.
             updateTabLabel(i);
         }
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (viewPager != null && pagerAdapter != null) {
-                    viewPager.setCurrentItem(tab.c());
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
         // Makes swiping the pager move the tab indicator. The tab listener above handles the
         // reverse direction, from tab to pager.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Opens on the tab named in the arguments. openedTab.code must be a valid page index from
         // 0 to 2.
         viewPager.setCurrentItem(openedTab.code);
@@ -152,7 +153,7 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
         ProfileFragment f = new ProfileFragment();
         Bundle args = new Bundle();
         args.putSerializable("user", user);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -165,7 +166,7 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
         Bundle args = new Bundle();
         args.putSerializable("user", _user);
         args.putString("user_model_opened", _openedTab);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -174,12 +175,12 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
      * the profile opens on ROAST.
      */
     private void readArguments() {
-        if (i() != null) {
-            user = (UserProfile) i().getSerializable("user");
+        if (getArguments() != null) {
+            user = (UserProfile) getArguments().getSerializable("user");
             if (user != null) {
-                userId = user.a;
+                userId = user.id;
             }
-            String _openedTab = i().getString("user_model_opened");
+            String _openedTab = getArguments().getString("user_model_opened");
             if (_openedTab != null) {
                 openedTab = ModelType.valueOf(_openedTab);
             } else {
@@ -190,7 +191,7 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
 
     /**
      * Keeps the tab counters in step with broadcasts. Each callback ignores events for any id
-     * other than this profile's user.a. Field writes and label updates run through the handler so
+     * other than this profile's user.id. Field writes and label updates run through the handler so
      * that views are touched from the thread that owns the handler.
      */
     private CountListener modelListener = new CountListener() {
@@ -199,13 +200,13 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
         public void updateRoastCount(String userId, int roastCount) {
             System.out.println("onRoastCountChanged update " + userId);
             try {
-                if (userId.equals(user.a)) {
+                if (userId.equals(user.id)) {
                     handler.post(new Runnable() {
 
                         @Override
                         public void run() {
                             try {
-                                user.q = roastCount;
+                                user.roastCount = roastCount;
                                 updateTabLabel(0);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -222,14 +223,14 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
         public void updateModel(String modelId, final ModelType p_modelType, boolean add, final Serializable currentUser) {
             System.out.println("here is model update " + modelId);
             try {
-                if (modelId.equals(user.a)) {
+                if (modelId.equals(user.id)) {
                     switch (p_modelType) {
                         case ROAST:
                             if (add) {
-                                user.q++;
+                                user.roastCount++;
                             } else {
-                                if (user.q > 0) {
-                                    user.q--;
+                                if (user.roastCount > 0) {
+                                    user.roastCount--;
                                 }
                             }
                             handler.post(new Runnable() {
@@ -247,10 +248,10 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
                             break;
                         case FOLLOWERS:
                             if (add) {
-                                user.s++;
+                                user.followerCount++;
                             } else {
-                                if (user.s > 0) {
-                                    user.s--;
+                                if (user.followerCount > 0) {
+                                    user.followerCount--;
                                 }
                             }
                             handler.post(new Runnable() {
@@ -268,10 +269,10 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
                             break;
                         case FOLLOWING:
                             if (add) {
-                                user.r++;
+                                user.followingCount++;
                             } else {
-                                if (user.r > 0) {
-                                    user.r--;
+                                if (user.followingCount > 0) {
+                                    user.followingCount--;
                                 }
                             }
                             handler.post(new Runnable() {
@@ -281,7 +282,7 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
                                     try {
                                         ((PagedUserListFragment) fragments.get(p_modelType.code)).requestRefresh();
                                         updateTabLabel(p_modelType.code);
-                                        pagerAdapter.c();
+                                        pagerAdapter.notifyDataSetChanged();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -299,13 +300,13 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
         public void updateFollowersCount(String userId, int followerCount) {
             System.out.println("onFollowerCountChanged update " + userId);
             try {
-                if (userId.equals(user.a)) {
+                if (userId.equals(user.id)) {
                     handler.post(new Runnable() {
 
                         @Override
                         public void run() {
                             try {
-                                user.s = followerCount;
+                                user.followerCount = followerCount;
                                 updateTabLabel(1);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -322,12 +323,12 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
         @Override
         public void updateFollowingCount(String userId, int followingCount) {
             System.out.println("onFollowingCountChanged update " + userId);
-            if (userId.equals(user.a)) {
+            if (userId.equals(user.id)) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            user.r = followingCount;
+                            user.followingCount = followingCount;
                             updateTabLabel(2);
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -343,19 +344,19 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
     private List<String> fragmentTitles = new ArrayList<String>();
 
     /**
-     * Redraws one tab's count and title from the current user. Position 0 reads user.q, 1 reads
-     * user.s and 2 reads user.r. Any other position leaves the count at 0 with an empty title. A
+     * Redraws one tab's count and title from the current user. Position 0 reads user.roastCount, 1 reads
+     * user.followerCount and 2 reads user.followingCount. Any other position leaves the count at 0 with an empty title. A
      * null user is replaced by an empty UserProfile, so the labels never dereference null.
      */
     private void updateTabLabel(int tabPosition) {
         if (tabLayout != null) {
-            TabLayout.Tab _tab = tabLayout.a(tabPosition);
+            TabLayout.Tab _tab = tabLayout.getTabAt(tabPosition);
             if (_tab != null) {
-                if (user == null) {
-                    user = new UserProfile();
-                }
                 if (user == null && userId != null && userId.equals(UserSession.getUserId())) {
                     user = UserSession.getUser();
+                }
+                if (user == null) {
+                    user = new UserProfile();
                 }
                 int count = 0;
                 String title = "";
@@ -363,33 +364,33 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
                 // "1 ROAST" and 0 or 5 give "ROASTS". FOLLOWING has no singular form.
                 switch (tabPosition) {
                     case 0:
-                        count = user.q;
-                        if (user.q == 0) {
+                        count = user.roastCount;
+                        if (user.roastCount == 0) {
                             title = "ROASTS";
-                        } else if (user.q == 1) {
+                        } else if (user.roastCount == 1) {
                             title = "ROAST";
                         } else {
                             title = "ROASTS";
                         }
                         break;
                     case 1:
-                        count = user.s;
-                        if (user.s == 0) {
+                        count = user.followerCount;
+                        if (user.followerCount == 0) {
                             title = "FOLLOWERS";
-                        } else if (user.s == 1) {
+                        } else if (user.followerCount == 1) {
                             title = "FOLLOWER";
                         } else {
                             title = "FOLLOWERS";
                         }
                         break;
                     case 2:
-                        count = user.r;
+                        count = user.followingCount;
                         title = "FOLLOWING";
                         break;
                 }
                 // The custom view set on each tab in setupTabs must contain the tv_count and
                 // tv_label ids, or findViewById returns null here.
-                View tabView = _tab.a();
+                View tabView = _tab.getCustomView();
                 if (tabView != null) {
                     TextView lblCount = (TextView) tabView.findViewById(R.id.tv_count);
                     TextView lblTitle = (TextView) tabView.findViewById(R.id.tv_label);
@@ -409,15 +410,15 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_profile_details, container, false);
         try {
-            userReceiver = AppUtils.registerUserModelsReceiver(modelListener, k()); // for count updating
-            followReceiver = AppUtils.registerLoginReceiver(this, k());
+            userReceiver = AppUtils.registerUserModelsReceiver(modelListener, getActivity()); // for count updating
+            followReceiver = AppUtils.registerLoginReceiver(this, getActivity());
             readArguments();
             viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
             View imgEdit = rootView.findViewById(R.id.imgEdit);
             imgEdit.setOnClickListener(this);
             tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
             bindViews(rootView);
-            if (user.a.equals(UserSession.getUserId())) {
+            if (user.id.equals(UserSession.getUserId())) {
                 editView.setVisibility(View.VISIBLE);
                 followButton.setVisibility(View.GONE);
                 settingsView.setVisibility(View.GONE);
@@ -431,10 +432,10 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
             }
             // For the signed-in user's own profile, a fresh copy is fetched from the server with
             // no progress dialog shown.
-            if (user.a.equals(UserSession.getUserId())) {
+            if (user.id.equals(UserSession.getUserId())) {
                 loadUser(userId, false);
             }
-            tracker = ((RoastApplication) k().getApplication()).getTracker();
+            tracker = ((RoastApplication) getActivity().getApplication()).getTracker();
 
         } catch (Exception ex) {
             Logger.logThrowable(ex);
@@ -457,9 +458,9 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // Make sure that we are currently visible
-        super.e(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         // Binds lazily the first time the fragment becomes visible, when onCreateView has not
         // already done so.
         if (isVisibleToUser && !loaded && user != null) {
@@ -481,40 +482,40 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
             }
         };
         try {
-            final ProgressDialog dialog = DialogUtils.createProgressDialog(k());
+            final ProgressDialog dialog = DialogUtils.createDefaultProgressDialog(getActivity());
             if (p_updating) {
                 dialog.show();
             }
             final UserProfileRequest profileRequest = new UserProfileRequest(userId, UserSession.getUserId());
-            ApiClient.getInstance(k().getApplicationContext()).execute(profileRequest, new
+            ApiClient.getInstance(getActivity().getApplicationContext()).execute(profileRequest, new
                     ApiCallbacks.ResponseCallback() {
                         @Override
-                        public void onComplete(Exception ex) {
-                            DialogUtils.dismissDialog(dialog);
+                        public void onResponse(Exception ex) {
+                            DialogUtils.dismissProgress(dialog);
                             if (ex == null) {
                                 loaded = true;
                                 try {
                                     // The fetched profile replaces the field. When it is the
                                     // signed-in user's own profile, it is also stored in the
                                     // session.
-                                    user = profileRequest.getUser();
-                                    if (user.a.equals(UserSession.getUserId())) {
+                                    user = profileRequest.getProfile();
+                                    if (user.id.equals(UserSession.getUserId())) {
                                         UserSession.setUser(user);
                                     }
-                                    bindUser(profileRequest.getUser());
+                                    bindUser(profileRequest.getProfile());
                                     setupTabs();
                                 } catch (Exception e) {
                                     // The no-op runnable is handed to the error handler for all
                                     // three failure paths.
-                                    AppUtils.handleError(e, k(), runnable);
+                                    AppUtils.handleError(e, getActivity(), runnable);
                                 }
                             } else {
-                                AppUtils.handleError(ex, k(), runnable);
+                                AppUtils.handleError(ex, getActivity(), runnable);
                             }
                         }
                     });
         } catch (Exception ex) {
-            AppUtils.handleError(ex, k(), runnable);
+            AppUtils.handleError(ex, getActivity(), runnable);
         }
 
     }
@@ -525,14 +526,14 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
      * into this fragment.
      */
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (userReceiver != null) {
-            android.support.v4.b.i.a(k()).a(userReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(userReceiver);
             userReceiver = null;
         }
         if (followReceiver != null) {
-            android.support.v4.b.i.a(k()).a(followReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(followReceiver);
         }
     }
 
@@ -541,13 +542,13 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgPic:
-                // The edit screen opens from the picture only when user.w is set or the profile
+                // The edit screen opens from the picture only when user.isSelf is set or the profile
                 // belongs to the signed-in user.
-                if (user != null && (user.w || user.a
+                if (user != null && (user.isSelf || user.id
                         .equals(UserSession.getUserId
                                 ()))) {
-                    a(
-                            new Intent(j
+                    startActivity(
+                            new Intent(getContext
                                     (), EditProfileActivity
                                     .class));
                 }
@@ -555,34 +556,34 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
 
             case R.id.btnFollow:
                 if (user != null) {
-                    // While user.C is set, the follow button acts as an unblock button. Otherwise
+                    // While user.blocked is set, the follow button acts as an unblock button. Otherwise
                     // it toggles following based on the stored follow state.
-                    if (!user.C) {
-                        if (PreferenceStore.isFollowing(user.a)) {
+                    if (!user.blocked) {
+                        if (PreferenceStore.isFollowing(user.id)) {
                             unfollowUser(user);
                         } else {
                             followUser(user);
                         }
                     } else {
-                        unblockUser(user, k());
+                        unblockUser(user, getActivity());
 
                     }
                 }
                 break;
             case R.id.imgEdit:
-                a(
-                        new Intent(j
+                startActivity(
+                        new Intent(getContext
                                 (), EditProfileActivity
                                 .class));
                 break;
 
             case R.id.imgsettings:
-                // The settings icon offers unblock when user.C is set and block otherwise.
+                // The settings icon offers unblock when user.blocked is set and block otherwise.
                 if (user != null) {
-                    if (user.C) {
-                        showUnblockDialog(k());
+                    if (user.blocked) {
+                        showUnblockDialog(getActivity());
                     } else {
-                        showBlockDialog(k());
+                        showBlockDialog(getActivity());
                     }
                 }
                 break;
@@ -590,19 +591,19 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
     }
 
     /**
-     * Posted so the rebind happens after the current callbacks finish. When user.w is set or the
+     * Posted so the rebind happens after the current callbacks finish. When user.isSelf is set or the
      * profile is the signed-in user's own, the session copy is shown, which picks up changes made
      * in the edit screen.
      */
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
                     if (user != null) {
-                        if (user.w || user.a.equals(UserSession.getUserId())) {
+                        if (user.isSelf || user.id.equals(UserSession.getUserId())) {
                             user = UserSession.getUser();
                         }
                         Log.e("AFTER_UPDATE", "CALLED");
@@ -621,14 +622,14 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
      * Serves the fragments list of the enclosing class. addFragment ignores the title, and every
      * page title is an empty string because tabs use custom views instead.
      */
-    class ProfilePagerAdapter extends r {
+    class ProfilePagerAdapter extends FragmentStatePagerAdapter {
 
-        public ProfilePagerAdapter(android.support.v4.app.p fm) {
+        public ProfilePagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -637,12 +638,12 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return "";
         }
 
@@ -667,7 +668,7 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
             if (viewPager != null && pagerAdapter != null) {
                 Fragment ft = pagerAdapter.getFragmentAt(viewPager.getCurrentItem());
                 if (ft != null) {
-                    ft.t();
+                    ft.onResume();
                 }
             }
         } catch (Exception ex) {
@@ -697,33 +698,33 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
     }
 
     /**
-     * Blocks p_user on the server. Only after the server reports success is user.C set, the button
+     * Blocks p_user on the server. Only after the server reports success is user.blocked set, the button
      * turned into "UnBlock" and the user's items marked hidden in the local database.
      */
     private void blockUser(final UserProfile p_user, final Context context) {
         try {
-            final ProgressDialog progressDialog = DialogUtils.createProgressDialog(context);
+            final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(context);
             progressDialog.show();
 
             // calling webservice for block a User
-            final BlockUserRequest blockUserRequest = new BlockUserRequest(p_user.a, UserSession.getUserId
+            final BlockUserRequest blockUserRequest = new BlockUserRequest(p_user.id, UserSession.getUserId
                     (), context);
             ApiClient.getInstance(context.getApplicationContext()).execute(blockUserRequest, new
                     ApiCallbacks.ResponseCallback() {
                         @Override
-                        public void onComplete(Exception ex) {
-                            DialogUtils.dismissDialog(progressDialog);
+                        public void onResponse(Exception ex) {
+                            DialogUtils.dismissProgress(progressDialog);
 
                             if (ex == null) {
                                 try {
                                     if (blockUserRequest.getSuccess()) {
                                         DialogUtils.showMessage(context, "User blocked successfully.");
-                                        p_user.C = true;
+                                        p_user.blocked = true;
                                         followButton.setText("UnBlock");
                                         followButton.setBackgroundResource(R.drawable.button_bg_pink_selector);
                                         followButton.setTextColor(Color.WHITE);
                                         AppDatabaseHelper.getInstance(LayoutInflater.from(context).getContext()).markHidden
-                                                (p_user.a, new ItemCallbacks.ItemListener() {
+                                                (p_user.id, new ItemCallbacks.ItemListener() {
                                                     @Override
                                                     public void onItemRemoved(String itemId) {
 
@@ -796,7 +797,7 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
                     dialog.dismiss();
                     // Blocks the profile currently held in the field, which may differ from the
                     // one shown when the dialog opened if a reload replaced it.
-                    blockUser(user, k());
+                    blockUser(user, getActivity());
                 }
             });
 
@@ -814,23 +815,23 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
 
     /**
      * Fills the header views. The picture and the display name come from PreferenceStore, keyed by
-     * user.a, rather than from the profile object. A null user leaves the views unchanged.
+     * user.id, rather than from the profile object. A null user leaves the views unchanged.
      */
     private void bindUser(UserProfile user) {
         if (user != null) {
             try {
-                ImageDisplayHelper.loadImage(PreferenceStore.getImageUrl(user.a), pictureView);
+                ImageDisplayHelper.loadImage(PreferenceStore.getImageUrl(user.id), pictureView);
                 AppUtils.updateVisibility(user, verifiedView);
-                nameView.setText(PreferenceStore.getName(user.a));
-                usernameView.setText(user.c);
+                nameView.setText(PreferenceStore.getName(user.id));
+                usernameView.setText(user.userName);
 
-                websiteView.setText(user.g);
+                websiteView.setText(user.website);
                 // Turns web addresses in the website text into links. It must run after setText,
                 // because it works on the text already set.
                 Linkify.addLinks(websiteView, Linkify.WEB_URLS);
-                AppUtils.styleLinks(websiteView);
-                Log.e("roast count", user.q + "");
-                tagView.setText(user.f);
+                AppUtils.removeLinkUnderlines(websiteView);
+                Log.e("roast count", user.roastCount + "");
+                tagView.setText(user.tag);
                 updateFollowButton();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -839,28 +840,28 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
     }
 
     /**
-     * Clears user.C and resets the button to "Follow" only after the server reports success.
+     * Clears user.blocked and resets the button to "Follow" only after the server reports success.
      */
     private void unblockUser(final UserProfile p_user, final Context context) {
         try {
-            final ProgressDialog progressDialog = DialogUtils.createProgressDialog(context);
+            final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(context);
             progressDialog.show();
 
             // calling webservice for unblock a User
-            final UnblockUserRequest unblockUserRequest = new UnblockUserRequest(p_user.a, UserSession
+            final UnblockUserRequest unblockUserRequest = new UnblockUserRequest(p_user.id, UserSession
                     .getUserId
                             ());
             ApiClient.getInstance(context.getApplicationContext()).execute(unblockUserRequest, new
                     ApiCallbacks.ResponseCallback() {
                         @Override
-                        public void onComplete(Exception ex) {
-                            DialogUtils.dismissDialog(progressDialog);
+                        public void onResponse(Exception ex) {
+                            DialogUtils.dismissProgress(progressDialog);
 
                             if (ex == null) {
                                 try {
                                     if (unblockUserRequest.getSucceeded()) {
                                         DialogUtils.showMessage(context, "User unblocked successfully.");
-                                        p_user.C = false;
+                                        p_user.blocked = false;
                                         followButton.setText("Follow");
                                         followButton.setBackgroundResource(R.drawable.button_bg_pink_selector);
                                         followButton.setTextColor(Color.WHITE);
@@ -908,7 +909,7 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
                 public void onClick(View v) {
 
                     dialog.dismiss();
-                    unblockUser(user, k());
+                    unblockUser(user, getActivity());
                 }
             });
 
@@ -931,7 +932,7 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
     private void updateFollowButton() {
         try {
             if (user != null) {
-                if (AppUtils.isCurrentUser(user.a)) {
+                if (AppUtils.isCurrentUser(user.id)) {
                     editView.setVisibility(View.VISIBLE);
                     followButton.setVisibility(View.GONE);
                     settingsView.setVisibility(View.GONE);
@@ -939,8 +940,8 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
                     editView.setVisibility(View.GONE);
                     followButton.setVisibility(View.VISIBLE);
                     settingsView.setVisibility(View.VISIBLE);
-                    if (!user.C) {
-                        if (PreferenceStore.isFollowing(user.a)) {
+                    if (!user.blocked) {
+                        if (PreferenceStore.isFollowing(user.id)) {
                             followButton.setText("Unfollow");
                             followButton.setBackgroundResource(R.drawable.button_bg_white_gray_selecter);
                             followButton.setTextColor(Color.GRAY);
@@ -967,7 +968,7 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
      * The button is restyled only when the follow call reports no error.
      */
     private void followUser(UserProfile user2) {
-        FollowUtils.followUser(j(), false, user2, new ErrorListener() {
+        FollowUtils.followUser(getContext(), false, user2, new ErrorListener() {
             @Override
             public void onError(Exception ex, UserProfile user) {
                 if (ex == null) {
@@ -982,7 +983,7 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
      * The button is restyled only when the unfollow call reports no error.
      */
     private void unfollowUser(UserProfile user2) {
-        FollowUtils.unfollowUser(j(), false, user2, new ErrorHandler() {
+        FollowUtils.unfollowUser(getContext(), false, user2, new ErrorHandler() {
             @Override
             public void onError(Exception ex, UserProfile user) {
                 if (ex == null) {

@@ -99,7 +99,7 @@ public class ShareDialogFragment extends DialogFragment {
         view.findViewById(R.id.outsideview).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareDialogFragment.this.a();
+                ShareDialogFragment.this.dismiss();
             }
         });
 
@@ -107,8 +107,8 @@ public class ShareDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setStyle(2,android.R.style.Theme_Translucent_NoTitleBar);
         // The "content" and "title" arguments are required; with no arguments bundle this throws.
         content = this.getArguments().getString("content");
@@ -156,7 +156,7 @@ public class ShareDialogFragment extends DialogFragment {
                 ShareDialogFragment.this.startActivity(launch);
                 // The dialog closes right after the launch so it does not stay behind the target
                 // app.
-                ShareDialogFragment.this.a();
+                ShareDialogFragment.this.dismiss();
             }
         });
     }

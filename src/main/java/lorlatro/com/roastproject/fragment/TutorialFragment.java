@@ -26,13 +26,13 @@ public class TutorialFragment extends BaseFragment implements View.OnClickListen
         TutorialFragment fragment = new TutorialFragment();
         Bundle args = new Bundle();
         args.putSerializable("tutorialPage", tutorialPage);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void loadPage() {
-        if(i() != null) {
-            tutorialPage = (TutorialItem)i().getSerializable("tutorialPage");
+        if(getArguments() != null) {
+            tutorialPage = (TutorialItem)getArguments().getSerializable("tutorialPage");
         }
     }
 
@@ -48,7 +48,7 @@ public class TutorialFragment extends BaseFragment implements View.OnClickListen
         tvOk.setText(tutorialPage.buttonText);
         tvOk.setOnClickListener(this);
         ((ImageView)v.findViewById(R.id.iv_icon)).setImageResource(tutorialPage.iconResId);
-        tracker = ((RoastApplication)k().getApplication()).getTracker();
+        tracker = ((RoastApplication)getActivity().getApplication()).getTracker();
         return v;
 
     }
@@ -59,8 +59,8 @@ public class TutorialFragment extends BaseFragment implements View.OnClickListen
             case R.id.tv_ok:
                 // Advances only when hosted by HomeActivity; in any other host the button does
                 // nothing.
-                if (k() instanceof HomeActivity) {
-                    ((HomeActivity) k()).advanceTutorial();
+                if (getActivity() instanceof HomeActivity) {
+                    ((HomeActivity) getActivity()).advanceTutorial();
                 }
                 break;
             default:

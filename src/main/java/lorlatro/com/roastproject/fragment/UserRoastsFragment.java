@@ -55,7 +55,7 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
         endReached = false;
         roasts.clear();
         if (scrollListener != null) {
-            scrollListener.resetState();
+            scrollListener.reset();
         }
     }
 
@@ -67,7 +67,7 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
         UserRoastsFragment fragment = new UserRoastsFragment();
         Bundle args = new Bundle();
         args.putString("user_id", userId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -76,8 +76,8 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
      * not null.
      */
     private void loadUserId() {
-        if (i() != null) {
-            userId = i().getString("user_id", "");
+        if (getArguments() != null) {
+            userId = getArguments().getString("user_id", "");
         }
     }
 
@@ -88,12 +88,12 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
             // The list field outlives the view, so it is emptied here to avoid duplicates when the
             // view is created again.
             roasts.clear();
-            videoStore = AppDatabaseHelper.getInstance(j());
+            videoStore = AppDatabaseHelper.getInstance(getContext());
             rootView = inflater.inflate(R.layout.fragment_roast, container, false);
             recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(layoutManager);
-            adapter = new RoastFeedAdapter(k(),roasts);
+            adapter = new RoastFeedAdapter(getActivity(),roasts);
             recyclerView.setAdapter(adapter);
             // Each page asks for visibleThreshold items starting at page*visibleThreshold, for
             // example page 2 with a threshold of 5 starts at offset 10.
@@ -102,7 +102,7 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
                     loadRoasts(page*visibleThreshold,visibleThreshold);
                 }
             };
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
 
             swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
             swipeRefresh.setOnRefreshListener(this);
@@ -115,7 +115,7 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
                 }
             } );
 
-            tracker = ((RoastApplication)k().getApplication()).getTracker();
+            tracker = ((RoastApplication)getActivity().getApplication()).getTracker();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,8 +125,8 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -142,7 +142,7 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
             // listener's loading flag, or it would never ask for that page again.
             if (loading) {
                 if (pagination.length==2) {
-                    scrollListener.resetLoading();
+                    scrollListener.revertPage();
                 }
                 return;
             }
@@ -155,7 +155,7 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
             // true and later loads are ignored until resetList.
             loading = true;
             swipeRefresh.setRefreshing(true);
-            final ProgressDialog progressDialog = DialogUtils.showProgressDialog(k());
+            final ProgressDialog progressDialog = DialogUtils.showProgressDialog(getActivity());
 
             if(pagination.length==2){
                 request = new UserRoastsRequest(userId, UserSession.getCurrentUserId(),pagination[0],pagination[1]);
@@ -163,12 +163,12 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
                 request = new UserRoastsRequest(userId, UserSession.getCurrentUserId());
             }
             final UserRoastsRequest sentRequest = request;
-            ApiClient.getInstance(k().getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
+            ApiClient.getInstance(getActivity().getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
                 @Override
-                public void onComplete(Exception e) {
+                public void onResponse(Exception e) {
                     loading = false;
                     swipeRefresh.setRefreshing(false);
-                    DialogUtils.dismissProgressDialog(progressDialog);
+                    DialogUtils.dismissProgress(progressDialog);
 
                     if (e == null) {
                         try {
@@ -178,7 +178,7 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
                                 @Override
                                 public void run() {
                                     roasts.addAll(sentRequest.getItems());
-                                    adapter.c();
+                                    adapter.notifyDataSetChanged();
                                     // The end is reached only when the server total equals what
                                     // has been collected; a total of 0 never marks the end, so an
                                     // empty result keeps paging enabled.
@@ -186,19 +186,19 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
                                         endReached = true;
                                     }
                                     Log.e("Records_Total"," "+sentRequest.getTotalCount());
-                                    AppUtils.broadcastRoastCountChanged(k(),userId,sentRequest.getTotalCount());
+                                    AppUtils.broadcastRoastCountChanged(getActivity(),userId,sentRequest.getTotalCount());
                                 }
                             });
                         }catch (Exception e1){
-                            AppUtils.handleError(e1, k());
+                            AppUtils.handleError(e1, getActivity());
                         }
                     } else {
-                        AppUtils.handleError(e, k());
+                        AppUtils.handleError(e, getActivity());
                     }
                 }
             });
         } catch (Exception e) {
-            AppUtils.handleError(e,k());
+            AppUtils.handleError(e,getActivity());
         }
     }
 
@@ -216,18 +216,18 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
 
         handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
                     if(adapter!=null && recyclerView!=null){
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    Logger.logThrowable(e);
                 }
             }
         });

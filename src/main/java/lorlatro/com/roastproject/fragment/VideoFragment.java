@@ -83,13 +83,13 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
         try {
             loadingExplore = true;
 
-            final ProgressDialog progressDialog = DialogUtils.showProgressDialog(k());
+            final ProgressDialog progressDialog = DialogUtils.showProgressDialog(getActivity());
             final VideoStripRequest request = new VideoStripRequest(UserSession.getCurrentUserId(), 10);
-            ApiClient.getInstance(k().getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
+            ApiClient.getInstance(getActivity().getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
                 @Override
-                public void onComplete(Exception e) {
+                public void onResponse(Exception e) {
                     loadingExplore = false;
-                    DialogUtils.dismissProgressDialog(progressDialog);
+                    DialogUtils.dismissProgress(progressDialog);
                     if (e == null) {
                         try {
                             exploreList.clear();
@@ -102,8 +102,8 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                                 exploreRecycler.setVisibility(View.VISIBLE);
                                 // Notifying while the recycler is computing a layout is skipped,
                                 // leaving the change to show on the next update.
-                                if(!exploreRecycler.j()){
-                                    exploreAdapter.c();
+                                if(!exploreRecycler.isComputingLayout()){
+                                    exploreAdapter.notifyDataSetChanged();
                                 }
                             } else{
                                 exploreRecycler.setVisibility(View.GONE);
@@ -121,17 +121,17 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                             // must be built; notifying the old one would show stale data.
                             exploreList = UserSession.getExploreVideos();
                             if (exploreList != null && !exploreList.isEmpty()) {
-                                exploreLayoutManager = new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false);
+                                exploreLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                                 exploreRecycler.setVisibility(View.VISIBLE);
                                 exploreRecycler.setLayoutManager(exploreLayoutManager);
                                 exploreRecycler.setHasFixedSize(true);
-                                exploreAdapter = new VideoStripAdapter(j(), exploreList);
+                                exploreAdapter = new VideoStripAdapter(getContext(), exploreList);
                                 exploreRecycler.setAdapter(exploreAdapter);
                             } else {
                                 exploreRecycler.setVisibility(View.GONE);
                             }
                         } catch (Exception e1) {
-                            Logger.log("exception " ," "+e1.getMessage());
+                            Logger.logTagged("exception " ," "+e1.getMessage());
                         }
 
 
@@ -146,18 +146,18 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
             try {
                 exploreList = UserSession.getExploreVideos();
                 if (exploreList != null && !exploreList.isEmpty()) {
-                    exploreLayoutManager = new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false);
+                    exploreLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                     exploreRecycler.setVisibility(View.VISIBLE);
                     exploreRecycler.setLayoutManager(exploreLayoutManager);
                     exploreRecycler.setHasFixedSize(true);
-                    exploreAdapter = new VideoStripAdapter(j(), exploreList);
+                    exploreAdapter = new VideoStripAdapter(getContext(), exploreList);
                     exploreRecycler.setAdapter(exploreAdapter);
                 } else {
                     exploreRecycler.setVisibility(View.GONE);
                 }
                 loadingExplore = false;
             } catch (Exception e1) {
-                Logger.log("exception " ," "+e1.getMessage());
+                Logger.logTagged("exception " ," "+e1.getMessage());
             }
         }
     }
@@ -173,9 +173,9 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
             refreshing=false;
             videos.clear();
             if(videoAdapter!=null && videoRecycler!=null){
-                videoAdapter.c();
+                videoAdapter.notifyDataSetChanged();
             }
-            scrollListener.resetState();
+            scrollListener.reset();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,16 +189,16 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
             exploreRecycler = (RecyclerView) rootView.findViewById(R.id.news_explore);
             appBar = (AppBarLayout) rootView.findViewById(R.id.app_bar_new);
 
-            exploreLayoutManager = new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false);
+            exploreLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             exploreRecycler.setLayoutManager(exploreLayoutManager);
-            exploreAdapter = new VideoStripAdapter(j(), exploreList);
+            exploreAdapter = new VideoStripAdapter(getContext(), exploreList);
             exploreRecycler.setAdapter(exploreAdapter);
             exploreRecycler.setVisibility(View.GONE);
             // The strip starts hidden and appears only once loadExplore has videos to show.
             loadExplore();
 
             videoRecycler = (RecyclerView) rootView.findViewById(R.id.video_gridView);
-            videoStore = AppDatabaseHelper.getInstance(k());
+            videoStore = AppDatabaseHelper.getInstance(getActivity());
 
             newVideosLabel = (TextView) rootView.findViewById(R.id.recentStories);
             newVideosLabel.setOnClickListener(new View.OnClickListener() {
@@ -218,9 +218,9 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
             handler.postDelayed(pollRunnable, 5000);
 
 
-            gridLayoutManager = new GridLayoutManager(k(), 3);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 3);
             videoRecycler.setLayoutManager(gridLayoutManager);
-            videoAdapter = new VideoAdapter(k(), videos);
+            videoAdapter = new VideoAdapter(getActivity(), videos);
             videoRecycler.setAdapter(videoAdapter);
             scrollListener = new EndlessScrollListener(gridLayoutManager) {
                 @Override
@@ -249,11 +249,11 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                 public void onReachedTop() {
                     scrollToOldest();
                     if(appBar!=null) {
-                        appBar.a(true,true);
+                        appBar.setExpanded(true,true);
                     }
                 }
             };
-            videoRecycler.a(scrollListener);
+            videoRecycler.addOnScrollListener(scrollListener);
 
             swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
             swipeRefresh.setOnRefreshListener(this);
@@ -271,7 +271,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                 }
             });
 
-            tracker = ((RoastApplication)k().getApplication()).getTracker();
+            tracker = ((RoastApplication)getActivity().getApplication()).getTracker();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -292,16 +292,16 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
             // when the response arrives.
             loadingExplore = true;
 
-            final ProgressDialog progressDialog = DialogUtils.showProgressDialog(k());
+            final ProgressDialog progressDialog = DialogUtils.showProgressDialog(getActivity());
             videoStore.getLatestVideoTimestamp();
            final VideoListRequest request = new VideoListRequest(UserSession.getCurrentUserId(), limit, timestamp, mode);
-            ApiClient.getInstance(k().getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
+            ApiClient.getInstance(getActivity().getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
                 @Override
-                public void onComplete(Exception e) {
+                public void onResponse(Exception e) {
                     swipeRefresh.setRefreshing(false);
                     loadingExplore = false;
                     swipeRefresh.setRefreshing(false);
-                    DialogUtils.dismissProgressDialog(progressDialog);
+                    DialogUtils.dismissProgress(progressDialog);
                     if (e == null) {
                         try {
                             final ArrayList<Video> newvideos = new ArrayList<>();
@@ -344,7 +344,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
 
                         }
                     } else {
-                        AppUtils.handleError(e, k());
+                        AppUtils.handleError(e, getActivity());
                     }
                 }
             });
@@ -356,8 +356,8 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -369,13 +369,13 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
         // requested again later.
         if (loadingVideos) {
             if (pagination.length==2) {
-                scrollListener.resetLoading();
+                scrollListener.revertPage();
             }
             return;
         }
         loadingVideos = true;
         try {
-            final ProgressDialog progressDialog = DialogUtils.showProgressDialog(k());
+            final ProgressDialog progressDialog = DialogUtils.showProgressDialog(getActivity());
             final int offset;
             final int limit;
             if (pagination.length==2) {
@@ -391,14 +391,14 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                 public void onItemSelected(String id) {
                     try {
                         loadingVideos = false;
-                        DialogUtils.dismissProgressDialog(progressDialog);
+                        DialogUtils.dismissProgress(progressDialog);
 
                         // The store signals the result through the id: null means items are ready,
                         // or the markers "database_empty" and "database_end_reached".
                         if (id == null) {
                             videos.addAll(videoStore.getPendingItems());
-                            if(!videoRecycler.j()){
-                                videoAdapter.c();
+                            if(!videoRecycler.isComputingLayout()){
+                                videoAdapter.notifyDataSetChanged();
                             }
 
                             int total_records=videoStore.countPendingVideos();
@@ -431,7 +431,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                         }
                     } catch (Exception e1) {
                         loadingVideos = false;
-                        Logger.log("exception " ," "+e1.getMessage());
+                        Logger.logTagged("exception " ," "+e1.getMessage());
                     }
                 }
 
@@ -440,7 +440,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
             });
         } catch (Exception e) {
             loadingVideos=false;
-            AppUtils.handleError(e, k());
+            AppUtils.handleError(e, getActivity());
         }
     }
 
@@ -454,9 +454,9 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                 swipeRefresh.setRefreshing(true);
                 loadingMore = true;
                 final VideoListRequest request = new VideoListRequest(UserSession.getCurrentUserId(), limit, timestamp, mode);
-                ApiClient.getInstance(k().getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
+                ApiClient.getInstance(getActivity().getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
                     @Override
-                    public void onComplete(Exception e) {
+                    public void onResponse(Exception e) {
                         swipeRefresh.setRefreshing(false);
                         if (e == null) {
                             try {
@@ -491,7 +491,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                             }
                         } else {
                             loadingMore = false;
-                            AppUtils.handleError(e, k());
+                            AppUtils.handleError(e, getActivity());
                         }
                     }
                 });
@@ -509,7 +509,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
         try {
             if (loadingOlder) {
                 if (pagination.length==2) {
-                    scrollListener.resetLoading();
+                    scrollListener.revertPage();
                 }
                 return;
             }
@@ -519,12 +519,12 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
             loadingOlder = true;
             if(pagination.length==2){
                 if(videos.get(videos.size()-1).timestamp != null){
-                    Logger.log("REACHED","END"+videos.get(videos.size()-1).timestamp);
+                    Logger.logTagged("REACHED","END"+videos.get(videos.size()-1).timestamp);
                 }
                 final VideoListRequest request = new VideoListRequest(UserSession.getCurrentUserId(), defaultPageSize, videos.get(videos.size()-1).timestamp,"2");
-                ApiClient.getInstance(k().getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
+                ApiClient.getInstance(getActivity().getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
                     @Override
-                    public void onComplete(Exception e) {
+                    public void onResponse(Exception e) {
                         swipeRefresh.setRefreshing(false);
                         loadingOlder = false;
                         if (e == null) {
@@ -535,8 +535,8 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                                 lastBatchSize = newvideos.size();
                                 if (newvideos.size() > 0) {
                                     videos.addAll(newvideos);
-                                    if(!videoRecycler.j()){
-                                        videoAdapter.c();
+                                    if(!videoRecycler.isComputingLayout()){
+                                        videoAdapter.notifyDataSetChanged();
                                     }
 
                                     // Shown at once and also stored with increment "0"; no
@@ -544,10 +544,10 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                                     videoStore.insertVideosAsync(newvideos, null, null, "0", newTimestamp);
                                 }
                             } catch (Exception e1) {
-                                AppUtils.handleError(e1, k());
+                                AppUtils.handleError(e1, getActivity());
                             }
                         } else {
-                            AppUtils.handleError(e, k());
+                            AppUtils.handleError(e, getActivity());
                         }
                     }
                 });
@@ -575,7 +575,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
         public void run() {
             try {
                 Log.e("check"," video");
-                AppDatabaseHelper videoStore = AppDatabaseHelper.getInstance(j());
+                AppDatabaseHelper videoStore = AppDatabaseHelper.getInstance(getContext());
                int video_count = videoStore.countReadyVideos();
                 if(video_count>1)
                 {
@@ -600,16 +600,16 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
     public void scrollToNewest() {
         endReached = false;
         if (gridLayoutManager != null && videoRecycler != null && videoAdapter != null) {
-            gridLayoutManager.c(false);
-            gridLayoutManager.a(0, 0);
+            gridLayoutManager.setReverseLayout(false);
+            gridLayoutManager.scrollToPositionWithOffset(0, 0);
         }
     }
 
     public void scrollToOldest() {
         endReached = false;
         if (gridLayoutManager != null && videoRecycler != null && videoAdapter != null) {
-            gridLayoutManager.c(true);
-            gridLayoutManager.a(0, 0);
+            gridLayoutManager.setReverseLayout(true);
+            gridLayoutManager.scrollToPositionWithOffset(0, 0);
         }
     }
 
@@ -633,15 +633,15 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
         loadVideosPage();
         scrollToOldest();
         if(appBar!=null) {
-            appBar.a(true, true);
+            appBar.setExpanded(true, true);
         }
         loadExplore();
     }
 
     @Override
-    public void t() {
+    public void onResume() {
         Log.e("inside","onresume of fragment");
-        super.t();
+        super.onResume();
 
         handler.post(new Runnable() {
             @Override
@@ -649,14 +649,14 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                 try {
                     loadExplore();
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    Logger.logThrowable(e);
                 }
             }
         });
 
-        // Posting again without removing earlier posts can chain more than one poll if a resume
-        // comes before a pending poll runs.
+        // A poll still pending is removed first, so only one poll chain runs.
         pollingActive = true;
+        handler.removeCallbacks(pollRunnable);
         handler.postDelayed(pollRunnable, 5000);
         if (videos != null && videos.size()==0) {
 
@@ -668,9 +668,9 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
      * Clearing the flag stops the poll at its next run; the pending post is not removed.
      */
     @Override
-    public void u() {
+    public void onPause() {
         pollingActive = false;
-        super.u();
+        super.onPause();
     }
 
 

@@ -112,7 +112,7 @@ public final class GcmTokenManager {
 
         long backoff = 2000
                 + random.nextInt(1000);
-        String serverUrl = "http://www.app-backend.example/Services";
+        String serverUrl = AppConfig.resolveUrl("http://www.app-backend.example/Services");
         // Register the id with the server, retrying a few times when a
         // request fails.
         for (int i = 1; i <= 5; i++) {
@@ -136,7 +136,9 @@ public final class GcmTokenManager {
                     GcmBroadcaster.sendDisplayMessage(context,
                             context.getString(R.string.server_registered));
                     return true;
-                } // else re-try
+                }
+                // else re-try, after the same backoff as a failed request
+                throw new IOException("Register not confirmed by the server");
             } catch (Exception e) {
                 Log.e("GCMDemo", "Failed to register on attempt " + i, e);
                 if (i == 5) {
@@ -202,7 +204,7 @@ public final class GcmTokenManager {
                         AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
                 loginJsonList.put("device_token",
                         AppUtils.encodeIfEnabled(regId));
-                String serverUrl = "http://www.app-backend.example/Services";
+                String serverUrl = AppConfig.resolveUrl("http://www.app-backend.example/Services");
                 postJson(serverUrl, map, loginJsonList.toString());
                 com.google.android.a.c_2.a(context, false); // unregistered
                 String message = context.getString(R.string.server_unregistered);

@@ -157,7 +157,7 @@ public class PushNotifier {
                         message = roastPush.actor.name + " commented on your Roast \n" + roastPush.comment.body;
                         break;
                     case FOLLOWING_LIKED_ROAST:
-                        message = roastPush.actor.name + " liked " + roastPush.target.name + "/'s Roast \n" + roastPush.roast.text;
+                        message = roastPush.actor.name + " liked " + roastPush.target.name + "'s Roast \n" + roastPush.roast.text;
                         break;
                     case FOLLOWINGS_ADDED_A_ROAST:
                         message = roastPush.actor.name + " posted \n" + roastPush.roast.text;
@@ -172,11 +172,10 @@ public class PushNotifier {
                         message = roastPush.actor.name + " followed " + roastPush.target.name;
                         break;
                     case NEWS_ADDED:
-                        // Video pushes also use newsName, not videoName, for the label.
                         message = roastPush.newsName + " News Added";
                         break;
                     case VIDEO_ADDED:
-                        message = roastPush.newsName + " Video Added";
+                        message = roastPush.videoName + " Video Added";
                         break;
                     case NEWS_CARD_NOTIFICATION:
                         message = roastPush.message;
@@ -194,6 +193,13 @@ public class PushNotifier {
     }
 
     public static void cancelNotification(Context context, int typeCode) {
+        try {
+            NotificationManager mgr = (NotificationManager) context
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            mgr.cancel(typeCode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static void cancelAllNotifications(Context context) {
@@ -306,12 +312,11 @@ public class PushNotifier {
 
                     if (showPaylod) {
                         String message = buildMessage(roastPush);
-                        // Request code 0 and FLAG_UPDATE_CURRENT mean every push reuses one
-                        // PendingIntent, whose extras are replaced each time. Tapping an older
-                        // notification opens the newest push's target.
+                        // The type code is the request code, as it is the notification ID, so each
+                        // shown notification keeps its own PendingIntent and target.
                         PendingIntent contentIntent = PendingIntent.getActivity(
                                 context,
-                                0,
+                                roastPush.type.getCode(),
                                 buildIntent(roastPush, context),
                                 PendingIntent.FLAG_UPDATE_CURRENT
                         );

@@ -26,7 +26,7 @@ public class CountryDetector {
         if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
            // Upper-cased so both branches return codes in the same case as Locale.getCountry(),
            // e.g. "in" becomes "IN".
-           return telephonyManager.getSimCountryIso().toUpperCase();
+           return telephonyManager.getSimCountryIso().toUpperCase(Locale.US);
 
         } else {
             // May return an empty string when the default locale has no country.

@@ -138,6 +138,7 @@ public class PushPayload implements Serializable {
     public String message;
     public String redirectPage, newsName, videoName, newsUrl;
     public String userId;
+    public String dateTime;
 
     public PushPayload() {
         id = "";
@@ -156,6 +157,7 @@ public class PushPayload implements Serializable {
         videoName = "";
         newsUrl = "";
         userId = "";
+        dateTime = "";
     }
 
 }

@@ -21,10 +21,9 @@ public class Roast implements Serializable {
     public String createdAt;
     public String updatedAt;
     /**
-     * Stored as text, separate from counters.commentCount, which is what increment and
-     * decrementComments change.
+     * Separate from counters.commentCount, which is what increment and decrementComments change.
      */
-    public String commentCount;
+    public int commentCount;
     public int visibility;
     public boolean pinned;
     public NewsItem counters;
@@ -42,6 +41,19 @@ public class Roast implements Serializable {
     public boolean edited;
     public RoastItem roastItem;
     public transient Spannable spannedText;
+    public String categoryId;
+    public String categoryUrl;
+    public String createdOnLike;
+    public String timestamp;
+    public boolean isNews;
+    public boolean inProgress;
+    public boolean flagged;
+    public boolean hasHashTag;
+    public boolean hasTaggedUsers;
+    public boolean hasComment;
+    public boolean hasCommentHashTag;
+    public boolean hasCommentTaggedUsers;
+    public int updateType;
 
     public Roast() {
         id = "";
@@ -52,7 +64,7 @@ public class Roast implements Serializable {
         liked = false;
         createdAt = "";
         updatedAt = "";
-        commentCount = "";
+        commentCount = 0;
         // Default visibility level is 2.
         visibility = 2;
         pinned = false;
@@ -69,6 +81,10 @@ public class Roast implements Serializable {
         tags = new ArrayList<HashTag>();
         mentionedUsers = new ArrayList<UserProfile>();
         edited = false;
+        categoryId = "";
+        categoryUrl = "";
+        createdOnLike = "";
+        timestamp = "";
     }
 
     /**

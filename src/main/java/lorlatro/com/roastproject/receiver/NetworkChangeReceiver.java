@@ -7,15 +7,16 @@ import android.content.Intent;
 import lorlatro.com.roastproject.util.AppUtils;
 
 /**
- * Restarts both syncs on every connectivity broadcast; the connection result is read but not used
- * to gate the starts.
+ * Restarts both syncs on a connectivity broadcast when the device is connected.
  */
 public class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
         boolean isNetworkConnected=AppUtils.isNetworkConnected(context);
-        AppUtils.startNewsSync(context);
-        AppUtils.startVideoSync(context);
+        if (isNetworkConnected) {
+            AppUtils.startNewsSync(context);
+            AppUtils.startVideoSync(context);
+        }
     }
 }

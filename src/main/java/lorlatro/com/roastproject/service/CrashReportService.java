@@ -33,7 +33,7 @@ public class CrashReportService extends IntentService {
             MailCrashRequest request = new MailCrashRequest(message, UserSession.getUserId(), getApplicationContext());
             ApiClient.getInstance(getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
                 @Override
-                public void onComplete(Exception e) {
+                public void onResponse(Exception e) {
                     System.out.println(">>>>>>>>>>>>>>>>>> in onComplete============");
                         sending = false;
                 }

@@ -116,12 +116,12 @@ public class ImageDownloadService extends IntentService {
     }
 
     /**
-     * The name comes from the current timestamp with a .png suffix whatever the real format; the
-     * split result is unused. Two downloads in the same timestamp unit write to the same file.
+     * The name comes from the current time and the URL's hash with a .png suffix whatever the real
+     * format; the split result is unused. It holds only digits, "_" and "-", which any storage accepts.
      */
     private String buildFileName(String originalUrl){
         String[] values=originalUrl.split("/");
-        return AppUtils.currentTimestamp()+".png";
+        return System.currentTimeMillis()+"_"+originalUrl.hashCode()+".png";
     }
 
 

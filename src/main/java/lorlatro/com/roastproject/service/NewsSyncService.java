@@ -65,7 +65,7 @@ public class NewsSyncService extends Service {
      * Each stop arms the next alarm with 20 before stopping; the video sync uses 30.
      */
     private void stopSync(){
-        com.b.a.c.c_2.d(">>>>>NEWS_SYNC_SERVICE", "==Stop News Service==");
+        com.nostra13.universalimageloader.utils.L.d(">>>>>NEWS_SYNC_SERVICE", "==Stop News Service==");
         AppUtils.scheduleAlarm(this, 20);
         stopSelf();
     }
@@ -85,17 +85,17 @@ public class NewsSyncService extends Service {
         final String latestTimestamp=database. getLatestNewsTimestamp();
         try {
             int currentPendingRecords = database.countUnseenNews();
-            // Nothing is fetched when the unseen count is zero; the stop path still reschedules.
-            // The syncing flag is left set here, so later calls return early until a completion
-            // clears it.
-            if(currentPendingRecords==0){
+            // Nothing is fetched while maxRecords or more news are still unseen; the stop path
+            // still reschedules.
+            if(currentPendingRecords>=maxRecords){
+                syncing=false;
                 stopSync();
                 return;
             }
             final NewsRequest request=new NewsRequest(UserSession.getUserId(),pageSize, latestTimestamp, "1");
             ApiClient.getInstance(getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
                 @Override
-                public void onComplete(Exception exception) {
+                public void onResponse(Exception exception) {
                     // Cleared before handling the result so the recursive syncNews call below can
                     // run.
                     syncing=false;
@@ -106,15 +106,17 @@ public class NewsSyncService extends Service {
                             String timestamp=request.getTimestamp();
                             Log.e(">>>>>NEWS_SYNC_SERVICE","NoOfRecentRecords:-"+recentRecords.size());
 
-                            // An update dialog does not end processing: stopSync runs, yet records
-                            // are still inserted and the next page is still requested.
+                            // An update or maintenance dialog ends processing: nothing is inserted
+                            // and no next page is requested.
                             if(AppUtils.getVersionCode(NewsSyncService.this)<request.getVersionNumber()){
                                 UpdateDialogs.showUpdateDialog();
                                 stopSync();
+                                return;
                             }
                             if(request.getMaintenanceMode()==1){
                                 UpdateDialogs.showMaintenanceDialog();
                                 stopSync();
+                                return;
                             }else{
                                 UpdateDialogs.hideDialog();
                             }

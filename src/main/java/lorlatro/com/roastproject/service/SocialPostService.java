@@ -26,7 +26,8 @@ public class SocialPostService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-      // Assumes a non-null intent; a restart with a null intent throws here.
+      // A restart can deliver a null intent; there is nothing to post then.
+      if (intent == null) return;
       String post=intent.getStringExtra("post");
       boolean isFacebookPost=intent.getBooleanExtra("posttofb",false);
         if(post!=null && !post.trim().isEmpty()){
@@ -43,9 +44,8 @@ public class SocialPostService extends IntentService {
                     @Override
                     public void onFailure(Exception exception) {
                         try {
-                            // A failure without a message throws here and is caught below, so it
-                            // never logs the user out.
-                            if (exception.getMessage().equalsIgnoreCase("OAuthException")) {
+                            // A failure without a message does not log the user out.
+                            if ("OAuthException".equalsIgnoreCase(exception.getMessage())) {
                                 AppUtils.logOutFacebook();
                             }
                         }catch(Exception e){

@@ -77,8 +77,9 @@ public class VideoSyncService extends Service {
             final String latestTimestamp = database.getLatestVideoTimestamp();
 
             int currentPendingRecords=database.countPendingVideos();
-            // Returns with syncing still true, so later calls skip until a completion resets it.
-            if(currentPendingRecords==0){
+            // Nothing is fetched while maxRecords or more videos are still pending.
+            if(currentPendingRecords>=maxRecords){
+                syncing=false;
                 stopSync();
                 return;
             }
@@ -86,7 +87,7 @@ public class VideoSyncService extends Service {
             final VideoListRequest request=new VideoListRequest(UserSession.getUserId(),pageSize,latestTimestamp,"1");
             ApiClient.getInstance(getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
                 @Override
-                public void onComplete(Exception exception) {
+                public void onResponse(Exception exception) {
                     syncing=false;
                     if(exception==null){
                         try {

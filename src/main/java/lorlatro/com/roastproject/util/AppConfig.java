@@ -20,4 +20,22 @@ public class AppConfig {
     // is app enabled
     public static boolean isEnabled = true;
 
+    // Set (e.g. -Droast.server.url=http://127.0.0.1:8080) to send every service URL to that scheme and host.
+    public static final String SERVER_PROPERTY = "roast.server.url";
+
+    /**
+     * Replaces scheme and host of a fixed URL with the roast.server.url setting; unchanged when unset.
+     */
+    public static String resolveUrl(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        int slash = url.indexOf('/', url.indexOf("://") + 3);
+        if (server.endsWith("/")) {
+            server = server.substring(0, server.length() - 1);
+        }
+        return slash < 0 ? server : server + url.substring(slash);
+    }
+
 }

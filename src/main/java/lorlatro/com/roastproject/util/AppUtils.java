@@ -65,6 +65,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -148,7 +149,7 @@ public class AppUtils {
      * Allows at most one decimal digit and drops trailing zeros; used by formatCount for the
      * thousands form.
      */
-    private static DecimalFormat countFormat = new DecimalFormat("#.#");
+    private static DecimalFormat countFormat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
     /**
      * These three S3 objects are built lazily by their getters and reused for the life of the
      * process; the getters do no locking.
@@ -223,13 +224,13 @@ public class AppUtils {
 
     /**
      * Counts below 1000 are printed as they are. Larger ones are divided by 1000, rounded to one
-     * decimal and given a "k" suffix. The formatted text goes back through Float.valueOf, so 1500
-     * becomes "1.5k" while 2000 becomes "2.0k". Negative counts always take the plain branch.
+     * decimal and given a "k" suffix, so 1500 becomes "1.5k" and 2000 becomes "2k". Negative
+     * counts always take the plain branch.
      */
     public static String formatCount(int count) {
         if (count >= 1000) {
             float countKey = count / 1000.0f;
-            return Float.valueOf(countFormat.format(countKey)) + "k";
+            return countFormat.format(countKey) + "k";
         } else {
             return count + "";
         }
@@ -366,22 +367,21 @@ public class AppUtils {
     }
 
     /**
-     * The steps run in order inside one try: notifications, social sessions, the session-clearing
-     * task, both sync services, the alarm, then all database tables. clearSession only starts an
-     * AsyncTask, so the later steps, including the table wipe, run before the session is cleared
-     * and StartActivity opens. An exception in any step skips all the steps after it and is only
-     * printed.
+     * The steps run in order inside one try: notifications, social sessions, both sync services,
+     * the alarm, all database tables, then the session-clearing task, which clears the session and
+     * opens StartActivity when it finishes. An exception in any step skips all the steps after it
+     * and is only printed.
      */
     public static void logOut(Activity activity, boolean goToStartActivity) {
         try {
             PushNotifier.cancelAllNotifications(activity);
             logOutFacebook();
             logOutTwitter();
-            clearSession(activity, goToStartActivity);
             stopNewsSync(activity);
             stopVideoSync(activity);
             cancelAlarm(activity);
             AppDatabaseHelper.getInstance(activity).clearAllTables();
+            clearSession(activity, goToStartActivity);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -400,7 +400,7 @@ public class AppUtils {
         Intent intent = new Intent(context, AlarmManagerReceiver.class);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                context.getApplicationContext(), 78567, intent, 0);
+                context.getApplicationContext(), 78567, intent, PendingIntent.FLAG_IMMUTABLE);
         // Schedule the alarm after the given number of seconds
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
@@ -524,10 +524,10 @@ public class AppUtils {
 
     /**
      * A null or blank title falls back to "Share". Content and title go into a Bundle under
-     * "content" and "title". The Bundle is handed to g, then a is called with f of the given
-     * manager and ShareDialogFragment.TAG.
+     * "content" and "title". The Bundle becomes the fragment's arguments, and it is shown on the
+     * activity's support fragment manager with ShareDialogFragment.TAG.
      */
-    public static void showShareDialog(android.support.v4.app.l fragmentManager, String content,
+    public static void showShareDialog(android.support.v4.app.FragmentActivity fragmentManager, String content,
                                        String title) {
         // Create and show the dialog.
         ShareDialogFragment newFragment = new ShareDialogFragment();
@@ -537,8 +537,8 @@ public class AppUtils {
         Bundle args = new Bundle();
         args.putString("content", content);
         args.putString("title", title);
-        newFragment.g(args);
-        newFragment.a(fragmentManager.f(), ShareDialogFragment.TAG);
+        newFragment.setArguments(args);
+        newFragment.show(fragmentManager.getSupportFragmentManager(), ShareDialogFragment.TAG);
     }
 
     /**
@@ -701,8 +701,8 @@ public class AppUtils {
                             if (!isLoggedIn) {
                                 runnable = null;
                             }
-                            Log.e("===User Blocked=====",serviceException.getMessage());
-                            if (serviceException.getMessage().isEmpty())
+                            Log.e("===User Blocked=====", "" + serviceException.getMessage());
+                            if (serviceException.getMessage() == null || serviceException.getMessage().isEmpty())
                                 DialogUtils.showMessageWithAction(context, "Something went wrong. Please check http://" +
                                         "service.example is accessible in your network", runnable);
                             else
@@ -765,8 +765,8 @@ public class AppUtils {
     }
 
     /**
-     * Shows the indicator when PreferenceStore reports the user online. INVISIBLE rather than GONE
-     * keeps the indicator's layout space. Null arguments leave the view untouched.
+     * Shows the verified badge when PreferenceStore has the user verified (isUserOnline reads that
+     * flag). INVISIBLE rather than GONE keeps the indicator's layout space. Null arguments leave the view untouched.
      */
     public static void updateVisibility(UserProfile userProfile, ImageView onlineBtn) {
         if (userProfile != null && onlineBtn != null) {
@@ -813,10 +813,10 @@ public class AppUtils {
     }
 
     /**
-     * True only for an instance of com.android.a.j or one of its subclasses.
+     * True only for a Volley AuthFailureError or one of its subclasses.
      */
     public static boolean isAuthException(Exception exception) {
-        return exception instanceof com.android.a.j;
+        return exception instanceof com.android.volley.AuthFailureError;
     }
 
     /**
@@ -1234,6 +1234,13 @@ public class AppUtils {
         return false;
     }
 
+    /**
+     * Key of the preference reset when a social sign-up still needs its profile.
+     */
+    public static String getPreferenceKey() {
+        return "pending_profile";
+    }
+
     public static Activity getCurrentActivity() {
         return currentActivity;
     }
@@ -1313,8 +1320,8 @@ public class AppUtils {
 
     /**
      * Expects three fields separated by "-". calculateAge receives the third field as year, the
-     * first as month and the second as day, and the age in years is returned. Non-numeric fields
-     * become 0 and any other shape returns -1. A date after today makes calculateAge throw.
+     * first as the 1-based month and the second as day, and the age in years is returned.
+     * Non-numeric fields become 0 and any other shape returns -1. A date after today makes calculateAge throw.
      */
     public static int parseDashDate(String dateString) {
         if (dateString!=null && !dateString.isEmpty()) {
@@ -1323,7 +1330,8 @@ public class AppUtils {
                 int y = AppUtils.parseIntOrZero(value[0]);
                 int d = AppUtils.parseIntOrZero(value[1]);
                 int m = AppUtils.parseIntOrZero(value[2]);
-                return AppUtils.calculateAge(m,y,d);
+                // The first field is the 1-based month; calculateAge takes it 0-based.
+                return AppUtils.calculateAge(m,y - 1,d);
             }
         }
         return -1;
@@ -1339,7 +1347,8 @@ public class AppUtils {
                 int y = AppUtils.parseIntOrZero(value[0]);
                 int d = AppUtils.parseIntOrZero(value[1]);
                 int m = AppUtils.parseIntOrZero(value[2]);
-                return AppUtils.calculateAge(m,y,d);
+                // The first field is the 1-based month; calculateAge takes it 0-based.
+                return AppUtils.calculateAge(m,y - 1,d);
             }
         }
         return -1;
@@ -1421,18 +1430,19 @@ public class AppUtils {
     }
 
     /**
-     * Same flow, request code and return values as checkStoragePermission.
+     * Same flow, request code and return values as checkStoragePermission, for
+     * WRITE_EXTERNAL_STORAGE (createPhotoFile writes to DCIM).
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static boolean checkStoragePermission2(final Context context) {
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(context,
-                    Manifest.permission.READ_EXTERNAL_STORAGE)
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
                 // Should we show an explanation?
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
-                        Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // Show an expanation to the user *asynchronously*
 
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
@@ -1442,7 +1452,7 @@ public class AppUtils {
                     alertBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
                         }
                     });
                     AlertDialog alert = alertBuilder.create();
@@ -1451,7 +1461,7 @@ public class AppUtils {
                 } else {
                     // No explanation needed, we can request the permission.
                     ActivityCompat.requestPermissions((Activity) context,
-                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             123);
                 }
                 return false;
@@ -1482,7 +1492,7 @@ public class AppUtils {
         Intent intent = new Intent(context, AlarmManagerReceiver.class);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                context.getApplicationContext(), 78567, intent, 0);
+                context.getApplicationContext(), 78567, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
@@ -1521,7 +1531,7 @@ public class AppUtils {
      */
     public static void startVideoSync(Context context) {
         if (isServiceRunning(VideoSyncService.class, context)) {
-            Log.e("==News Service==", "Already Running");
+            Log.e("==Video Service==", "Already Running");
         } else {
             Intent intent = new Intent(context, VideoSyncService.class);
             context.startService(intent);

@@ -18,10 +18,11 @@ import lorlatro.com.roastproject.R;
 
 public class DialogUtils {
     /**
-     * Non-null while a message dialog from showMessageWithAction is open; it serves as the guard
-     * against opening a second one.
+     * Non-null once showMessageWithAction has opened a message dialog; together with messageDialog
+     * it serves as the guard against opening a second one.
      */
     public static AlertDialog.Builder dialogBuilder = null;
+    private static AlertDialog messageDialog;
     public static boolean isDialogShowing = false;
     /**
      * Only showTitledMessage sets this; hideAlert acts on it alone.
@@ -35,13 +36,13 @@ public class DialogUtils {
     }
 
     /**
-     * Hides the dialog without dismissing it, and only when a context is given.
+     * Dismisses the dialog, and only when a context is given.
      */
     public static void hideAlert(Context context)
     {
         if (currentDialog != null) {
             if (context != null) {
-                currentDialog.hide();
+                currentDialog.dismiss();
                 isDialogShowing = false;
             }
         }
@@ -55,7 +56,7 @@ public class DialogUtils {
     public static void showMessageWithAction(Context context, String msg, final Runnable action)
     {
         // Show a message dialog unless one is already open
-        if (context != null && dialogBuilder == null)
+        if (context != null && (dialogBuilder == null || messageDialog == null || !messageDialog.isShowing()))
         {
             dialogBuilder = new AlertDialog.Builder(context);
             dialogBuilder.setTitle(context.getString(R.string.app_name));
@@ -65,8 +66,8 @@ public class DialogUtils {
                 public void onClick(DialogInterface dialog, int which)
                 {
                     if (action != null) action.run();
-                    // Clearing the builder lets the next message be shown; both Ok and cancel must
-                    // do it, or no message would appear again.
+                    // Clearing the builder lets the next message be shown; a dialog dismissed any
+                    // other way no longer counts once it is not showing.
                     if (dialogBuilder != null) dialogBuilder = null;
                 }
             });
@@ -79,7 +80,7 @@ public class DialogUtils {
                     if (dialogBuilder != null) dialogBuilder = null;
                 }
             });
-            dialogBuilder.show();
+            messageDialog = dialogBuilder.show();
         }
     }
 
@@ -144,12 +145,10 @@ public class DialogUtils {
             builder.setPositiveButton("Ok", new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int which) {
-                    // The flag is cleared only when an action exists, so a titled message with a
-                    // null action blocks every later titled message.
                     if (action != null){
                         action.run();
-                        isDialogShowing = false;
                     }
+                    isDialogShowing = false;
                 }
             });
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -158,8 +157,8 @@ public class DialogUtils {
                 {
                     if (action != null) {
                         action.run();
-                        isDialogShowing = false;
                     }
+                    isDialogShowing = false;
                 }
             });
             // Not cancellable, so the cancel listener below runs only if the dialog is cancelled
@@ -233,6 +232,16 @@ public class DialogUtils {
         {
             progressDialog = createProgressDialog(context, context.getString(R.string.progress_dialog));
         }
+        return progressDialog;
+    }
+
+    /**
+     * Creates the default progress dialog and shows it.
+     */
+    public static ProgressDialog showProgressDialog(Context context)
+    {
+        ProgressDialog progressDialog = createDefaultProgressDialog(context);
+        if (progressDialog != null) progressDialog.show();
         return progressDialog;
     }
 

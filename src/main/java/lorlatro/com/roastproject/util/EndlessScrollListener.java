@@ -52,7 +52,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         super.onScrollStateChanged(recyclerView, newState);
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // Runs whenever scrolling stops at the last item, without regard to direction.
-            if (layoutManager.l()==totalItemCount-1){
+            if (layoutManager.findLastVisibleItemPosition()==totalItemCount-1){
                 onReachedEnd();
             }
             // A dy of zero or less means the last scroll was upward or no scroll at all, so only
@@ -60,8 +60,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             if (lastScrollDy <= 0)
             {
                 // Get first and last visible positions
-                int firstVisiblePosition = layoutManager.k();
-                int lastVisiblePosition = layoutManager.l();
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 if (firstVisiblePosition == 0)
                 {
                     onReachedTop();
@@ -80,8 +80,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         // then fire the prefetch and preload callbacks at their own thresholds.
         lastScrollDy = dy;
         visibleItemCount = view.getChildCount();
-        totalItemCount = layoutManager.C();
-        firstVisibleItem = layoutManager.k();
+        totalItemCount = layoutManager.getItemCount();
+        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         if (bCanLoadMore) {
             // A page is armed only after the item count grows, so one page at a time is requested

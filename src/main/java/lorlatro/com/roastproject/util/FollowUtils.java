@@ -37,7 +37,7 @@ public class FollowUtils
                 {
                     // Skip payloads that are already read
                     PushPayload payload = arrData.get(i);
-                    if (payload != null && (!payload.isRead))
+                    if (payload != null && (!payload.read))
                     {
                         nameBuffer.append(payload.id);
                         // The separator is judged by list position, not by output, so a skipped
@@ -78,7 +78,7 @@ public class FollowUtils
                 final ReadNotificationRequest request = new ReadNotificationRequest(nameString, UserSession.getUserId());
                 // The application context is passed to the client so the request does not hold the
                 // caller's activity.
-                ApiClient.getInstance(context.getApplicationContext()).sendRequest(request, new ApiCallbacks.ResponseCallback()
+                ApiClient.getInstance(context.getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback()
                 {
                     @Override
                     public void onResponse(Exception exception)
@@ -146,7 +146,7 @@ public class FollowUtils
 
                 // Send the request to follow specified user
                 final FollowSingleRequest request = new FollowSingleRequest(UserSession.getUserId(), user.id);
-                ApiClient.getInstance(context.getApplicationContext()).sendRequest(request, new ApiCallbacks.ResponseCallback()
+                ApiClient.getInstance(context.getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback()
                 {
                     // Handle follow response
                     @Override
@@ -156,7 +156,7 @@ public class FollowUtils
                         user.isRequestPending = false;
                         // A response without an exception still counts as failed when the request
                         // reports no success.
-                        if (exception != null || !request.getSuccess())
+                        if (exception != null || !Boolean.TRUE.equals(request.getSuccess()))
                         {
                             // If the request failed, then revert broadcasts / UI appropriate state
                             AppUtils.handleError(exception, context);
@@ -215,7 +215,7 @@ public class FollowUtils
 
                 // Send the request to unfollow specified user
                 final UnfollowUserRequest request = new UnfollowUserRequest(UserSession.getUserId(), user.id, context);
-                ApiClient.getInstance(context.getApplicationContext()).sendRequest(request, new ApiCallbacks.ResponseCallback()
+                ApiClient.getInstance(context.getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback()
                 {
                     // Handle unfollow response
                     @Override
@@ -223,16 +223,16 @@ public class FollowUtils
                     {
                         DialogUtils.dismissProgress(progressDialog);
                         user.isRequestPending = false;
-                        if (exception != null || !request.getSuccess())
+                        if (exception != null || !Boolean.TRUE.equals(request.getSucceeded()))
                         {
                             // If the request failed, then revert broadcasts / UI appropriate state
                             AppUtils.handleError(exception, context);
-                            // On failure the follow flag is restored only in optimistic mode,
-                            // while the follower count is always incremented below.
-                            if (bIsOptimistic) user.isFollowing = true;
+                            // On failure the follow flag is always restored, the follower count
+                            // only when it was lowered.
+                            user.isFollowing = true;
+                            if (bIsOptimistic) user.incrementFollowers();
                             AppUtils.broadcastUserUpdate(context, CountChangeReceiver.ModelType.FOLLOWERS, user.id, true, user);
                             AppUtils.broadcastUserUpdate(context, CountChangeReceiver.ModelType.FOLLOWING, UserSession.getUserId(), true, user);
-                            user.incrementFollowers();
                         }
                         // Called on success and failure; a non-null exception means the unfollow
                         // was reverted.

@@ -5,22 +5,42 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.net.URL;
 
 import lorlatro.com.roastproject.R;
 
 /**
- * Thin static wrapper over the d_2 image loader; init must run before any load method, or the
+ * Thin static wrapper over the Universal Image Loader; init must run before any load method, or the
  * option fields are still null when passed in.
  */
 public class ImageDisplayHelper {
-    private static c_2 profilePicOptions = null, squareImageOptions = null, video1Options = null, videoOptions = null, plainOptions = null, nullDrawableOptions = null, videoPlaceholderOptions = null;
+    private static DisplayImageOptions profilePicOptions = null, squareImageOptions = null, video1Options = null, videoOptions = null, plainOptions = null, nullDrawableOptions = null, videoPlaceholderOptions = null;
+
+    /**
+     * Clears the tag after a failed load, so the tag checks below let the next request retry it.
+     */
+    private static final ImageLoadingListener clearTagOnFail = new SimpleImageLoadingListener() {
+        @Override
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            if (view != null) view.setTag(null);
+        }
+    };
 
     public static void loadResourceImage(int resourceId, ImageView imageView) {
         try {
@@ -31,7 +51,7 @@ public class ImageDisplayHelper {
                 imageView.setTag(resourceId);
                 // This uses profilePicOptions, so a failed resource load falls back to the profile
                 // picture.
-                d_2.a().a("drawable://" + resourceId, imageView, profilePicOptions);
+                ImageLoader.getInstance().displayImage("drawable://" + resourceId, imageView, profilePicOptions, clearTagOnFail);
             }
         } catch (Exception e) {
 
@@ -40,136 +60,136 @@ public class ImageDisplayHelper {
 
     public static void init(Context applicationContext) {
         try {
-            profilePicOptions = new c_2.a_2()
-                    .b(true)
-                    .a(true)
-                    .a(com.b.a.b.a.d.EXACTLY)
-                    .a(Bitmap.Config.RGB_565)
-                    .c(true)
-                    .a(R.mipmap.profilepic)
-                    .c(R.mipmap.profilepic)
-                    .b(R.mipmap.profilepic)
-                    .a();
+            profilePicOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .considerExifParams(true)
+                    .showImageOnLoading(R.mipmap.profilepic)
+                    .showImageForEmptyUri(R.mipmap.profilepic)
+                    .showImageOnFail(R.mipmap.profilepic)
+                    .build();
 
-            squareImageOptions = new c_2.a_2()
-                    .b(true)
-                    .a(true)
-                    .a(com.b.a.b.a.d.EXACTLY)
-                    .a(Bitmap.Config.RGB_565)
-                    .c(true)
-                    .a(R.mipmap.square_default_image)
-                    .c(R.mipmap.square_default_image)
-                    .b(R.mipmap.square_default_image)
-                    .a();
+            squareImageOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .considerExifParams(true)
+                    .showImageOnLoading(R.mipmap.square_default_image)
+                    .showImageForEmptyUri(R.mipmap.square_default_image)
+                    .showImageOnFail(R.mipmap.square_default_image)
+                    .build();
 
-            // Replaces the profilePicOptions built above, so the profile picture option set in use
-            // is the one with scale type NONE, not EXACTLY.
-            profilePicOptions = new c_2.a_2()
-                    .b(true)
-                    .a(true)
-                    .a(com.b.a.b.a.d.NONE)
-                    .a(Bitmap.Config.RGB_565)
-                    .c(true)
-                    .a(R.mipmap.profilepic)
-                    .c(R.mipmap.profilepic)
-                    .b(R.mipmap.profilepic)
-                    .a();
+            // Rebuilds the same profilePicOptions as above.
+            profilePicOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .considerExifParams(true)
+                    .showImageOnLoading(R.mipmap.profilepic)
+                    .showImageForEmptyUri(R.mipmap.profilepic)
+                    .showImageOnFail(R.mipmap.profilepic)
+                    .build();
 
             //setting SquareImage
-            squareImageOptions = new c_2.a_2()
-                    .b(true)
-                    .a(true)
-                    .a(com.b.a.b.a.d.EXACTLY)
-                    .a(Bitmap.Config.RGB_565)
-                    .c(true)
-                    .a(R.mipmap.square_default_image)
-                    .c(R.mipmap.square_default_image)
-                    .b(R.mipmap.square_default_image)
-                    .a();
+            squareImageOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .considerExifParams(true)
+                    .showImageOnLoading(R.mipmap.square_default_image)
+                    .showImageForEmptyUri(R.mipmap.square_default_image)
+                    .showImageOnFail(R.mipmap.square_default_image)
+                    .build();
 
             //setting video1 image
-            video1Options = new c_2.a_2()
-                    .b(true)
-                    .a(true)
-                    .a(com.b.a.b.a.d.EXACTLY)
-                    .a(Bitmap.Config.RGB_565)
-                    .c(true)
-                    .a(R.mipmap.video_default_image_new)
-                    .c(R.mipmap.video_default_image_new)
-                    .b(R.mipmap.video_default_image_new)
-                    .a();
+            video1Options = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .considerExifParams(true)
+                    .showImageOnLoading(R.mipmap.video_default_image1_new)
+                    .showImageForEmptyUri(R.mipmap.video_default_image1_new)
+                    .showImageOnFail(R.mipmap.video_default_image1_new)
+                    .build();
 
-            videoPlaceholderOptions = new c_2.a_2()
-                    .b(true)
-                    .a(true)
-                    .a(com.b.a.b.a.d.EXACTLY)
-                    .a(Bitmap.Config.RGB_565)
-                    .c(true)
-                    .a(R.mipmap.video_default_image_new)
-                    .c(R.mipmap.video_default_image_new)
-                    .b(R.mipmap.video_default_image_new)
-                    .a();
+            videoPlaceholderOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .considerExifParams(true)
+                    .showImageOnLoading(R.mipmap.video_default_image_new)
+                    .showImageForEmptyUri(R.mipmap.video_default_image_new)
+                    .showImageOnFail(R.mipmap.video_default_image_new)
+                    .build();
 
             //setting video image
-            videoOptions = new c_2.a_2()
-                    .b(true)
-                    .a(true)
-                    .a(com.b.a.b.a.d.EXACTLY)
-                    .a(Bitmap.Config.RGB_565)
-                    .c(true)
-                    .a(R.mipmap.video_default_image_new)
-                    .c(R.mipmap.video_default_image_new)
-                    .b(R.mipmap.video_default_image_new)
-                    .a();
+            videoOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .considerExifParams(true)
+                    .showImageOnLoading(R.mipmap.video_default_image_new)
+                    .showImageForEmptyUri(R.mipmap.video_default_image_new)
+                    .showImageOnFail(R.mipmap.video_default_image_new)
+                    .build();
 
             //setting null drawable image
-            nullDrawableOptions = new c_2.a_2()
-                    .b(true)
-                    .a(true)
-                    .a(com.b.a.b.a.d.EXACTLY)
-                    .a(Bitmap.Config.RGB_565)
-                    .c(true)
-                    .a((Drawable)null)
-                    .c(null)
-                    .b(null)
-                    .a();
+            nullDrawableOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .considerExifParams(true)
+                    .showImageOnLoading((Drawable)null)
+                    .showImageForEmptyUri((Drawable)null)
+                    .showImageOnFail((Drawable)null)
+                    .build();
             // Called before the global config is built, so it takes effect for the whole init.
-            com.b.a.c.c_2.b(false);
+            L.writeLogs(false);
 
             //for plain images
-            plainOptions= new c_2.a_2()
-                .b(true)
-                .a(com.b.a.b.a.d.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .c(true)
-                .c(R.mipmap.profilepic)
-                .b(R.mipmap.profilepic)
-                .a();
+            plainOptions= new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .showImageForEmptyUri(R.mipmap.profilepic)
+                .showImageOnFail(R.mipmap.profilepic)
+                .build();
 
             DisplayMetrics metrics = applicationContext.getResources().getDisplayMetrics();
             int width = metrics.widthPixels;
             int height = metrics.heightPixels;
             // Uses profilePicOptions, already reassigned above, as the default options; the decode
             // sizes are full width by half the screen height, e.g. 1080x1920 gives 1080x960.
-            e_2 config = new e_2.a_2(applicationContext)
-                    .b(3)
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(applicationContext)
+                    .threadPoolSize(3)
 
-                    .a(3)
+                    .threadPriority(3)
 
-                    .a(com.b.a.b.a.g.LIFO)
-                    .a()
-                    .a(createDiskCache(applicationContext))
+                    .tasksProcessingOrder(QueueProcessingType.LIFO)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCache(createDiskCache(applicationContext))
 
-                    .a(profilePicOptions)
-                    .a(width, height / 2)
-                    .c(10)
-                    .a(width, height / 2, null)
+                    .defaultDisplayImageOptions(profilePicOptions)
+                    .memoryCacheExtraOptions(width, height / 2)
+                    .memoryCacheSizePercentage(10)
+                    .diskCacheExtraOptions(width, height / 2, null)
 
-                    .b();
+                    .build();
 
 
             // Initialize ImageLoader with configuration.
-            d_2.a().a(config);
+            ImageLoader.getInstance().init(config);
         } catch (Exception e) {
             // A failure here leaves the loader unconfigured; later load calls then throw inside
             // their own try blocks.
@@ -189,17 +209,17 @@ public class ImageDisplayHelper {
             // kinds always reloads.
             if (tag == null || !tag.equals(url)) {
                 imageView.setTag(url);
-                d_2.a().a(url, imageView, profilePicOptions);
+                ImageLoader.getInstance().displayImage(url, imageView, profilePicOptions, clearTagOnFail);
             }
         } catch (Exception e) {
             Log.e("error", "" + e.getMessage());
         }
     }
 
-    public static void loadImageWithListener(String url, ImageView imageView, com.b.a.b.f.a_2 listener) {
+    public static void loadImageWithListener(String url, ImageView imageView, ImageLoadingListener listener) {
         try {
               // No tag check here, so every call starts a new load even for the same URL.
-              d_2.a().a(url, imageView, profilePicOptions, listener);
+              ImageLoader.getInstance().displayImage(url, imageView, profilePicOptions, listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -225,17 +245,17 @@ public class ImageDisplayHelper {
      * Returns null when context is null or both attempts throw; that null is passed to the config
      * as is.
      */
-    private static com.b.a.a.a.a_2 createDiskCache(Context context) {
-        com.b.a.a.a.a_2 diskCache = null;
+    private static DiskCache createDiskCache(Context context) {
+        DiskCache diskCache = null;
 
         if (context != null) {
             try {
-                diskCache = new com.b.a.a.a.a.b_2(com.b.a.c.e.a(context));
+                diskCache = new UnlimitedDiskCache(StorageUtils.getCacheDirectory(context));
             } catch (Exception e) {
                 // The second attempt is the same call as the first and gets one more chance before
                 // giving up.
                 try {
-                    diskCache = new com.b.a.a.a.a.b_2(com.b.a.c.e.a(context));
+                    diskCache = new UnlimitedDiskCache(StorageUtils.getCacheDirectory(context));
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -253,7 +273,7 @@ public class ImageDisplayHelper {
             Object tag = imageView.getTag();
             if (tag == null || !tag.equals(imageUrl)) {
                 imageView.setTag(imageUrl);
-                d_2.a().a(imageUrl, imageView, squareImageOptions);
+                ImageLoader.getInstance().displayImage(imageUrl, imageView, squareImageOptions, clearTagOnFail);
             }
         } catch (Exception e) {
         }
@@ -261,15 +281,14 @@ public class ImageDisplayHelper {
 
     public static void loadVideo1Image(String imageUrl, ImageView imageView) {
         try {
-            // This default differs from the video1Options images, so which one shows depends on
-            // whether the URL parses.
+            // Same default as the video1Options images.
             if(!isUrl(imageUrl))
                 imageView.setImageResource(R.mipmap.video_default_image1_new);
 
             Object tag = imageView.getTag();
             if (tag == null || !tag.equals(imageUrl)) {
                 imageView.setTag(imageUrl);
-                d_2.a().a(imageUrl, imageView, video1Options);
+                ImageLoader.getInstance().displayImage(imageUrl, imageView, video1Options, clearTagOnFail);
             }
         } catch (Exception e) {
         }
@@ -283,7 +302,7 @@ public class ImageDisplayHelper {
             Object tag = imageView.getTag();
             if (tag == null || !tag.equals(imageUrl)) {
                 imageView.setTag(imageUrl);
-                d_2.a().a(imageUrl, imageView, videoOptions);
+                ImageLoader.getInstance().displayImage(imageUrl, imageView, videoOptions, clearTagOnFail);
             }
         } catch (Exception e) {
         }
@@ -291,7 +310,7 @@ public class ImageDisplayHelper {
 
     public static void loadPlainImage(String imageUrl, ImageView imageView) {
         try {
-            d_2.a().a(imageUrl, imageView, plainOptions);
+            ImageLoader.getInstance().displayImage(imageUrl, imageView, plainOptions);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -6,15 +6,15 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import lorlatro.com.roastproject.DatabaseHandler;
-import lorlatro.com.roastproject.database.DbCallbacks;
+import lorlatro.com.roastproject.AppDatabaseHelper;
+import lorlatro.com.roastproject.common.ItemCallbacks;
 import lorlatro.com.roastproject.network.ApiClient;
 import lorlatro.com.roastproject.network.request.ApiRequest;
-import lorlatro.com.roastproject.network.requests.ExploreRequest;
-import lorlatro.com.roastproject.network.requests.FeedRequest;
-import lorlatro.com.roastproject.network.requests.LikedRequest;
-import lorlatro.com.roastproject.network.requests.NewsRequest;
-import lorlatro.com.roastproject.network.requests.VideoRequest;
+import lorlatro.com.roastproject.network.request.ExploreUpdateRequest;
+import lorlatro.com.roastproject.network.request.FeedUpdateRequest;
+import lorlatro.com.roastproject.network.request.MyLikesUpdateRequest;
+import lorlatro.com.roastproject.network.request.NewsUpdateRequest;
+import lorlatro.com.roastproject.network.request.VideoUpdatesRequest;
 
 public class RoastSyncManager {
     // Paging offsets per list; each advances by a page of 30 or resets to 0 after a short page.
@@ -29,16 +29,16 @@ public class RoastSyncManager {
     private static int videoNewOffset = 0;
     private static int videoOldOffset = 0;
 
-    public static void fetchExploreNew(final Context context, int type, DatabaseHandler database) {
+    public static void fetchExploreNew(final Context context, int type, AppDatabaseHelper database) {
         try {
             ArrayList<String> exploredData = new ArrayList<>();
             // The first argument, 1, and the current offset select which stored timestamp pair to
             // send. Index 0 and index 1 of the result are both read below, so the list must hold
             // at least two entries.
-            exploredData = database.getExploreNewTimestamps(1, exploreNewOffset);
-            // An empty list is turned into null, so empty and missing both take the logging branch
-            // and no request is sent.
-            if (exploredData != null && exploredData.isEmpty() && exploredData.size() < 1) {
+            exploredData = database.getExploreTimestamps(1, exploreNewOffset);
+            // A list without the two timestamps is turned into null, so it and a missing list both
+            // take the logging branch and no request is sent.
+            if (exploredData != null && exploredData.size() < 2) {
                 exploredData = null;
             }
             if (exploredData == null) {
@@ -50,7 +50,7 @@ public class RoastSyncManager {
                 final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
                 // The third argument is 1 for the newer direction and 2 for the older one,
                 // matching the "recent" and "old" labels passed to sendRequest.
-                final ExploreRequest requestData = new ExploreRequest((UserSession.getUserId()), type, 1, exploredData.get(0), exploredData.get(1));
+                final ExploreUpdateRequest requestData = new ExploreUpdateRequest((UserSession.getUserId()), type, 1, exploredData.get(0), exploredData.get(1));
                 // The second argument selects the list: "1" feed, "2" explore, "3" news, "4"
                 // video, "5" liked. The application context is used so the client does not hold on
                 // to the calling screen.
@@ -69,7 +69,7 @@ public class RoastSyncManager {
 
             }
         } catch (Exception e) {
-            Log.e("Explore new handle oute", e.getMessage());
+            Log.e("Explore new handle oute", "" + e.getMessage());
         }
     }
 
@@ -77,10 +77,10 @@ public class RoastSyncManager {
      * This handles a page of newer feed items. A cast failure here means the request was not a
      * FeedRequest. An empty page resets feedNewOffset to 0 without touching the database.
      */
-    public static void onFeedNewUpdate(ApiRequest request, final DatabaseHandler database) {
+    public static void onFeedNewUpdate(ApiRequest request, final AppDatabaseHelper database) {
         Log.e("Feeds New update ", "happen");
         final ArrayList feedList = new ArrayList<>();
-        FeedRequest feedRequestNew = (FeedRequest) request;
+        FeedUpdateRequest feedRequestNew = (FeedUpdateRequest) request;
         feedList.addAll(feedRequestNew.getItems());
         if (feedList == null || feedList.isEmpty()) {
             feedNewOffset = 0;
@@ -90,37 +90,37 @@ public class RoastSyncManager {
             final String timestamp = feedRequestNew.getTimestamp();
             // The timestamp is also handed to the insert, so the rows are saved against the same
             // server timestamp that is then recorded for tbl_feed.
-            database.insertFeeds(feedList, new DbCallbacks.Listener() {
+            database.updateFeed(feedList, new ItemCallbacks.ItemListener() {
                 @Override
-                public void onResult(String response) {
+                public void onItemSelected(String response) {
 
                 }
 
                 @Override
-                public void onProgress(String response) {
+                public void onItemRemoved(String response) {
 
                 }
 
                 @Override
-                public void onComplete(String response) {
+                public void onItemChanged(String response) {
                     // A null response means the insert succeeded. Any other value is a message and
                     // is only logged.
                     if (response == null) {
                         // This uses the current offset as it was before this page's advance. The
                         // offset is passed as the row position for the stored timestamp.
-                        database.updateNewTimestamp(feedNewOffset, timestamp, "tbl_feed", new DbCallbacks.Listener() {
+                        database.setPageColumn(feedNewOffset, timestamp, "tbl_feed", new ItemCallbacks.ItemListener() {
                             @Override
-                            public void onResult(String response) {
+                            public void onItemSelected(String response) {
 
                             }
 
                             @Override
-                            public void onProgress(String response) {
+                            public void onItemRemoved(String response) {
 
                             }
 
                             @Override
-                            public void onComplete(String response) {
+                            public void onItemChanged(String response) {
                                 // The offset is changed only after both the insert and the
                                 // timestamp write have completed. A failed insert (non-null
                                 // response) leaves it untouched, so the next fetch retries the
@@ -146,12 +146,12 @@ public class RoastSyncManager {
     /**
      * This fetches older explore items, using the timestamp pair stored at exploreOldOffset.
      */
-    public static void fetchExploreOld(final Context context, int type, DatabaseHandler database) {
+    public static void fetchExploreOld(final Context context, int type, AppDatabaseHelper database) {
 
         try {
             ArrayList<String> exploredData = new ArrayList<>();
-            exploredData = database.getExploreOldTimestamps(1, exploreOldOffset);
-            if (exploredData != null && exploredData.isEmpty() && exploredData.size() < 1) {
+            exploredData = database.getExploreIdPage(1, exploreOldOffset);
+            if (exploredData != null && exploredData.size() < 2) {
                 exploredData = null;
             }
             if (exploredData == null) {
@@ -160,7 +160,7 @@ public class RoastSyncManager {
                 Log.e("Explore old timestamp" + exploredData.get(0), " timestamp old " + exploredData.get(1));
                 final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
                 // Direction 2 asks for items older than the stored pair.
-                final ExploreRequest requestData = new ExploreRequest((UserSession.getUserId()), type, 2, exploredData.get(0), exploredData.get(1));
+                final ExploreUpdateRequest requestData = new ExploreUpdateRequest((UserSession.getUserId()), type, 2, exploredData.get(0), exploredData.get(1));
                 ApiClient.getInstance(context.getApplicationContext()).sendRequest(requestData, "2", "old", database, new ApiRequest.Callback() {
                     @Override
                     public void onComplete(Exception error) {
@@ -176,52 +176,52 @@ public class RoastSyncManager {
                 }, false);
             }
         } catch (Exception e) {
-            Log.e("Explore old handle out ", e.getMessage());
+            Log.e("Explore old handle out ", "" + e.getMessage());
         }
     }
 
     /**
      * This does the same as the feed handler, applied to videos and tbl_video with videoNewOffset.
      */
-    public static void onVideoNewUpdate(ApiRequest request, final DatabaseHandler database) {
+    public static void onVideoNewUpdate(ApiRequest request, final AppDatabaseHelper database) {
         Log.e("Videos new update ", "happen");
         final ArrayList videoList = new ArrayList<>();
-        VideoRequest videoRequestNew = (VideoRequest) request;
-        videoList.addAll(videoRequestNew.getItems());
+        VideoUpdatesRequest videoRequestNew = (VideoUpdatesRequest) request;
+        videoList.addAll(videoRequestNew.getVideos());
         if (videoList == null || videoList.isEmpty()) {
             videoNewOffset = 0;
             Log.e("Videos new result empty", "from server");
         } else {
             int videoSize = videoList.size();
             final String timestamp = videoRequestNew.getTimestamp();
-            database.insertVideos(videoList, new DbCallbacks.Listener() {
+            database.processQueuedItems(videoList, new ItemCallbacks.ItemListener() {
                 @Override
-                public void onResult(String response) {
+                public void onItemSelected(String response) {
 
                 }
 
                 @Override
-                public void onProgress(String response) {
+                public void onItemRemoved(String response) {
 
                 }
 
                 @Override
-                public void onComplete(String response) {
+                public void onItemChanged(String response) {
 
                     if (response == null) {
-                        database.updateNewTimestamp(videoNewOffset, timestamp, "tbl_video", new DbCallbacks.Listener() {
+                        database.setPageColumn(videoNewOffset, timestamp, "tbl_video", new ItemCallbacks.ItemListener() {
                             @Override
-                            public void onResult(String response) {
+                            public void onItemSelected(String response) {
 
                             }
 
                             @Override
-                            public void onProgress(String response) {
+                            public void onItemRemoved(String response) {
 
                             }
 
                             @Override
-                            public void onComplete(String response) {
+                            public void onItemChanged(String response) {
                                 if (videoList.size() < 30) {
                                     videoNewOffset = 0;
                                 } else {
@@ -242,13 +242,13 @@ public class RoastSyncManager {
      * This fetches newer feed items, using the pair stored at feedNewOffset. Nothing is sent when
      * the database returns no pair.
      */
-    public static void fetchFeedNew(Context context, int type, DatabaseHandler database) {
+    public static void fetchFeedNew(Context context, int type, AppDatabaseHelper database) {
         try {
 
             ArrayList<String> feedNewData = new ArrayList<>();
 
-            feedNewData = database.getFeedNewTimestamps(1, feedNewOffset);
-            if (feedNewData != null && feedNewData.isEmpty() && feedNewData.size() < 1) {
+            feedNewData = database.getFeedTimestamps(1, feedNewOffset);
+            if (feedNewData != null && feedNewData.size() < 2) {
                 feedNewData = null;
             }
             if (feedNewData == null) {
@@ -256,7 +256,7 @@ public class RoastSyncManager {
             } else {
                 Log.e("Feeds new timestamp " + feedNewData.get(0), " timestamp " + feedNewData.get(1));
                 final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
-                final FeedRequest requestData = new FeedRequest((UserSession.getUserId()), type, 1, feedNewData.get(0), feedNewData.get(1));
+                final FeedUpdateRequest requestData = new FeedUpdateRequest((UserSession.getUserId()), type, 1, feedNewData.get(0), feedNewData.get(1));
                 ApiClient.getInstance(context.getApplicationContext()).sendRequest(requestData, "1", "recent", database, new ApiRequest.Callback() {
                     @Override
                     public void onComplete(Exception error) {
@@ -272,7 +272,7 @@ public class RoastSyncManager {
                 }, false);
             }
         } catch (Exception e) {
-            Log.e("Feeds new handle out ", e.getMessage());
+            Log.e("Feeds new handle out ", "" + e.getMessage());
         }
     }
 
@@ -280,44 +280,44 @@ public class RoastSyncManager {
     /**
      * This does the same as the feed handler, applied to news and tbl_news with newsNewOffset.
      */
-    public static void onNewsNewUpdate(ApiRequest request, final DatabaseHandler database) {
+    public static void onNewsNewUpdate(ApiRequest request, final AppDatabaseHelper database) {
         Log.e("News new update  ", "happen");
         final ArrayList newsList = new ArrayList<>();
-        NewsRequest newsRequestNew = (NewsRequest) request;
-        newsList.addAll(newsRequestNew.getItems());
+        NewsUpdateRequest newsRequestNew = (NewsUpdateRequest) request;
+        newsList.addAll(newsRequestNew.getNewsList());
         if (newsList == null || newsList.isEmpty()) {
             newsNewOffset = 0;
             Log.e("News new result empty", "from server");
         } else {
             int newsNewSize = newsList.size();
             final String timestamp = newsRequestNew.getTimestamp();
-            database.insertNews(newsList, new DbCallbacks.Listener() {
+            database.applyNewsUpdates(newsList, new ItemCallbacks.ItemListener() {
                 @Override
-                public void onResult(String response) {
+                public void onItemSelected(String response) {
 
                 }
 
                 @Override
-                public void onProgress(String response) {
+                public void onItemRemoved(String response) {
 
                 }
 
                 @Override
-                public void onComplete(String response) {
+                public void onItemChanged(String response) {
                     if (response == null) {
-                        database.updateNewTimestamp(newsNewOffset, timestamp, "tbl_news", new DbCallbacks.Listener() {
+                        database.setPageColumn(newsNewOffset, timestamp, "tbl_news", new ItemCallbacks.ItemListener() {
                             @Override
-                            public void onResult(String response) {
+                            public void onItemSelected(String response) {
 
                             }
 
                             @Override
-                            public void onProgress(String response) {
+                            public void onItemRemoved(String response) {
 
                             }
 
                             @Override
-                            public void onComplete(String response) {
+                            public void onItemChanged(String response) {
                                 if (newsList.size() < 30) {
                                     newsNewOffset = 0;
                                 } else {
@@ -338,12 +338,12 @@ public class RoastSyncManager {
      * This fetches newer videos. VideoRequest takes the direction as a trailing string ("1" newer,
      * "2" older) instead of an int in third position.
      */
-    public static void fetchVideoNew(Context context, int type, DatabaseHandler database) {
+    public static void fetchVideoNew(Context context, int type, AppDatabaseHelper database) {
         try {
             ArrayList<String> videoNewData = new ArrayList<>();
 
-            videoNewData = database.getVideoNewTimestamps(1, videoNewOffset);
-            if (videoNewData != null && videoNewData.isEmpty() && videoNewData.size() < 1) {
+            videoNewData = database.getVideoTimestamps(1, videoNewOffset);
+            if (videoNewData != null && videoNewData.size() < 2) {
                 videoNewData = null;
             }
             if (videoNewData == null) {
@@ -351,7 +351,7 @@ public class RoastSyncManager {
             } else {
                 Log.e("Videos new timestamp " + videoNewData.get(0), " timestamp " + videoNewData.get(1));
                 final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
-                final VideoRequest requestData = new VideoRequest(UserSession.getUserId(), type, videoNewData.get(0), videoNewData.get(1), "1");
+                final VideoUpdatesRequest requestData = new VideoUpdatesRequest(UserSession.getUserId(), type, videoNewData.get(0), videoNewData.get(1), "1");
                 ApiClient.getInstance(context.getApplicationContext()).sendRequest(requestData, "4", "recent", database, new ApiRequest.Callback() {
                     @Override
                     public void onComplete(Exception error) {
@@ -367,7 +367,7 @@ public class RoastSyncManager {
                 }, false);
             }
         } catch (Exception ex) {
-            Log.e("Videos new handle out ", ex.getMessage());
+            Log.e("Videos new handle out ", "" + ex.getMessage());
         }
     }
 
@@ -375,44 +375,44 @@ public class RoastSyncManager {
      * This handles older explore items. It writes through updateOldTimestamp, so the old boundary
      * for tbl_explore moves and the new one is left alone.
      */
-    public static void onExploreOldUpdate(ApiRequest request, final DatabaseHandler database) {
+    public static void onExploreOldUpdate(ApiRequest request, final AppDatabaseHelper database) {
         Log.e("Explore old update  ", "happen");
         final ArrayList exploredList = new ArrayList<>();
-        ExploreRequest exploreRequestOld = (ExploreRequest) request;
-        exploredList.addAll(exploreRequestOld.getItems());
+        ExploreUpdateRequest exploreRequestOld = (ExploreUpdateRequest) request;
+        exploredList.addAll(exploreRequestOld.getRoasts());
         if (exploredList == null || exploredList.isEmpty()) {
             exploreOldOffset = 0;
         } else {
             int exploreOldSize = exploredList.size();
 
             final String timestamp = exploreRequestOld.getTimestamp();
-            database.insertExplore(exploredList, new DbCallbacks.Listener() {
+            database.updateExplore(exploredList, new ItemCallbacks.ItemListener() {
                 @Override
-                public void onResult(String response) {
+                public void onItemSelected(String response) {
 
                 }
 
                 @Override
-                public void onProgress(String response) {
+                public void onItemRemoved(String response) {
 
                 }
 
                 @Override
-                public void onComplete(String response) {
+                public void onItemChanged(String response) {
                     if (response == null) {
-                        database.updateOldTimestamp(exploreOldOffset, timestamp, "tbl_explore", new DbCallbacks.Listener() {
+                        database.updateRangeColumn(exploreOldOffset, timestamp, "tbl_explore", new ItemCallbacks.ItemListener() {
                             @Override
-                            public void onResult(String response) {
+                            public void onItemSelected(String response) {
 
                             }
 
                             @Override
-                            public void onProgress(String response) {
+                            public void onItemRemoved(String response) {
 
                             }
 
                             @Override
-                            public void onComplete(String response) {
+                            public void onItemChanged(String response) {
                                 Log.e("after ", " timestamp");
                                 // A page shorter than 30 is treated as the end of the older range,
                                 // and paging restarts from offset 0.
@@ -436,14 +436,14 @@ public class RoastSyncManager {
      * The progress dialog is created before the timestamps are read. When no pair is found, no
      * request is sent, so nothing in this method dismisses it.
      */
-    public static void fetchNewsOld(Context context, int type, DatabaseHandler database) {
+    public static void fetchNewsOld(Context context, int type, AppDatabaseHelper database) {
         try {
             final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
 
             ArrayList<String> newsOldData = new ArrayList<>();
 
-            newsOldData = database.getNewsOldTimestamps(1, newsOldOffset);
-            if (newsOldData != null && newsOldData.isEmpty() && newsOldData.size() < 1) {
+            newsOldData = database.getNewsIds(1, newsOldOffset);
+            if (newsOldData != null && newsOldData.size() < 2) {
                 newsOldData = null;
             }
             if (newsOldData == null) {
@@ -453,7 +453,7 @@ public class RoastSyncManager {
                 // News requests take the two stored values in the reverse order from the other
                 // lists (index 1 first, then index 0). The direction is passed as the trailing
                 // string "2".
-                final NewsRequest requestData = new NewsRequest(UserSession.getUserId(), type, newsOldData.get(1), newsOldData.get(0), "2");
+                final NewsUpdateRequest requestData = new NewsUpdateRequest(UserSession.getUserId(), type, newsOldData.get(1), newsOldData.get(0), "2");
                 ApiClient.getInstance(context.getApplicationContext()).sendRequest(requestData, "3", "old", database, new ApiRequest.Callback() {
                     @Override
                     public void onComplete(Exception error) {
@@ -469,7 +469,7 @@ public class RoastSyncManager {
                 }, false);
             }
         } catch (Exception ex) {
-            Log.e("News old handle out ", ex.getMessage());
+            Log.e("News old handle out ", "" + ex.getMessage());
             ex.printStackTrace();
         }
     }
@@ -479,11 +479,11 @@ public class RoastSyncManager {
      * This handles newer explore items. It shares tbl_explore with the old handler but writes the
      * new timestamp and exploreNewOffset.
      */
-    public static void onExploreNewUpdate(ApiRequest request, final DatabaseHandler database) {
+    public static void onExploreNewUpdate(ApiRequest request, final AppDatabaseHelper database) {
         Log.e("Explore new update ", "happen");
         final ArrayList exploredList = new ArrayList<>();
-        ExploreRequest exploreRequestnew = (ExploreRequest) request;
-        exploredList.addAll(exploreRequestnew.getItems());
+        ExploreUpdateRequest exploreRequestnew = (ExploreUpdateRequest) request;
+        exploredList.addAll(exploreRequestnew.getRoasts());
         if (exploredList == null || exploredList.isEmpty()) {
             exploreNewOffset = 0;
             Log.e("Explore new result", "empty from server");
@@ -491,33 +491,33 @@ public class RoastSyncManager {
         } else {
             int exploreNewSize = exploredList.size();
             final String timestamp = exploreRequestnew.getTimestamp();
-            database.insertExplore(exploredList, new DbCallbacks.Listener() {
+            database.updateExplore(exploredList, new ItemCallbacks.ItemListener() {
                 @Override
-                public void onResult(String response) {
+                public void onItemSelected(String response) {
 
                 }
 
                 @Override
-                public void onProgress(String response) {
+                public void onItemRemoved(String response) {
 
                 }
 
                 @Override
-                public void onComplete(String response) {
+                public void onItemChanged(String response) {
                     if (response == null) {
-                        database.updateNewTimestamp(exploreNewOffset, timestamp, "tbl_explore", new DbCallbacks.Listener() {
+                        database.setPageColumn(exploreNewOffset, timestamp, "tbl_explore", new ItemCallbacks.ItemListener() {
                             @Override
-                            public void onResult(String response) {
+                            public void onItemSelected(String response) {
 
                             }
 
                             @Override
-                            public void onProgress(String response) {
+                            public void onItemRemoved(String response) {
 
                             }
 
                             @Override
-                            public void onComplete(String response) {
+                            public void onItemChanged(String response) {
                                 if (exploredList.size() < 30) {
                                     exploreNewOffset = 0;
                                 } else {
@@ -539,15 +539,15 @@ public class RoastSyncManager {
      * As with the older news fetch, the dialog is shown before the lookup. It is dismissed only if
      * a request is sent.
      */
-    public static void fetchNewsNew(Context context, int type, DatabaseHandler database) {
+    public static void fetchNewsNew(Context context, int type, AppDatabaseHelper database) {
         try {
 
             final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
 
             ArrayList<String> newsNewData = new ArrayList<>();
 
-            newsNewData = database.getNewsNewTimestamps(1, newsNewOffset);
-            if (newsNewData != null && newsNewData.isEmpty() && newsNewData.size() < 1) {
+            newsNewData = database.getNewsPage(1, newsNewOffset);
+            if (newsNewData != null && newsNewData.size() < 2) {
                 newsNewData = null;
             }
             if (newsNewData == null) {
@@ -556,7 +556,7 @@ public class RoastSyncManager {
                 Log.e("News new timestamp  " + newsNewData.get(0), " timestamp  " + newsNewData.get(1));
                 // The stored pair is passed reversed here as well, with "1" as the trailing
                 // direction.
-                final NewsRequest requestData = new NewsRequest(UserSession.getUserId(), type, newsNewData.get(1), newsNewData.get(0), "1");
+                final NewsUpdateRequest requestData = new NewsUpdateRequest(UserSession.getUserId(), type, newsNewData.get(1), newsNewData.get(0), "1");
                 ApiClient.getInstance(context.getApplicationContext()).sendRequest(requestData, "3", "recent", database, new ApiRequest.Callback() {
                     @Override
                     public void onComplete(Exception error) {
@@ -572,7 +572,7 @@ public class RoastSyncManager {
                 }, false);
             }
         } catch (Exception ex) {
-            Log.e("News new  handle out ", ex.getMessage());
+            Log.e("News new  handle out ", "" + ex.getMessage());
             ex.printStackTrace();
         }
     }
@@ -581,10 +581,10 @@ public class RoastSyncManager {
      * This handles newer liked items and follows the same insert, then timestamp, then offset
      * order as the other new-item handlers.
      */
-    public static void onLikedNewUpdate(ApiRequest request, final DatabaseHandler database) {
+    public static void onLikedNewUpdate(ApiRequest request, final AppDatabaseHelper database) {
         Log.e("Liked new update ", "happen");
         final ArrayList likedList = new ArrayList<>();
-        LikedRequest likedRequestNew = (LikedRequest) request;
+        MyLikesUpdateRequest likedRequestNew = (MyLikesUpdateRequest) request;
         likedList.addAll(likedRequestNew.getItems());
         if (likedList == null || likedList.isEmpty()) {
             likedNewOffset = 0;
@@ -593,33 +593,33 @@ public class RoastSyncManager {
             int likedNewSize = likedList.size();
 
             final String timestamp = likedRequestNew.getTimestamp();
-            database.insertLiked(likedList, new DbCallbacks.Listener() {
+            database.updateFeed2(likedList, new ItemCallbacks.ItemListener() {
                 @Override
-                public void onResult(String response) {
+                public void onItemSelected(String response) {
 
                 }
 
                 @Override
-                public void onProgress(String response) {
+                public void onItemRemoved(String response) {
 
                 }
 
                 @Override
-                public void onComplete(String response) {
+                public void onItemChanged(String response) {
                     if (response == null) {
-                        database.updateNewTimestamp(likedNewOffset, timestamp, "tbl_liked", new DbCallbacks.Listener() {
+                        database.setPageColumn(likedNewOffset, timestamp, "tbl_liked", new ItemCallbacks.ItemListener() {
                             @Override
-                            public void onResult(String response) {
+                            public void onItemSelected(String response) {
 
                             }
 
                             @Override
-                            public void onProgress(String response) {
+                            public void onItemRemoved(String response) {
 
                             }
 
                             @Override
-                            public void onComplete(String response) {
+                            public void onItemChanged(String response) {
                                 if (likedList.size() < 30) {
                                     likedNewOffset = 0;
                                 } else {
@@ -640,23 +640,23 @@ public class RoastSyncManager {
      * This fetches newer liked items. When the lookup returns nothing, the method does nothing
      * further and logs nothing.
      */
-    public static void fetchLikedNew(Context context, int type, DatabaseHandler database) {
+    public static void fetchLikedNew(Context context, int type, AppDatabaseHelper database) {
         try {
             final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
 
 
             // The stored pair is read at likedNewOffset, which only onLikedNewUpdate advances.
-            ArrayList<String> likedNewData = database.getLikedNewTimestamps(1, likedNewOffset);
+            ArrayList<String> likedNewData = database.getLikedTimestamps(1, likedNewOffset);
 
-            if (likedNewData != null && likedNewData.isEmpty() && likedNewData.size() < 1) {
+            if (likedNewData != null && likedNewData.size() < 2) {
                 likedNewData = null;
             }
             if (likedNewData != null) {
                 Log.e("Liked new timestamp  : " + likedNewData.get(0), " timestamp updfated " + likedNewData.get(1));
-                final LikedRequest requestData = new LikedRequest((UserSession.getUserId()), type, 1, likedNewData.get(0), likedNewData.get(1));
-                // The liked requests use list code "5" with the "old" label, and only the int
-                // direction (1 here) tells the newer and older liked fetches apart.
-                ApiClient.getInstance(context.getApplicationContext()).sendRequest(requestData, "5", "old", database, new ApiRequest.Callback() {
+                final MyLikesUpdateRequest requestData = new MyLikesUpdateRequest((UserSession.getUserId()), type, 1, likedNewData.get(0), likedNewData.get(1));
+                // The liked requests use list code "5"; the "recent" label routes this page to
+                // onLikedNewUpdate.
+                ApiClient.getInstance(context.getApplicationContext()).sendRequest(requestData, "5", "recent", database, new ApiRequest.Callback() {
                     @Override
                     public void onComplete(Exception error) {
                         DialogUtils.dismissProgress(progress);
@@ -671,7 +671,7 @@ public class RoastSyncManager {
                 }, false);
             }
         } catch (Exception e) {
-            Log.e("Liked new handle out ", e.getMessage());
+            Log.e("Liked new handle out ", "" + e.getMessage());
         }
     }
 
@@ -679,10 +679,10 @@ public class RoastSyncManager {
      * This handles older feed items. On success, feedOldOffset moves by 30 or resets after a short
      * page.
      */
-    public static void onFeedOldUpdate(ApiRequest request, final DatabaseHandler database) {
+    public static void onFeedOldUpdate(ApiRequest request, final AppDatabaseHelper database) {
         Log.e("Feeds old update ", "happen");
         final ArrayList feedList = new ArrayList<>();
-        FeedRequest feedRequestold = (FeedRequest) request;
+        FeedUpdateRequest feedRequestold = (FeedUpdateRequest) request;
         feedList.addAll(feedRequestold.getItems());
         if (feedList == null || feedList.isEmpty()) {
             feedOldOffset = 0;
@@ -690,33 +690,33 @@ public class RoastSyncManager {
             int feedOldSize = feedList.size();
 
             final String timestamp = feedRequestold.getTimestamp();
-            database.insertFeeds(feedList, new DbCallbacks.Listener() {
+            database.updateFeed(feedList, new ItemCallbacks.ItemListener() {
                 @Override
-                public void onResult(String response) {
+                public void onItemSelected(String response) {
 
                 }
 
                 @Override
-                public void onProgress(String response) {
+                public void onItemRemoved(String response) {
 
                 }
 
                 @Override
-                public void onComplete(String response) {
+                public void onItemChanged(String response) {
                     if (response == null) {
-                        database.updateOldTimestamp(feedOldOffset, timestamp, "tbl_feed", new DbCallbacks.Listener() {
+                        database.updateRangeColumn(feedOldOffset, timestamp, "tbl_feed", new ItemCallbacks.ItemListener() {
                             @Override
-                            public void onResult(String response) {
+                            public void onItemSelected(String response) {
 
                             }
 
                             @Override
-                            public void onProgress(String response) {
+                            public void onItemRemoved(String response) {
 
                             }
 
                             @Override
-                            public void onComplete(String response) {
+                            public void onItemChanged(String response) {
                                 Log.e("after ", " timestamp");
                                 if (feedList.size() < 30) {
                                     feedOldOffset = 0;
@@ -738,20 +738,20 @@ public class RoastSyncManager {
      * This fetches older liked items. The dialog is created before the lookup, and the method
      * exits silently when there is no stored pair.
      */
-    public static void fetchLikedOld(Context context, int type, DatabaseHandler database) {
+    public static void fetchLikedOld(Context context, int type, AppDatabaseHelper database) {
 
         try {
             final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
 
-            ArrayList<String> likedOldData = database.getLikedOldTimestamps(1, likedOldOffset);
+            ArrayList<String> likedOldData = database.getLikedPage(1, likedOldOffset);
 
-            if (likedOldData != null && likedOldData.isEmpty() && likedOldData.size() < 1) {
+            if (likedOldData != null && likedOldData.size() < 2) {
                 likedOldData = null;
             }
             if (likedOldData != null) {
                 Log.e("Liked old timestamp : " + likedOldData.get(0), " timestamp updfated " + likedOldData.get(1));
                 // Direction 2 selects older liked items.
-                final LikedRequest requestData = new LikedRequest((UserSession.getUserId()), type, 2, likedOldData.get(0), likedOldData.get(1));
+                final MyLikesUpdateRequest requestData = new MyLikesUpdateRequest((UserSession.getUserId()), type, 2, likedOldData.get(0), likedOldData.get(1));
                 ApiClient.getInstance(context.getApplicationContext()).sendRequest(requestData, "5", "old", database, new ApiRequest.Callback() {
                     @Override
                     public void onComplete(Exception error) {
@@ -767,7 +767,7 @@ public class RoastSyncManager {
                 }, false);
             }
         } catch (Exception e) {
-            Log.e("Liked old handle out ", e.getMessage());
+            Log.e("Liked old handle out ", "" + e.getMessage());
         }
     }
 
@@ -776,42 +776,42 @@ public class RoastSyncManager {
      * This handles older videos. videoRequestOld is final, although only its items and timestamp
      * are read before the callbacks.
      */
-    public static void onVideoOldUpdate(ApiRequest request, final DatabaseHandler database) {
+    public static void onVideoOldUpdate(ApiRequest request, final AppDatabaseHelper database) {
         Log.e("Videos old update ", "happen");
         final ArrayList videoList = new ArrayList<>();
-        final VideoRequest videoRequestOld = (VideoRequest) request;
-        videoList.addAll(videoRequestOld.getItems());
+        final VideoUpdatesRequest videoRequestOld = (VideoUpdatesRequest) request;
+        videoList.addAll(videoRequestOld.getVideos());
         if (videoList == null || videoList.isEmpty()) {
             videoOldOffset = 0;
         } else {
             final String timestamp = videoRequestOld.getTimestamp();
-            database.insertVideos(videoList, new DbCallbacks.Listener() {
+            database.processQueuedItems(videoList, new ItemCallbacks.ItemListener() {
                 @Override
-                public void onResult(String response) {
+                public void onItemSelected(String response) {
 
                 }
 
                 @Override
-                public void onProgress(String response) {
+                public void onItemRemoved(String response) {
 
                 }
 
                 @Override
-                public void onComplete(String response) {
+                public void onItemChanged(String response) {
                     if (response == null) {
-                        database.updateOldTimestamp(videoOldOffset, timestamp, "tbl_video", new DbCallbacks.Listener() {
+                        database.updateRangeColumn(videoOldOffset, timestamp, "tbl_video", new ItemCallbacks.ItemListener() {
                             @Override
-                            public void onResult(String response) {
+                            public void onItemSelected(String response) {
 
                             }
 
                             @Override
-                            public void onProgress(String response) {
+                            public void onItemRemoved(String response) {
 
                             }
 
                             @Override
-                            public void onComplete(String response) {
+                            public void onItemChanged(String response) {
                                 Log.e("after ", " timestamp");
                                 if (videoList.size() < 30) {
                                     videoOldOffset = 0;
@@ -832,12 +832,12 @@ public class RoastSyncManager {
     /**
      * This fetches older feed items using the pair at feedOldOffset.
      */
-    public static void fetchFeedOld(Context context, int type, DatabaseHandler database) {
+    public static void fetchFeedOld(Context context, int type, AppDatabaseHelper database) {
 
         try {
             ArrayList<String> feedOldData = new ArrayList<>();
             feedOldData = database.getFeedOldTimestamps(1, feedOldOffset);
-            if (feedOldData != null && feedOldData.isEmpty() && feedOldData.size() < 1) {
+            if (feedOldData != null && feedOldData.size() < 2) {
                 feedOldData = null;
             }
             if (feedOldData == null) {
@@ -846,7 +846,7 @@ public class RoastSyncManager {
                 Log.e("Feeds timestamp old " + feedOldData.get(0), " Feeds timestamp old " + feedOldData.get(1));
                 final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
                 // Direction 2 is the older page for the feed list.
-                final FeedRequest requestData = new FeedRequest((UserSession.getUserId()), type, 2, feedOldData.get(0), feedOldData.get(1));
+                final FeedUpdateRequest requestData = new FeedUpdateRequest((UserSession.getUserId()), type, 2, feedOldData.get(0), feedOldData.get(1));
                 ApiClient.getInstance(context.getApplicationContext()).sendRequest(requestData, "1", "old", database, new ApiRequest.Callback() {
                     @Override
                     public void onComplete(Exception error) {
@@ -863,50 +863,50 @@ public class RoastSyncManager {
             }
 
         } catch (Exception e) {
-            Log.e("Feeds handle outer", e.getMessage());
+            Log.e("Feeds handle outer", "" + e.getMessage());
         }
     }
 
     /**
      * This handles older news and writes the old timestamp for tbl_news.
      */
-    public static void onNewsOldUpdate(ApiRequest request, final DatabaseHandler database) {
+    public static void onNewsOldUpdate(ApiRequest request, final AppDatabaseHelper database) {
         Log.e("News old update", "happen");
         final ArrayList newsList = new ArrayList<>();
-        NewsRequest newsRequestold = (NewsRequest) request;
-        newsList.addAll(newsRequestold.getItems());
+        NewsUpdateRequest newsRequestold = (NewsUpdateRequest) request;
+        newsList.addAll(newsRequestold.getNewsList());
         if (newsList == null || newsList.isEmpty()) {
             newsOldOffset = 0;
         } else {
             int newsOldSize = newsList.size();
             final String timestamp = newsRequestold.getTimestamp();
-            database.insertNews(newsList, new DbCallbacks.Listener() {
+            database.applyNewsUpdates(newsList, new ItemCallbacks.ItemListener() {
                 @Override
-                public void onResult(String response) {
+                public void onItemSelected(String response) {
 
                 }
 
                 @Override
-                public void onProgress(String response) {
+                public void onItemRemoved(String response) {
 
                 }
 
                 @Override
-                public void onComplete(String response) {
+                public void onItemChanged(String response) {
                     if (response == null) {
-                        database.updateOldTimestamp(newsOldOffset, timestamp, "tbl_news", new DbCallbacks.Listener() {
+                        database.updateRangeColumn(newsOldOffset, timestamp, "tbl_news", new ItemCallbacks.ItemListener() {
                             @Override
-                            public void onResult(String response) {
+                            public void onItemSelected(String response) {
 
                             }
 
                             @Override
-                            public void onProgress(String response) {
+                            public void onItemRemoved(String response) {
 
                             }
 
                             @Override
-                            public void onComplete(String response) {
+                            public void onItemChanged(String response) {
                                 Log.e("after ", " timestamp");
                                 if (newsList.size() < 30) {
                                     newsOldOffset = 0;
@@ -927,12 +927,12 @@ public class RoastSyncManager {
     /**
      * This fetches older videos. The trailing "2" is the older direction for VideoRequest.
      */
-    public static void fetchVideoOld(final Context context, int type, DatabaseHandler database) {
+    public static void fetchVideoOld(final Context context, int type, AppDatabaseHelper database) {
         try {
             ArrayList<String> videoOldData = new ArrayList<>();
 
             videoOldData = database.getVideoOldTimestamps(1, videoOldOffset);
-            if (videoOldData != null && videoOldData.isEmpty() && videoOldData.size() < 1) {
+            if (videoOldData != null && videoOldData.size() < 2) {
                 videoOldData = null;
             }
             if (videoOldData == null) {
@@ -940,7 +940,7 @@ public class RoastSyncManager {
             } else {
                 Log.e("Videos timestamp old " + videoOldData.get(0), " timestamp old " + videoOldData.get(1));
                 final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
-                final VideoRequest requestData = new VideoRequest(UserSession.getUserId(), type, videoOldData.get(0), videoOldData.get(1), "2");
+                final VideoUpdatesRequest requestData = new VideoUpdatesRequest(UserSession.getUserId(), type, videoOldData.get(0), videoOldData.get(1), "2");
                 ApiClient.getInstance(context.getApplicationContext()).sendRequest(requestData, "4", "old", database, new ApiRequest.Callback() {
                     @Override
                     public void onComplete(Exception error) {
@@ -956,7 +956,7 @@ public class RoastSyncManager {
                 }, false);
             }
         } catch (Exception e) {
-            Log.e("Videos handle out", e.getMessage());
+            Log.e("Videos handle out", "" + e.getMessage());
         }
     }
 
@@ -966,13 +966,13 @@ public class RoastSyncManager {
      * old timestamp for tbl_liked, and then moves or resets likedOldOffset. An empty page only
      * resets the offset.
      */
-    public static void onLikedOldUpdate(ApiRequest request, final DatabaseHandler database) {
+    public static void onLikedOldUpdate(ApiRequest request, final AppDatabaseHelper database) {
         Log.e("Liked old update", "happen");
         // The empty default is never sent to the database. It is only read when size is greater
         // than 0, and by then it has been replaced by the server timestamp.
         String timestamp = "";
         final ArrayList likedList = new ArrayList<>();
-        final LikedRequest likedRequestOld = (LikedRequest) request;
+        final MyLikesUpdateRequest likedRequestOld = (MyLikesUpdateRequest) request;
         likedList.addAll(likedRequestOld.getItems());
         // This stays 0 for an empty page, and that choice routes to the reset branch at the bottom
         // instead of an insert.
@@ -983,48 +983,42 @@ public class RoastSyncManager {
             timestamp = likedRequestOld.getTimestamp();
         }
         // The return value is discarded, so this call has no effect on what follows.
-        likedRequestOld.getMessage();
+        likedRequestOld.getErrorDesc();
 
         if (size > 0) {
-            // The offset is advanced by 30 here, before the insert, so the updateOldTimestamp call
-            // below receives the already advanced value. The completion callback then applies the
-            // size check a second time. With a full page of 30 and a starting offset of 0, the
-            // timestamp is written at 30 and the offset ends at 60.
-            likedOldOffset = likedOldOffset + 30;
             // This is a final copy because the anonymous listeners can capture only effectively
             // final locals, and timestamp is reassigned above.
             final String savedTimestamp = timestamp;
-            database.insertLiked(likedList, new DbCallbacks.Listener() {
+            database.updateFeed2(likedList, new ItemCallbacks.ItemListener() {
                 @Override
-                public void onResult(String response) {
+                public void onItemSelected(String response) {
 
                 }
 
                 @Override
-                public void onProgress(String response) {
+                public void onItemRemoved(String response) {
 
                 }
 
                 @Override
-                public void onComplete(String response) {
+                public void onItemChanged(String response) {
                     if (response == null) {
-                        database.updateOldTimestamp(likedOldOffset, savedTimestamp, "tbl_liked", new DbCallbacks.Listener() {
+                        database.updateRangeColumn(likedOldOffset, savedTimestamp, "tbl_liked", new ItemCallbacks.ItemListener() {
                             @Override
-                            public void onResult(String response) {
+                            public void onItemSelected(String response) {
 
                             }
 
                             @Override
-                            public void onProgress(String response) {
+                            public void onItemRemoved(String response) {
 
                             }
 
                             @Override
-                            public void onComplete(String response) {
+                            public void onItemChanged(String response) {
                                 Log.e("after ", " timestamp");
-                                // This check uses the size of the page just inserted. The earlier
-                                // advance at the top of the method is not undone when the page is
-                                // short, but a short page still ends with the offset at 0.
+                                // The offset moves only here, after the insert and the timestamp
+                                // write, as in the other handlers.
                                 if (likedList.size() < 30) {
                                     likedOldOffset = 0;
                                 } else {

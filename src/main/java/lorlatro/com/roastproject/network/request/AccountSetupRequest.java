@@ -58,7 +58,7 @@ public class AccountSetupRequest extends ApiRequest {
                         // AccountSetup is set from a null value.
                         ac.email = AppUtils.decodeIfEnabled(jsonObject.optString("email", ""));
                         ac.isMainAccount = AppUtils.decodeIfEnabled(jsonObject.optString("is_main_account", ""));
-                        ac.userId = AppUtils.decodeIfEnabled(jsonObject.optString("user_id", ""));
+                        ac.accountId = AppUtils.decodeIfEnabled(jsonObject.optString("user_id", ""));
                         ac.userName = AppUtils.decodeIfEnabled(jsonObject.optString("user_name", ""));
                         ac.imageUrl = AppUtils.decodeIfEnabled(jsonObject.optString("image_url", ""));
                         ac.name = AppUtils.decodeIfEnabled(jsonObject.optString("name", ""));

@@ -60,11 +60,13 @@ public class AddRoastRequest extends ApiRequest {
         if (response != null && !response.isEmpty()) {
             try {
                 JSONObject obj = new JSONObject(response);
-                // roast_id is read before the roast is parsed. The count update runs only if
-                // neither of those steps throws.
+                // roast_id is read before the roast is parsed. The count update runs only when a
+                // roast id came back.
                 roastId = AppUtils.decodeIfEnabled(obj.optString("roast_id", null));
                 roast = JsonParser.parseRoast(obj);
-                AppUtils.updateCountByCode("1");
+                if (roastId != null && !roastId.isEmpty()) {
+                    AppUtils.updateCountByCode("1");
+                }
 
             }catch(Exception e){
                 e.printStackTrace();
@@ -83,7 +85,7 @@ public class AddRoastRequest extends ApiRequest {
 
 
     public void setRoastText(String roastText){
-        this.roast.content = roastText;
+        this.roast.imageUrl = roastText;
 
     }
 

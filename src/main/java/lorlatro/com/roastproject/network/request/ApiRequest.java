@@ -26,7 +26,7 @@ public class ApiRequest extends ApiCallbacks {
 
     @Override
     public String getUrl() {
-        String url = "https://www.service.example/Services";
+        String url = AppConfig.resolveUrl("https://www.service.example/Services");
         Logger.logMessage("  URL :- " + url);
         return url;
     }

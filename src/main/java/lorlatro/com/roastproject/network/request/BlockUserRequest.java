@@ -69,7 +69,7 @@ public class BlockUserRequest extends ApiRequest {
             object.put("REQUEST_TYPE_SENT", AppUtils.encodeIfEnabled("SERVICE_BLOCK_USER"));
             object.put("user_id", AppUtils.encodeIfEnabled(userId));
             object.put("to_user_id", AppUtils.encodeIfEnabled(toUserId));
-            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.DEVICE_TYPE_ANDROID));
+            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
             object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
         } catch (Exception e) {
             e.printStackTrace();

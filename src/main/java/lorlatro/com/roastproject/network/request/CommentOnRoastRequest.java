@@ -92,7 +92,7 @@ public class CommentOnRoastRequest extends ApiRequest {
                 }
             }
             object.put("tagged_users", postTaggedUsers);
-            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.DEVICE_TYPE_ANDROID));
+            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
             object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
         } catch (Exception e) {
             e.printStackTrace();

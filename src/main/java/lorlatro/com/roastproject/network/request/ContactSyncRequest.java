@@ -84,7 +84,7 @@ public class ContactSyncRequest extends ApiRequest {
             // passed through encodeIfEnabled on its own.
             for(int i = 0;i<localContacts.size();i++){
                 json_obj = new JSONObject();
-                json_obj.put("mobile_no", AppUtils.encodeIfEnabled(localContacts.get(i).mobileNo));
+                json_obj.put("mobile_no", AppUtils.encodeIfEnabled(localContacts.get(i).phoneNumber));
                 json_obj.put("id", AppUtils.encodeIfEnabled(localContacts.get(i).id));
                 json_obj.put("name", AppUtils.encodeIfEnabled(localContacts.get(i).name));
                 array.put(json_obj);

@@ -26,8 +26,9 @@ public class DeleteRoastRequest extends ApiRequest {
                 JSONObject object = new JSONObject(response);
                 // Success is true when the key is present, whatever its value.
                 success = object.has("success");
-                // The count update runs whenever the JSON parses, even when success is false.
-                AppUtils.updateCountByCode("2");
+                if (success) {
+                    AppUtils.updateCountByCode("2");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -56,7 +57,7 @@ public class DeleteRoastRequest extends ApiRequest {
             object.put("REQUEST_TYPE_SENT", AppUtils.encodeIfEnabled("SERVICE_DELETE_ROAST"));
             object.put("roast_id", AppUtils.encodeIfEnabled(roastId));
             object.put("user_id", AppUtils.encodeIfEnabled(userId));
-            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.DEVICE_TYPE_ANDROID));
+            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
             object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
         } catch (Exception e) {
             e.printStackTrace();

@@ -55,9 +55,9 @@ public class EditProfileRequest extends ApiRequest {
      * unchanged.
      */
     public EditProfileRequest(UserProfile profile) {
-        this(profile.userId, profile.name,
+        this(profile.id, profile.name,
                 profile.roastHandle,
-                profile.link,
+                profile.website,
                 profile.bio,
                 profile.location,
                 profile.gender,

@@ -54,7 +54,7 @@ public class ExploreRequest extends ApiRequest {
             // The extra logging runs only for flag 2.
             if (flag==2){
                 Log.e("MYEXPLORE_RES= ", "" + response);
-                Log.e("MYEXPLORE_RES _TIME= ", "" + items.get(items.size()-1).timeStamp);
+                Log.e("MYEXPLORE_RES _TIME= ", "" + items.get(items.size()-1).timestamp);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -54,7 +54,7 @@ public class FeedRequest extends ApiRequest {
             // The extra logging of the reply and the last item's timeStamp runs only for flag 2.
             if (flag==2){
                 Log.e("MYFEED_RES= ", "" + response);
-                Log.e("MYFEED_RES _TIME= ", "" + items.get(items.size()-1).timeStamp);
+                Log.e("MYFEED_RES _TIME= ", "" + items.get(items.size()-1).timestamp);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -35,7 +35,7 @@ public class FollowSingleRequest extends ApiRequest {
             // absent, neither PreferenceStore nor the count changes.
             if(success) {
                 PreferenceStore.setFollowing(followingTo, true);
-                AppUtils.updateCountByCode("3");
+                AppUtils.updateCountByCode("5");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -62,9 +62,7 @@ public class FollowSingleRequest extends ApiRequest {
         try {
             jObj.put("REQUEST_TYPE_SENT", AppUtils.encodeIfEnabled("SERVICE_FOLLOW_SINGLE_ACCOUNT"));
             jObj.put("user_id", AppUtils.encodeIfEnabled(userId));
-            // Unlike the other fields, followingTo is put as is, without going through
-            // encodeIfEnabled.
-            jObj.put("following_to", followingTo);
+            jObj.put("following_to", AppUtils.encodeIfEnabled(followingTo));
             jObj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
             jObj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
         } catch (Exception ex) {

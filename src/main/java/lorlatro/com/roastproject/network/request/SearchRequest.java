@@ -102,7 +102,7 @@ public class SearchRequest extends ApiRequest
 			json = new JSONObject();
 			json.put("REQUEST_TYPE_SENT", AppUtils.encodeIfEnabled("SERVICE_SERACH_DATA"));
 			json.put("search_string", AppUtils.encodeIfEnabled(query));
-			json.put("search_type", AppUtils.encodeIfEnabled(searchType.value));
+			json.put("search_type", AppUtils.encodeIfEnabled(searchType.code));
 			if (userId != null )
 				json.put("user_id", AppUtils.encodeIfEnabled(userId));
 			// Paging uses offset and limit, defaulting to 0 and 10 in the first constructor.

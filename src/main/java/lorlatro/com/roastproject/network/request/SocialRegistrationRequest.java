@@ -22,6 +22,7 @@ public class SocialRegistrationRequest extends ApiRequest {
     private String socialAppId;
     private String platformId;
     private String referrerUrl;
+    private String deviceToken;
     private String age;
     private String gender;
     private String imageUrl;
@@ -35,7 +36,7 @@ public class SocialRegistrationRequest extends ApiRequest {
     private String website;
 
 
-    public SocialRegistrationRequest(String email, String name, String userName, String location, String bio, String imageUrl, String website, String gender,  String age,  String socialAppId, String platformId, String referrerUrl){
+    public SocialRegistrationRequest(String email, String name, String userName, String location, String bio, String imageUrl, String website, String gender,  String age,  String socialAppId, String platformId, String deviceToken){
         this.email = email;
         this.name = name;
         this.userName = userName;
@@ -43,6 +44,7 @@ public class SocialRegistrationRequest extends ApiRequest {
         this.platformId = platformId;
         // the referrer is always sent empty
         this.referrerUrl = "";
+        this.deviceToken = deviceToken;
         this.location = location;
         this.bio = bio;
         this.imageUrl = imageUrl;
@@ -102,7 +104,7 @@ public class SocialRegistrationRequest extends ApiRequest {
             jobj.put("social_app_id", AppUtils.encodeIfEnabled(socialAppId));
             jobj.put("platform_id", AppUtils.encodeIfEnabled(platformId));
             jobj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            jobj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            jobj.put("device_token", AppUtils.encodeIfEnabled(deviceToken));
             jobj.put("referrer_url", AppUtils.encodeIfEnabled(referrerUrl));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -43,7 +43,7 @@ public class UnfollowUserRequest extends ApiRequest {
                 if(succeeded){
                     AppDatabaseHelper.getInstance(context).deleteEntries(followingTo);
                     PreferenceStore.setUserFollowed(followingTo, false);
-                    AppUtils.updateCountByCode("4");
+                    AppUtils.updateCountByCode("6");
                 }
             }catch(Exception e){
                 e.printStackTrace();

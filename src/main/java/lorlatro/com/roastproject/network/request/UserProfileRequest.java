@@ -46,7 +46,7 @@ public class UserProfileRequest extends ApiRequest {
 
             // Only the signed-in user's own profile is persisted; other users' profiles stay in
             // memory for this request.
-            if (AppUtils.isCurrentUser(profile.userId)) {
+            if (AppUtils.isCurrentUser(profile.id)) {
                 UserSession.saveUserProfile(profile);
             }
 

@@ -1,0 +1,86 @@
+// Stand-in for the Facebook SDK's GraphRequest. There is no Graph API here: j() (= executeAsync)
+// answers at once from the local test identity that the sign-in stand-in signed in.
+// a(AccessToken, c_2) = newMeRequest, a(Bundle) = setParameters, b_2 / Callback = the completion
+// callbacks, c_2 = GraphJSONObjectCallback.
+package com.facebook;
+
+import android.os.Bundle;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class GraphRequest {
+
+    public interface b_2 {
+        void a(p response);
+    }
+
+    public interface c_2 {
+        void a(JSONObject object, p response);
+    }
+
+    public interface Callback {
+        void onCompleted(GraphResponse response);
+    }
+
+    private final AccessToken token;
+    private final String path;
+    private final q method;
+    private Bundle parameters;
+    private b_2 callback;
+    private c_2 meCallback;
+    private Callback postCallback;
+
+    public GraphRequest(AccessToken token, String path, Bundle parameters, q method, b_2 callback) {
+        this.token = token;
+        this.path = path;
+        this.parameters = parameters;
+        this.method = method == null ? q.GET : method;
+        this.callback = callback;
+    }
+
+    public static GraphRequest a(AccessToken token, c_2 callback) {
+        GraphRequest request = new GraphRequest(token, "me", null, q.GET, null);
+        request.meCallback = callback;
+        return request;
+    }
+
+    public static GraphRequest newPostRequest(AccessToken token, String path, JSONObject object, Callback callback) {
+        GraphRequest request = new GraphRequest(token, path, null, q.POST, null);
+        request.postCallback = callback;
+        return request;
+    }
+
+    public void a(Bundle parameters) {
+        this.parameters = parameters;
+    }
+
+    public void j() {
+        p response = answer();
+        if (meCallback != null) meCallback.a(response.b(), response);
+        if (callback != null) callback.a(response);
+        if (postCallback != null) postCallback.onCompleted(response);
+    }
+
+    private p answer() {
+        try {
+            if (token == null) {
+                return new p(null, new FacebookRequestError("OAuthException", "An active access token must be used"));
+            }
+            String node = path.startsWith("/") ? path.substring(1) : path;
+            JSONObject json = new JSONObject();
+            if (node.equals("me")) {
+                json = com.facebook.login.f.testProfile(token.getUserId());
+            } else if (node.equals("me/friends")) {
+                json.put("data", new JSONArray());
+            } else if (node.equals("me/permissions") && method == q.DELETE) {
+                json.put("success", true);
+            } else if (node.equals("me/feed") && method == q.POST) {
+                json.put("id", token.getUserId() + "_" + System.currentTimeMillis());
+            }
+            return new p(json, null);
+        } catch (Exception e) {
+            return new p(null, new FacebookRequestError("FacebookException", e.getMessage()));
+        }
+    }
+}
