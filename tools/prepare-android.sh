@@ -3,7 +3,7 @@
 # generates R with Debian's aapt, and writes Robolectric's test_config.properties.
 # Run by Maven (exec-maven-plugin, generate-sources) from the project root.
 set -euo pipefail
-T=target
+T=${1:-target}
 rm -rf "$T/aar" && mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 res_args=(); pkgs=()
 for aar in $(tr ':' '\n' < "$T/aars.txt"); do
@@ -21,7 +21,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$extra"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd "$T" && pwd)/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=lorlatro.com.roastproject
 P
