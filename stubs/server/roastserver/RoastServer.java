@@ -83,6 +83,11 @@ public final class RoastServer {
         return server == null ? null : baseUrl;
     }
 
+    /** The server's state, for tests to read what it now holds; null when not started. */
+    public static synchronized RoastStore getStore() {
+        return store;
+    }
+
     public static synchronized File getMediaDir() {
         return mediaDir;
     }

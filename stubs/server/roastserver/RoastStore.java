@@ -1086,6 +1086,21 @@ public class RoastStore {
         return a.substring(a.length() - n).equals(b.substring(b.length() - n));
     }
 
+    /** The support and crash messages received so far, each {request type, user id, text}. */
+    public List<String[]> supportMessages() {
+        synchronized (lock) {
+            return new ArrayList<>(supportMessages);
+        }
+    }
+
+    /** The push tokens registered for a user (empty for an unknown user). */
+    public Set<String> deviceTokens(String userId) {
+        synchronized (lock) {
+            User u = users.get(userId);
+            return u == null ? new HashSet<String>() : new HashSet<>(u.deviceTokens);
+        }
+    }
+
     /** Called by the upload endpoint: the uploaded image becomes the roast's image. */
     public void attachImage(String roastId, String userId, String url) {
         synchronized (lock) {

@@ -10,6 +10,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 import lorlatro.com.roastproject.service.CrashReportService;
+import lorlatro.com.roastproject.util.AppConfig;
 import lorlatro.com.roastproject.util.AppUtils;
 import lorlatro.com.roastproject.util.ImageDisplayHelper;
 import lorlatro.com.roastproject.util.UserSession;
@@ -33,6 +34,7 @@ public class RoastApplication extends Application {
         super.onCreate();
         AppUtils.setAppContext(this);
         UserSession.init();
+        AppConfig.pendingMessage = UserSession.getDeviceToken();
         PreferenceStore.init(this);
         ImageDisplayHelper.init(this);
 

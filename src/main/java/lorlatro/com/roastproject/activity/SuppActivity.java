@@ -124,6 +124,8 @@ public class SuppActivity extends BaseActivity implements View.OnClickListener,R
         setupToolbar("SUPPORT",R.mipmap.signup_back_icon);
 
        ViewUtils.attachValidator(queryInput, this);
+       // The send button starts disabled, as the query is still empty.
+       refresh();
 
     }
 }

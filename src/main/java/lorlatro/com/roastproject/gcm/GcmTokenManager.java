@@ -104,6 +104,9 @@ public final class GcmTokenManager {
             regIDStr = regId;
 
         Log.i("GCMDemo", "====<<regId>>======= :-" + regIDStr);
+        // Kept where the requests read the device token (device_token of every request).
+        UserSession.setDeviceToken(regIDStr);
+        AppConfig.pendingMessage = regIDStr;
 
         Map<String, String> map = new HashMap<String, String>();
 

@@ -3,7 +3,7 @@ package lorlatro.com.roastproject.models;
 /**
  * Phone contact; registeredUser is non-null when the number belongs to an app user.
  */
-public class Contact {
+public class Contact implements java.io.Serializable {
     public String contactId;
     public String id;
     public String userId;

@@ -226,10 +226,13 @@ public class UserSession {
     }
 
     /**
-     * Null when no token was saved.
+     * Null when no token was saved and the stored user has none.
      */
     public static String getAuthToken() {
-        return getString(KEY_AUTH_TOKEN, null);
+        String token = getString(KEY_AUTH_TOKEN, null);
+        // A user saved without saveAuthToken (social sign-up through AfterLoginActivity) still carries its token.
+        UserProfile user = getCurrentUser();
+        return token == null && user != null && !user.authToken.isEmpty() ? user.authToken : token;
     }
 
     public static String getSessionToken() {
@@ -241,6 +244,10 @@ public class UserSession {
      */
     public static String getDeviceToken() {
         return getString(KEY_DEVICE_TOKEN, "");
+    }
+
+    public static void setDeviceToken(String token) {
+        putString(KEY_DEVICE_TOKEN, token);
     }
 
     public static void setLoggedIn(boolean loggedIn) {
