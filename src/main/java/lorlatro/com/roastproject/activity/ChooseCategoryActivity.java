@@ -37,6 +37,7 @@ import lorlatro.com.roastproject.network.request.FollowCategoriesRequest;
 import lorlatro.com.roastproject.network.request.FeedRequest;
 import lorlatro.com.roastproject.receiver.CountChangeReceiver;
 import lorlatro.com.roastproject.service.SocialPostService;
+import lorlatro.com.roastproject.util.AppConfig;
 import lorlatro.com.roastproject.util.AppUtils;
 import lorlatro.com.roastproject.util.DialogUtils;
 import lorlatro.com.roastproject.util.JsonParser;
@@ -183,7 +184,7 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
                     if (transferState == TransferState.COMPLETED) {
                         progressDialog.hide();
                         Log.e(logTag2, "Transfer Completed:-" + "http://cdn.example/" + FILENAME + fileName);
-                        postRoast(content,category, "http://cdn.example/" + FILENAME + fileName);
+                        postRoast(content,category, AppConfig.resolveUrl("http://cdn.example/" + FILENAME + fileName));
                     }
                 }
 

@@ -443,7 +443,7 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
                                 + "http://media.example/uploads/profile_image/" + fileName);
                         // The stored image URL must match the upload key built above, or the
                         // profile points at a missing object.
-                        userProfile.imageUrl = "http://media.example/uploads/profile_image/" + fileName;
+                        userProfile.imageUrl = AppConfig.resolveUrl("http://media.example/uploads/profile_image/" + fileName);
                         saveProfile(userProfile);
                     }
                 }

@@ -18,7 +18,7 @@ import lorlatro.com.roastproject.RoastApplication;
 import lorlatro.com.roastproject.util.AppUtils;
 
 /**
- * Two tabs of notifications. The currently shown child fragment gets a onResume() call when this fragment
+ * Two tabs of notifications. The currently shown child fragment gets an onResume() call when this fragment
  * resumes and when a page is selected.
  */
 public class NotificationsFragment extends BaseFragment {

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -46,6 +47,7 @@ import lorlatro.com.roastproject.activity.UpdateUsernameActivity;
 import lorlatro.com.roastproject.network.ApiClient;
 import lorlatro.com.roastproject.network.callbacks.ApiCallbacks;
 import lorlatro.com.roastproject.network.callbacks.ServiceException;
+import lorlatro.com.roastproject.network.request.AddRoastRequest;
 import lorlatro.com.roastproject.network.request.ApiRequest;
 import lorlatro.com.roastproject.network.request.EmailRegistrationRequest;
 import lorlatro.com.roastproject.network.request.FollowCategoriesRequest;
@@ -304,18 +306,22 @@ public class SignInOutTest {
 
     @Test
     public void logoutFromTheDrawerClearsSessionAndTables() throws Exception {
+        String other = registerOnServer("ed@example.com", "ed", "secret12", true);
+        send(new AddRoastRequest(other, "roasted", new ArrayList<String>(), new ArrayList<String>(), "1", ""));
         registerOnServer("dora@example.com", "dora", "secret12", true);
         HomeActivity home = logIn("dora@example.com", "secret12");
         AppDatabaseHelper database = AppDatabaseHelper.getInstance(home);
-        assertTrue(database.getCategories().size() > 0);
+        // Home's feed stores the followed category's roast.
+        assertTrue(Backend.await(() -> rows(database, "tbl_feed") > 0));
         clickDrawerItem(home, "Logout");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        System.out.println("PROBE after click " + rows(database, "tbl_feed"));
         Intent intent = awaitStarted(home);
         assertEquals(StartActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(home.isFinishing());
         assertNull(UserSession.getAuthToken());
         assertNull(UserSession.getCurrentUser());
-        assertEquals(0, database.getCategories().size());
+        assertEquals(0, rows(database, "tbl_feed"));
         StartActivity start = Robolectric.buildActivity(StartActivity.class, intent).setup().get();
         assertVisible(start, R.id.rel_splash_screen);
     }
@@ -334,6 +340,16 @@ public class SignInOutTest {
         Intent home = awaitStarted(login);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+    }
+
+    static int rows(AppDatabaseHelper database, String table) {
+        Cursor cursor = database.getReadableDatabase().rawQuery("select count(*) from " + table, null);
+        try {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        } finally {
+            cursor.close();
+        }
     }
 
     /** Taps the drawer row with the given title. */
