@@ -368,7 +368,7 @@ public class RoastStore {
         return out;
     }
 
-    private JSONObject commentJson(Comment c) {
+    private JSONObject commentJson(Comment c, String viewer) {
         User u = users.get(c.userId);
         JSONObject o = new JSONObject();
         put(o, "comment_id", c.id);
@@ -378,6 +378,7 @@ public class RoastStore {
         put(o, "user_name", u.userName);
         put(o, "name", u.name);
         put(o, "image_url", u.imageUrl);
+        put(o, "is_self", u.id.equals(viewer));
         put(o, c.news ? "news_id" : "roast_id", c.targetId);
         put(o, "is_news", c.news);
         put(put(o, "hash_tags", tagsJson(c.tagIds)), "tagged_users", mentionsJson(c.mentionIds));
@@ -639,7 +640,8 @@ public class RoastStore {
 
     private JSONObject profileReply(User u, String message) {
         JSONObject o = userJson(u, u.id);
-        put(o, "is_profile_selection_done", !setOf(categoryFollows, u.id).isEmpty());
+        // Done once the user follows categories (sign-up) or accounts (the interest screen).
+        put(o, "is_profile_selection_done", !setOf(categoryFollows, u.id).isEmpty() || !setOf(following, u.id).isEmpty());
         put(o, "message", message);
         return success(o);
     }
@@ -939,7 +941,7 @@ public class RoastStore {
                 if (x == null && !news.containsKey(target)) return error("404", "Roast not found");
                 List<Comment> list = commentsOn(target, uid);
                 JSONArray array = new JSONArray();
-                for (Comment c : page(list, r.i("page_start", 0), r.i("page_limit", 0))) array.put(commentJson(c));
+                for (Comment c : page(list, r.i("page_start", 0), r.i("page_limit", 0))) array.put(commentJson(c, uid));
                 boolean allowed = x == null || (!x.deleted && visible(uid, x.userId));
                 // The app hides the comment box when is_comment_allowed is 1, so an allowed thread sends 0.
                 return put(listReply("comments_list", array, list.size()), "is_comment_allowed", !allowed);
@@ -970,7 +972,7 @@ public class RoastStore {
                     notifyFollowers(uid, x.userId.equals(uid) ? 9 : 7, x.id, c.id, x.userId);
                 }
                 for (String m : c.mentionIds) notify(m, uid, 4, 1, target, c.id, m);
-                return success(commentJson(c));
+                return success(commentJson(c, uid));
             }
             case "SERVICE_COMMENT_DELETE": {
                 Comment c = comments.get(r.s("comment_id"));

@@ -30,6 +30,10 @@ public class GraphRequest {
     private b_2 callback;
     private c_2 meCallback;
     private Callback postCallback;
+    private JSONObject body;
+
+    /** The messages posted to "me/feed", oldest first: there is no feed here to read them back from. */
+    public static final java.util.List<String> feedPosts = new java.util.ArrayList<String>();
 
     public GraphRequest(AccessToken token, String path, Bundle parameters, q method, b_2 callback) {
         this.token = token;
@@ -48,6 +52,7 @@ public class GraphRequest {
     public static GraphRequest newPostRequest(AccessToken token, String path, JSONObject object, Callback callback) {
         GraphRequest request = new GraphRequest(token, path, null, q.POST, null);
         request.postCallback = callback;
+        request.body = object;
         return request;
     }
 
@@ -72,11 +77,13 @@ public class GraphRequest {
             if (node.equals("me")) {
                 json = com.facebook.login.f.testProfile(token.getUserId());
             } else if (node.equals("me/friends")) {
-                json.put("data", new JSONArray());
+                // One friend of the test identity, the Facebook user 100000000000004.
+                json.put("data", new JSONArray().put(new JSONObject().put("id", "100000000000004").put("name", "Test Friend")));
             } else if (node.equals("me/permissions") && method == q.DELETE) {
                 json.put("success", true);
             } else if (node.equals("me/feed") && method == q.POST) {
                 json.put("id", token.getUserId() + "_" + System.currentTimeMillis());
+                feedPosts.add(body == null ? "" : body.optString("message"));
             }
             return new p(json, null);
         } catch (Exception e) {

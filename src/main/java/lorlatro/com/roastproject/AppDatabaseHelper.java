@@ -1633,6 +1633,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                 (NewsColumns.featuredNews)) ==1;
         roast.createdOn = cursor.getString(cursor.getColumnIndex
                 (NewsColumns.newsCreatedOn));
+        roast.cursor = roast.createdOn;
         roast.updatedOn = cursor.getString(cursor.getColumnIndex
                 (NewsColumns.newsUpdatedOn));
         roast.isDeleted = cursor.getInt(cursor.getColumnIndex(
@@ -1994,6 +1995,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
         video.sourceUrl = cursor.getString(cursor.getColumnIndex(DbColumns.VideoColumns.videoSourceUrl));
         video.description = cursor.getString(cursor.getColumnIndex(DbColumns.VideoColumns.description));
         video.createdOn = cursor.getString(cursor.getColumnIndex(DbColumns.VideoColumns.createdOn));
+        video.timestamp = video.createdOn;
         video.updatedOn = cursor.getString(cursor.getColumnIndex(DbColumns.VideoColumns.updatedOn));
         return video;
     }
@@ -2908,6 +2910,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
 
                 item.createdAt =cursor.getString(cursor.getColumnIndex(RoastFlagColumns.createdOn));
+                item.timestamp = item.createdAt;
                 item.id =String.valueOf(cursor.getInt(cursor.getColumnIndex(RoastFlagColumns.roastId)));
                 try {
                     // A missing liked column only logs here, so the row is still read and the
@@ -3746,6 +3749,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
             Roast roast = new Roast();
 
             roast.createdAt = current.getString(current.getColumnIndex(lorlatro.com.roastproject.common.DbColumns.RoastFeedColumns.createdOn));
+            roast.timestamp = roast.createdAt;
             // roastId is read as an int and turned into text, so it matches the string keys used
             // in PreferenceStore.
             roast.id = String.valueOf(current.getInt(current.getColumnIndex(lorlatro.com.roastproject.common.DbColumns.RoastFeedColumns.roastId)));
@@ -4207,6 +4211,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
         try{
             roast = new Roast();
             roast.createdAt = cursor.getString(cursor.getColumnIndex(RoastColumns.createdOn));
+            roast.timestamp = roast.createdAt;
             // The id is read as an int and turned into text, so a non-numeric stored id would not
             // round-trip.
             roast.id = String.valueOf(cursor.getInt(cursor.getColumnIndex(RoastColumns.roastId)));

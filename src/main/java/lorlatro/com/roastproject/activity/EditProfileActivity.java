@@ -171,7 +171,7 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
                     profile.location = locationField.getText().toString();
                     profile.contact = contactField.getText().toString();
                     // With no network the click does nothing here. Fields already copied into the
-                    // session profile object stay changed in memory.
+                    // screen's profile copy stay changed in memory.
                     if (AppUtils.checkNetwork(this))
                         uploadProfile(profile);
 

@@ -303,7 +303,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 
 					followingCountView.setText("" + user.followingCount);
 
-					if (user.followerCount <= 1) {
+					if (user.followingCount <= 1) {
 
 						followingLabel.setText("Following");
 					} else {

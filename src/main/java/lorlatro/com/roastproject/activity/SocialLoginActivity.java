@@ -297,7 +297,7 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                 } else {
-                                    if (StartActivity.screenState == 2) {
+                                    if (SocialLoginActivity.this instanceof StartActivity && StartActivity.screenState == 2) {
                                         Toast.makeText(SocialLoginActivity.this, "Please Sign up before Login", Toast.LENGTH_LONG).show();
                                         return;
                                     }
@@ -370,6 +370,7 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
      */
     private void handleFacebookSuccess(Bundle bundle) {
         Toast.makeText(this, "Facebook login success", Toast.LENGTH_LONG).show();
+        UserSession.setSocialLoginState("1", true);
 
         if (facebookLoginListener != null) {
             facebookLoginListener.onSuccess(bundle);

@@ -170,9 +170,9 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Roast roast = getRoastAt(position);
             // Opening a category needs both the display name and the URL; if either is null,
             // nothing happens.
-            if (roast != null && roast.category != null && roast.categoryUrl != null) {
+            if (roast != null && roast.category != null && roast.categoryId != null) {
                 Logger.logWarningTagged("category1", roast.category);
-                AppUtils.openCategory(activity, roast.categoryUrl, roast.category);
+                AppUtils.openCategory(activity, roast.categoryId, roast.category);
             }
         }
 
@@ -672,7 +672,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     roast.decrementLikes();
                     PreferenceStore.setRoastLiked(roast.id, false);
                     PreferenceStore.updateRoastLikes(roast.id, false);
-                    AppDatabaseHelper.getInstance(inflater.getContext()).updateFeedStatus(roast, new ItemCallbacks.ItemListener() {
+                    AppDatabaseHelper.getInstance(inflater.getContext()).unlikeItem(roast, new ItemCallbacks.ItemListener() {
                         @Override
                         public void onItemSelected(String roastId) {
                         }
@@ -883,7 +883,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         roast.incrementLikes();
                                         PreferenceStore.setRoastLiked(roast.id, true);
                                         PreferenceStore.updateRoastLikes(roast.id, true);
-                                        AppDatabaseHelper.getInstance(inflater.getContext()).unlikeItem(roast, new ItemCallbacks.ItemListener() {
+                                        AppDatabaseHelper.getInstance(inflater.getContext()).updateFeedStatus(roast, new ItemCallbacks.ItemListener() {
                                             @Override
                                             public void onItemSelected(String roastId) {
 
@@ -1006,13 +1006,13 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         AppUtils.handleError(ex, activity);
                     }
                 } else {
-                    // Rollback mirrors the optimistic steps and saves the restored state with
-                    // saveNewsLike.
+                    // Rollback mirrors the optimistic steps and saves the restored (unliked)
+                    // state.
                     roast.counters.liked = false;
                     roast.counters.likeCount--;
                     PreferenceStore.setNewsLiked(roast.counters.id, false);
                     PreferenceStore.updateNewsLikes(roast.counters.id, false);
-                    AppDatabaseHelper.getInstance(activity).markItemStatus(roast, new ItemCallbacks.ItemListener() {
+                    AppDatabaseHelper.getInstance(activity).refreshCounts(roast, new ItemCallbacks.ItemListener() {
                         @Override
                         public void onItemSelected(String roastId) {
                         }
@@ -1287,7 +1287,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     roast.counters.likeCount++;
                                     PreferenceStore.setNewsLiked(roast.counters.id, true);
                                     PreferenceStore.updateNewsLikes(roast.counters.id, true);
-                                    AppDatabaseHelper.getInstance(inflater.getContext()).refreshCounts(roast, new ItemCallbacks.ItemListener() {
+                                    AppDatabaseHelper.getInstance(inflater.getContext()).markItemStatus(roast, new ItemCallbacks.ItemListener() {
                                         @Override
                                         public void onItemSelected(String roastId) {
 
@@ -1375,7 +1375,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         roast.counters.likeCount++;
                                         PreferenceStore.setNewsLiked(roast.counters.id, true);
                                         PreferenceStore.updateNewsLikes(roast.counters.id, true);
-                                        AppDatabaseHelper.getInstance(inflater.getContext()).refreshCounts(roast, new ItemCallbacks.ItemListener() {
+                                        AppDatabaseHelper.getInstance(inflater.getContext()).markItemStatus(roast, new ItemCallbacks.ItemListener() {
                                             @Override
                                             public void onItemSelected(String roastId) {
 

@@ -82,20 +82,20 @@ public class VideoAdapter extends RecyclerView.Adapter {
                     {
                         Intent intent = new Intent(context, YouTubePlayerActivity.class);
                         intent.putExtra("video_link", video.videoUrl);
-                        intent.putExtra("news_title", video.title);
+                        intent.putExtra("news_title", video.sourceName);
                         context.startActivity(intent);
                     }
                     else {
                         Intent intent = new Intent(context, VideoPlayActivity.class);
                         intent.putExtra("video_link", video.videoUrl);
-                        intent.putExtra("news_title", video.title);
+                        intent.putExtra("news_title", video.sourceName);
                         context.startActivity(intent);
                     }
                     break;
                 case R.id.txt_video_source:
                     Intent intent = new Intent(context, BrowserActivity.class);
-                    intent.putExtra("news_link", video.newsLink);
-                    intent.putExtra("news_link_name", video.title);
+                    intent.putExtra("news_link", video.sourceUrl);
+                    intent.putExtra("news_link_name", video.sourceName);
                     context.startActivity(intent);
                     break;
                 default:
@@ -112,7 +112,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
     public void bindVideo(VideoViewHolder holder, int position) {
         Video video = videos.get(position);
-        holder.sourceView.setText(video.title);
+        holder.sourceView.setText(video.sourceName);
         holder.descriptionView.setText(video.description);
 
         // A null or empty thumbnail url falls back to the bundled default image rather than

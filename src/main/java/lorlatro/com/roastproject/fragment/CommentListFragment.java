@@ -100,10 +100,9 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
     private SearchItemActivity.SearchType searchType;
     private PopupWindow autoCompletePopup;
     /**
-     * The first search response of each type only sets this flag and shows nothing, so the popup
-     * appears from the second matching response onward.
+     * Whether a search response may show the popup.
      */
-    private boolean popupReady = false;
+    private boolean popupReady = true;
     /**
      * Set just before replaceMention rewrites the input, so the next text change skips the
      * autocomplete search.
@@ -452,8 +451,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
         sendButtonLayout.setOnClickListener(this);
 
         postButton.setEnabled(true);
-        // Counts down from the max_length resource, but the menu title always shows "/160". The
-        // two values match only if max_length is 160.
+        // Counts down from the max_length resource, which the menu title shows as the total.
         maxCommentLength = getResources().getInteger(R.integer.max_length);
 
         commentInput = (EditText) root.findViewById(R.id.et_comment);

@@ -595,7 +595,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     /**
      * scrollToNewest and scrollToOldest both clear endReached so paging returns to the local
-     * store, then flip the layout direction and move to position 0.
+     * store, then move to position 0.
      */
     public void scrollToNewest() {
         endReached = false;

@@ -135,8 +135,8 @@ public class NewsSyncService extends Service {
                                 }
                             }
                             // Requests the next page after the latest stored timestamp; the
-                            // recursion ends only on an empty page, an error, or a zero unseen
-                            // count.
+                            // recursion ends only on an empty page, an error, or maxRecords or more
+                            // unseen news.
                             syncNews();
                         } catch (Exception ex) {
                                stopSync();

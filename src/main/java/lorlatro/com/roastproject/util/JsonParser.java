@@ -68,6 +68,7 @@ public class JsonParser {
         user.followingCount = num(object, "following_count");
         user.blocked = bool(object, "is_blocked");
         user.isPrivate = bool(object, "is_private");
+        user.isSelf = bool(object, "is_self");
         user.coverPic = str(object, "cover_pic");
         user.region = str(object, "region");
         user.authToken = str(object, "auth_token");
@@ -294,6 +295,7 @@ public class JsonParser {
         comment.author.userName = str(object, "user_name");
         comment.author.name = str(object, "name");
         comment.author.imageUrl = str(object, "image_url");
+        comment.author.isSelf = bool(object, "is_self");
         comment.likers = parseHashTags(object.optJSONArray("hash_tags"));
         comment.comments = parseTaggedUsers(object.optJSONArray("tagged_users"));
         comment.setRawText(str(object, "created_on"));

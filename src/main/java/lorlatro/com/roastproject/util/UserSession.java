@@ -174,7 +174,9 @@ public class UserSession {
 
     public static UserProfile getCurrentUser() {
         prefs();
-        return currentUser;
+        // A copy, so a screen's profile object and the stored session user never share counts.
+        Object copy = currentUser != null ? readObject(KEY_USER) : null;
+        return copy != null ? (UserProfile) copy : currentUser;
     }
 
     public static UserProfile getUser() {
@@ -203,7 +205,8 @@ public class UserSession {
      * The stored user's id, or null when nobody is signed in.
      */
     public static String getUserId() {
-        UserProfile user = getCurrentUser();
+        prefs();
+        UserProfile user = currentUser;
         return user != null ? user.id : null;
     }
 

@@ -1,11 +1,13 @@
 package lorlatro.com.roastproject.auth;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -24,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +48,7 @@ import lorlatro.com.roastproject.activity.SignupLoginActivity;
 import lorlatro.com.roastproject.activity.StartActivity;
 import lorlatro.com.roastproject.activity.TermsActivity;
 import lorlatro.com.roastproject.activity.UpdateUsernameActivity;
+import lorlatro.com.roastproject.models.UserProfile;
 import lorlatro.com.roastproject.network.ApiClient;
 import lorlatro.com.roastproject.network.callbacks.ApiCallbacks;
 import lorlatro.com.roastproject.network.callbacks.ServiceException;
@@ -52,11 +57,14 @@ import lorlatro.com.roastproject.network.request.ApiRequest;
 import lorlatro.com.roastproject.network.request.EmailRegistrationRequest;
 import lorlatro.com.roastproject.network.request.FollowCategoriesRequest;
 import lorlatro.com.roastproject.network.request.LoginRequest;
+import lorlatro.com.roastproject.network.request.MyNotificationRequest;
+import lorlatro.com.roastproject.network.request.SocialRegistrationRequest;
 import lorlatro.com.roastproject.network.request.UserProfileRequest;
 import lorlatro.com.roastproject.util.UserSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,8 +86,8 @@ public class SignInOutTest {
 
     @After
     public void tearDown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null) {
+        // The app shows one message at a time (DialogUtils keeps it statically): close them all.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             dialog.dismiss();
         }
         System.clearProperty("roast.test.signin");
@@ -143,10 +151,7 @@ public class SignInOutTest {
     @Test
     public void signUpWithEmailFollowsThePickedCategories() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        click(start, R.id.btnGetStarted);
-        for (TextView chip : chips(start).subList(0, 3)) {
-            chip.performClick();
-        }
+        pickThreeCategories(start);
         click(start, R.id.category_login_email);
         assertEquals(CreateAccountActivity.class.getName(), started(start).getComponent().getClassName());
 
@@ -183,11 +188,12 @@ public class SignInOutTest {
     @Test
     public void facebookSignUpAsksUsernameAndPhoneThenAnExistingUserGoesStraightHome() throws Exception {
         System.setProperty("roast.test.signin", "true");
+        // A Facebook friend of the test identity who is already on the app.
+        SocialRegistrationRequest friend = new SocialRegistrationRequest("friend@example.com", "Friend", "friend",
+                "", "", "", "", "", "", "100000000000004", "1", "");
+        send(friend);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        click(start, R.id.btnGetStarted);
-        for (TextView chip : chips(start).subList(0, 3)) {
-            chip.performClick();
-        }
+        pickThreeCategories(start);
         click(start, R.id.fbSignUp);
         Intent intent = awaitStarted(start);
         assertEquals(AfterLoginActivity.class.getName(), intent.getComponent().getClassName());
@@ -202,17 +208,58 @@ public class SignInOutTest {
         send(profile);
         assertEquals("fbtester", profile.getProfile().userName);
         assertEquals("9876543210", profile.getProfile().contact);
+        MyNotificationRequest notes = new MyNotificationRequest(friend.getRegisteredUser().id);
+        send(notes);
+        assertEquals("the friend hears of the sign-up", 1, notes.getNotifications().size());
+        assertEquals(id, notes.getNotifications().get(0).userId);
+        SocialRegistrationRequest again = new SocialRegistrationRequest("test.user@example.com", "Test", "Test",
+                "", "", "", "", "", "", "100000000000001", "1", "");
+        send(again);
+        assertEquals(id, again.getRegisteredUser().id);
+        assertTrue("categories followed", again.isProfileSelectionDone());
 
         // A new install: the same Facebook identity signs in from the sign-in screen.
         UserSession.clearUserData(RuntimeEnvironment.getApplication());
         UserSession.clearLoginData();
-        StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
-        click(again, R.id.txtSignIn);
-        click(again, R.id.fbSignIn);
-        home = awaitStarted(again);
+        StartActivity restart = Robolectric.buildActivity(StartActivity.class).setup().get();
+        click(restart, R.id.txtSignIn);
+        click(restart, R.id.fbSignIn);
+        home = awaitStarted(restart);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(id, UserSession.getUserId());
         assertNotNull(UserSession.getAuthToken());
+    }
+
+    @Test
+    public void newTwitterUserMustSignUpNotSignInAndGoogleSignUpAsksForAccountPermission() throws Exception {
+        System.setProperty("roast.test.signin", "true");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        click(start, R.id.txtSignIn);
+        click(start, R.id.twitterSignIn);
+        assertTrue(Backend.await(() -> "Please Sign up before Login".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(started(start));
+        assertFalse(start.isFinishing());
+
+        // The sign-up screen is not held back by the launcher's sign-in state.
+        SignupLoginActivity signup = Robolectric.buildActivity(SignupLoginActivity.class).setup().get();
+        click(signup, R.id.btnTwitter);
+        Intent intent = awaitStarted(signup);
+        assertEquals(AfterLoginActivity.class.getName(), intent.getComponent().getClassName());
+        String twitterUser = ((UserProfile) intent.getSerializableExtra("user")).id;
+
+        StartActivity google = Robolectric.buildActivity(StartActivity.class).setup().get();
+        pickThreeCategories(google);
+        click(google, R.id.googleSignUp);
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(google).getLastRequestedPermission();
+        assertEquals(Manifest.permission.GET_ACCOUNTS, asked.requestedPermissions[0]);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        google.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        intent = awaitStarted(google);
+        assertEquals(AfterLoginActivity.class.getName(), intent.getComponent().getClassName());
+        UserProfile googleUser = (UserProfile) intent.getSerializableExtra("user");
+        assertEquals("test.user@example.com", googleUser.email);
+        assertNotEquals("a user of its own", twitterUser, googleUser.id);
     }
 
     @Test
@@ -250,6 +297,9 @@ public class SignInOutTest {
         send(profile);
         assertEquals("newbie", profile.getProfile().userName);
         assertEquals(2, profile.getProfile().followingCount);
+        LoginRequest again = new LoginRequest("new@example.com", "secret12");
+        send(again);
+        assertTrue("set up: the next login goes Home", again.isProfileSelectionDone());
     }
 
     @Test
@@ -312,10 +362,12 @@ public class SignInOutTest {
         HomeActivity home = logIn("dora@example.com", "secret12");
         AppDatabaseHelper database = AppDatabaseHelper.getInstance(home);
         // Home's feed stores the followed category's roast.
-        assertTrue(Backend.await(() -> rows(database, "tbl_feed") > 0));
+        assertTrue(Backend.await(() -> rows(database, "tbl_feed") > 0 && rows(database, "tbl_explore") > 0));
+        // The user reads a moment before logging out (the pages' follow-up loads land meanwhile).
+        final long settle = System.currentTimeMillis() + 2000;
+        Backend.await(() -> System.currentTimeMillis() > settle);
         clickDrawerItem(home, "Logout");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
-        System.out.println("PROBE after click " + rows(database, "tbl_feed"));
         Intent intent = awaitStarted(home);
         assertEquals(StartActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(home.isFinishing());
@@ -409,6 +461,14 @@ public class SignInOutTest {
         assertTrue(Backend.await(() -> done[0]));
         if (result[0] != null) {
             throw result[0];
+        }
+    }
+
+    /** Get started, then the first three categories of the bundled list. */
+    static void pickThreeCategories(StartActivity start) {
+        click(start, R.id.btnGetStarted);
+        for (TextView chip : chips(start).subList(0, 3)) {
+            chip.performClick();
         }
     }
 

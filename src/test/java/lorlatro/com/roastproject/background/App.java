@@ -65,10 +65,7 @@ final class App {
         ((EditText) login.findViewById(R.id.edMail)).setText(email);
         ((EditText) login.findViewById(R.id.edPass)).setText("secret12");
         login.findViewById(R.id.vLogin).performClick();
-        final Intent[] home = new Intent[1];
-        Backend.await(() -> (home[0] = Shadows.shadowOf(login).getNextStartedActivity()) != null);
-        assertNotNull("login opened nothing", home[0]);
-        return Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
+        return awaitNext(login, HomeActivity.class);
     }
 
     /** Taps the drawer row with that title. */
@@ -98,6 +95,15 @@ final class App {
             }
         }
         return false;
+    }
+
+    /** Waits for the server's reply to start the next screen, then builds it, checking its class. */
+    static <T extends Activity> T awaitNext(Activity from, Class<T> type) throws Exception {
+        final Intent[] next = new Intent[1];
+        Backend.await(() -> (next[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next[0]);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
     /** Builds the screen the activity started last, checking its class. */

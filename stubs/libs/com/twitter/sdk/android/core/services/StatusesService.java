@@ -12,6 +12,9 @@ public class StatusesService {
 
     private final u session;
 
+    /** The texts tweeted, oldest first: there is no timeline here to read them back from. */
+    public static final java.util.List<String> tweets = new java.util.ArrayList<String>();
+
     public StatusesService(u session) {
         this.session = session;
     }
@@ -23,6 +26,7 @@ public class StatusesService {
             callback.failure(new TwitterException("No active session"));
             return;
         }
+        tweets.add(status);
         callback.success(new Result<Tweet>(new Tweet(status)));
     }
 }

@@ -1,0 +1,621 @@
+package lorlatro.com.roastproject.acting;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import lorlatro.com.roastproject.AppDatabaseHelper;
+import lorlatro.com.roastproject.Backend;
+import lorlatro.com.roastproject.PreferenceStore;
+import lorlatro.com.roastproject.R;
+import lorlatro.com.roastproject.activity.ChooseCategoryActivity;
+import lorlatro.com.roastproject.activity.CommentsListActivity;
+import lorlatro.com.roastproject.activity.HomeActivity;
+import lorlatro.com.roastproject.activity.LoginActivity;
+import lorlatro.com.roastproject.activity.SearchItemActivity;
+import lorlatro.com.roastproject.activity.StartActivity;
+import lorlatro.com.roastproject.activity.WriteRoastActivity;
+import lorlatro.com.roastproject.adapter.CategoryListAdapter;
+import lorlatro.com.roastproject.adapter.RoastFeedAdapter;
+import lorlatro.com.roastproject.fragment.MyFeedFragment;
+import lorlatro.com.roastproject.fragment.NewsFragment;
+import lorlatro.com.roastproject.fragment.ShareDialogFragment;
+import lorlatro.com.roastproject.fragment.UserRoastsFragment;
+import lorlatro.com.roastproject.models.Roast;
+import lorlatro.com.roastproject.models.RoastItem;
+import lorlatro.com.roastproject.network.ApiClient;
+import lorlatro.com.roastproject.network.callbacks.ApiCallbacks;
+import lorlatro.com.roastproject.network.request.AddRoastRequest;
+import lorlatro.com.roastproject.network.request.ApiRequest;
+import lorlatro.com.roastproject.network.request.BlockUserRequest;
+import lorlatro.com.roastproject.network.request.CommentOnRoastRequest;
+import lorlatro.com.roastproject.network.request.EmailRegistrationRequest;
+import lorlatro.com.roastproject.network.request.FeedRequest;
+import lorlatro.com.roastproject.network.request.FollowCategoriesRequest;
+import lorlatro.com.roastproject.network.request.NewsDetailRequest;
+import lorlatro.com.roastproject.network.request.RoastCommentsRequest;
+import lorlatro.com.roastproject.network.request.RoastDetailRequest;
+import lorlatro.com.roastproject.network.request.UserRoastsRequest;
+import lorlatro.com.roastproject.util.UserSession;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Acting on roasts, each job from the app's start against the backend replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoastActionsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        UserSession.clearUserData(RuntimeEnvironment.getApplication());
+        UserSession.clearLoginData();
+        // The store and the per-item states are static too: start as a fresh install.
+        AppDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
+        PreferenceStore.clear();
+    }
+
+    @After
+    public void tearDown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        Backend.stop();
+    }
+
+    @Test
+    public void writeRoastWithTagsMentionAndImageShowsAtTopOfFeedAndProfile() throws Exception {
+        String other = register("tom@example.com", "tommy");
+        send(new AddRoastRequest(other, "old #funny one", list("#funny"), new ArrayList<String>(), "1", ""));
+        register("wanda@example.com", "wanda");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<HomeActivity> screen = logIn("wanda@example.com");
+        HomeActivity home = screen.get();
+        home.findViewById(R.id.incl).performClick();
+        screen.pause().stop();
+        WriteRoastActivity write = next(home, WriteRoastActivity.class);
+        View nextButton = write.findViewById(R.id.next_category);
+        assertFalse("an empty roast can't go on", nextButton.isEnabled());
+
+        EditText text = (EditText) write.findViewById(R.id.et_roast);
+        typeAndPick(text, "Hot #fun", "#funny");
+        typeAndPick(text, " @tom", "tommy");
+        assertEquals("Hot #funny @tommy", text.getText().toString().trim());
+
+        File picture = new File(write.getCacheDir(), "picked.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        write.findViewById(R.id.image_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGallary).performClick();
+        Intent gallery = started(write);
+        Shadows.shadowOf(write).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+        assertTrue(nextButton.isEnabled());
+        nextButton.performClick();
+        ChooseCategoryActivity choose = next(write, ChooseCategoryActivity.class);
+        RecyclerView categories = (RecyclerView) choose.findViewById(R.id.rv_category);
+        layout(categories);
+        categories.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.radio_select).performClick();
+        String category = ((CategoryListAdapter) categories.getAdapter()).getCategoryTitle(1);
+        choose.findViewById(R.id.rel_btn_choose_category).performClick();
+        Intent back = awaitStarted(choose);
+        assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
+
+        UserRoastsRequest mine = new UserRoastsRequest(UserSession.getUserId(), UserSession.getUserId(), 0, 10);
+        send(mine);
+        Roast posted = mine.getItems().get(0);
+        assertEquals("Hot #funny @tommy", posted.text);
+        assertEquals(category, posted.categoryId);
+        try (InputStream in = new URL(posted.imageUrl).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), readAll(in));
+        }
+        screen.newIntent(back).restart().resume();
+        RecyclerView feed = list(home, MyFeedFragment.class);
+        assertTrue(Backend.await(() -> shows(feed, 0, "Hot #funny @tommy") && hasImage(feed, 0)));
+        home.findViewById(R.id.tab_profile).performClick();
+        idle();
+        RecyclerView profile = list(home, UserRoastsFragment.class);
+        assertTrue(Backend.await(() -> shows(profile, 0, "Hot #funny @tommy") && hasImage(profile, 0)));
+    }
+
+    @Test
+    public void likeAndUnlikeRoastAndNewsAgreeWithServerAndStore() throws Exception {
+        String other = register("olga@example.com", "olga");
+        send(new AddRoastRequest(other, "likeable", new ArrayList<String>(), new ArrayList<String>(), "1", ""));
+        register("lisa@example.com", "lisa");
+        HomeActivity home = logIn("lisa@example.com").get();
+        RecyclerView feed = list(home, MyFeedFragment.class);
+        assertTrue(Backend.await(() -> shows(feed, 0, "likeable")));
+        Roast roast = ((RoastFeedAdapter) feed.getAdapter()).getRoastAt(0);
+        AppDatabaseHelper store = AppDatabaseHelper.getInstance(home);
+
+        for (boolean like : new boolean[]{true, false}) {
+            row(feed, 0).findViewById(R.id.like_container).performClick();
+            assertTrue(Backend.await(() -> !roast.inProgress));
+            assertRow(feed, 0, R.id.iv_like, R.id.txLikes, like);
+            RoastDetailRequest server = new RoastDetailRequest(UserSession.getUserId(), roast.id);
+            send(server);
+            assertEquals(like, server.getRoasts().get(0).liked);
+            assertEquals(like ? 1 : 0, server.getRoasts().get(0).likeCount);
+            assertEquals(like ? "1 1" : "0 0", value(store, "select IS_LIKED || ' ' || LIKE_COUNT from tbl_feed where ROAST_ID=?", roast.id));
+            // A fresh Home reads the stored feed again.
+            RecyclerView again = list(Robolectric.buildActivity(HomeActivity.class).setup().get(), MyFeedFragment.class);
+            assertTrue(Backend.await(() -> shows(again, 0, "likeable")));
+            assertRow(again, 0, R.id.iv_like, R.id.txLikes, like);
+        }
+
+        home.findViewById(R.id.tab_news).performClick();
+        idle();
+        RecyclerView news = list(home, NewsFragment.class);
+        assertTrue(Backend.await(() -> news.getAdapter() != null && news.getAdapter().getItemCount() > 0 && row(news, 0) != null));
+        Roast item = ((RoastFeedAdapter) news.getAdapter()).getRoastAt(0);
+        for (boolean like : new boolean[]{true, false}) {
+            row(news, 0).findViewById(R.id.like_container_news).performClick();
+            assertTrue(Backend.await(() -> !item.inProgress));
+            assertRow(news, 0, R.id.iv_like_news, R.id.txLikes_news, like);
+            NewsDetailRequest server = new NewsDetailRequest(UserSession.getUserId(), item.counters.id);
+            send(server);
+            assertEquals(like, ((ArrayList<Roast>) server.getResult()).get(0).counters.liked);
+            assertEquals(like ? 1 : 0, ((ArrayList<Roast>) server.getResult()).get(0).counters.likeCount);
+        }
+    }
+
+    @Test
+    public void commentWithTagAndMentionThenDeleteOwnAndOthersOnOwnRoast() throws Exception {
+        String cora = register("cora@example.com", "cora");
+        AddRoastRequest roast = new AddRoastRequest(cora, "roast me #funny", list("#funny"), new ArrayList<String>(), "1", "");
+        send(roast);
+        String dan = register("dan@example.com", "danny");
+        send(new CommentOnRoastRequest(dan, roast.getRoastId(), "first from dan", new ArrayList<String>(), new ArrayList<String>()));
+        ActivityController<HomeActivity> screen = logIn("cora@example.com");
+        HomeActivity home = screen.get();
+        RecyclerView feed = list(home, MyFeedFragment.class);
+        assertTrue(Backend.await(() -> shows(feed, 0, "roast me #funny")));
+        assertEquals("1", ((TextView) row(feed, 0).findViewById(R.id.txComment)).getText().toString());
+        row(feed, 0).findViewById(R.id.iv_comments).performClick();
+        screen.pause().stop();
+        CommentsListActivity thread = next(home, CommentsListActivity.class);
+        RecyclerView comments = (RecyclerView) thread.findViewById(R.id.recyclerView);
+        assertTrue(Backend.await(() -> shows(comments, 0, "first from dan")));
+        assertEquals(View.VISIBLE, thread.findViewById(R.id.incl).getVisibility());
+
+        EditText input = (EditText) thread.findViewById(R.id.et_comment);
+        typeAndPick(input, "Thanks #fun", "#funny");
+        typeAndPick(input, " @dan", "danny");
+        thread.findViewById(R.id.btnRoast).performClick();
+        assertTrue(Backend.await(() -> comments.getAdapter().getItemCount() == 2 && shows(comments, 0, "Thanks #funny @danny")));
+        assertEquals(2, serverComments(roast.getRoastId()).size());
+
+        for (int left = 1; left >= 0; left--) {
+            View delete = row(comments, 0).findViewById(R.id.img_delete_roast);
+            assertEquals(View.VISIBLE, delete.getVisibility());
+            ((View) delete.getParent()).performClick();
+            final int count = left;
+            assertTrue(Backend.await(() -> comments.getAdapter().getItemCount() == count));
+            assertEquals(left, serverComments(roast.getRoastId()).size());
+        }
+        screen.restart().resume();
+        assertTrue(Backend.await(() -> "0".equals(((TextView) row(feed, 0).findViewById(R.id.txComment)).getText().toString())));
+    }
+
+    @Test
+    public void deleteOwnRoastBlockAnotherAuthorThenUnblockFromSearch() throws Exception {
+        String bea = register("bea@example.com", "bea");
+        send(new AddRoastRequest(bea, "bea one", new ArrayList<String>(), new ArrayList<String>(), "1", ""));
+        String ivan = register("ivan@example.com", "ivan");
+        send(new AddRoastRequest(ivan, "ivan one", new ArrayList<String>(), new ArrayList<String>(), "1", ""));
+        ActivityController<HomeActivity> screen = logIn("bea@example.com");
+        HomeActivity home = screen.get();
+        RecyclerView feed = list(home, MyFeedFragment.class);
+        assertTrue(Backend.await(() -> position(feed, "bea one") >= 0 && position(feed, "ivan one") >= 0));
+
+        option(home, feed, "bea one", 0);
+        assertTrue(Backend.await(() -> position(feed, "bea one") < 0));
+        UserRoastsRequest mine = new UserRoastsRequest(bea, bea, 0, 10);
+        send(mine);
+        assertTrue(mine.getItems().isEmpty());
+
+        option(home, feed, "ivan one", 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertTrue(Backend.await(() -> position(feed, "ivan one") < 0));
+        assertTrue(serverFeed(bea, ivan).isEmpty());
+
+        Shadows.shadowOf(home).clickMenuItem(R.id.action_search);
+        screen.pause().stop();
+        SearchItemActivity search = next(home, SearchItemActivity.class);
+        ((TabLayout) search.findViewById(R.id.tabs)).getTabAt(SearchItemActivity.SearchType.PEOPLE.ordinal()).select();
+        ((EditText) search.findViewById(R.id.edit_text_search)).setText("ivan");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        RecyclerView people = (RecyclerView) search.findViewById(R.id.recyclerViewSearch);
+        assertTrue(Backend.await(() -> shows(people, 0, "UNBLOCK")));
+        row(people, 0).findViewById(R.id.btnFollow).performClick();
+        assertTrue(Backend.await(() -> shows(people, 0, "FOLLOW")));
+        assertEquals(1, serverFeed(bea, ivan).size());
+    }
+
+    @Test
+    public void shareRoastAndNewsListsTheAppsThatTakeText() throws Exception {
+        installTextApp("zeta.chat", "Zeta Chat", null);
+        installTextApp("alpha.mail", "Alpha Mail", null);
+        installTextApp("com.facebook.katana", "Facebook", "com.facebook.katana");
+        String other = register("sam@example.com", "sam");
+        send(new AddRoastRequest(other, "share me", new ArrayList<String>(), new ArrayList<String>(), "1", ""));
+        register("sue@example.com", "sue");
+        HomeActivity home = logIn("sue@example.com").get();
+        RecyclerView feed = list(home, MyFeedFragment.class);
+        assertTrue(Backend.await(() -> shows(feed, 0, "share me")));
+
+        row(feed, 0).findViewById(R.id.iv_share).performClick();
+        Intent shared = shareWith(home, "Alpha Mail");
+        assertEquals("alpha.mail", shared.getComponent().getPackageName());
+        assertEquals("share me - via Roast https://short.example/app", shared.getStringExtra(Intent.EXTRA_TEXT));
+
+        home.findViewById(R.id.tab_news).performClick();
+        idle();
+        RecyclerView news = list(home, NewsFragment.class);
+        assertTrue(Backend.await(() -> news.getAdapter() != null && news.getAdapter().getItemCount() > 0 && row(news, 0) != null));
+        Roast item = ((RoastFeedAdapter) news.getAdapter()).getRoastAt(0);
+        row(news, 0).findViewById(R.id.iv_share_news).performClick();
+        shared = shareWith(home, "Zeta Chat");
+        assertEquals("zeta.chat", shared.getComponent().getPackageName());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith(item.counters.title));
+    }
+
+    // ---- the rules these rest on ----
+
+    @Test
+    public void likeRefusedByServerTurnsTheHeartBackAndShowsWhy() throws Exception {
+        String olga = register("olga@example.com", "olga");
+        send(new AddRoastRequest(olga, "touchy", new ArrayList<String>(), new ArrayList<String>(), "1", ""));
+        String lisa = register("lisa@example.com", "lisa");
+        HomeActivity home = logIn("lisa@example.com").get();
+        RecyclerView feed = list(home, MyFeedFragment.class);
+        assertTrue(Backend.await(() -> shows(feed, 0, "touchy")));
+        Roast roast = ((RoastFeedAdapter) feed.getAdapter()).getRoastAt(0);
+        send(new BlockUserRequest(lisa, olga, home));
+
+        row(feed, 0).findViewById(R.id.like_container).performClick();
+        assertTrue(Backend.await(() -> !roast.inProgress));
+        assertRow(feed, 0, R.id.iv_like, R.id.txLikes, false);
+        assertFalse(PreferenceStore.isRoastLiked(roast.id));
+        assertEquals("0", value(AppDatabaseHelper.getInstance(home), "select IS_LIKED from tbl_feed where ROAST_ID=?", roast.id));
+        Dialog message = ShadowDialog.getLatestDialog();
+        assertTrue(message instanceof AlertDialog && message.isShowing());
+        assertEquals("This user has blocked you", Shadows.shadowOf((AlertDialog) message).getMessage().toString());
+    }
+
+    @Test
+    public void onAnothersRoastOnlyOwnCommentsCanBeDeleted() throws Exception {
+        String cora = register("cora@example.com", "cora");
+        AddRoastRequest roast = new AddRoastRequest(cora, "cora's roast", new ArrayList<String>(), new ArrayList<String>(), "1", "");
+        send(roast);
+        String dan = register("dan@example.com", "danny");
+        send(new CommentOnRoastRequest(dan, roast.getRoastId(), "dan says", new ArrayList<String>(), new ArrayList<String>()));
+        send(new CommentOnRoastRequest(cora, roast.getRoastId(), "cora says", new ArrayList<String>(), new ArrayList<String>()));
+        HomeActivity home = logIn("dan@example.com").get();
+        RecyclerView feed = list(home, MyFeedFragment.class);
+        assertTrue(Backend.await(() -> shows(feed, 0, "cora's roast")));
+        row(feed, 0).findViewById(R.id.iv_comments).performClick();
+        CommentsListActivity thread = next(home, CommentsListActivity.class);
+        RecyclerView comments = (RecyclerView) thread.findViewById(R.id.recyclerView);
+        assertTrue(Backend.await(() -> position(comments, "cora says") >= 0 && position(comments, "dan says") >= 0));
+        assertEquals(View.GONE, row(comments, position(comments, "cora says")).findViewById(R.id.img_delete_roast).getVisibility());
+        View delete = row(comments, position(comments, "dan says")).findViewById(R.id.img_delete_roast);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        ((View) delete.getParent()).performClick();
+        assertTrue(Backend.await(() -> comments.getAdapter().getItemCount() == 1));
+        assertEquals("cora says", serverComments(roast.getRoastId()).get(0).body);
+    }
+
+    // ---- helpers ----
+
+    static void installTextApp(String packageName, String label, String affinity) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.name = packageName + ".Share";
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.taskAffinity = affinity;
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = packageName;
+        info.nonLocalizedLabel = label;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
+    }
+
+    /** Checks the share sheet lists the text apps by name without Facebook, taps one, returns the launch. */
+    static Intent shareWith(HomeActivity home, String label) {
+        idle();
+        DialogFragment sheet = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(ShareDialogFragment.TAG);
+        assertNotNull("no share sheet", sheet);
+        GridView apps = (GridView) sheet.getView().findViewById(R.id.grid_view_share_apps);
+        ArrayList<String> labels = new ArrayList<>();
+        int chosen = -1;
+        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+            View cell = apps.getAdapter().getView(i, null, apps);
+            labels.add(((TextView) cell.findViewById(R.id.label)).getText().toString());
+            if (labels.get(i).equals(label)) {
+                chosen = i;
+            }
+        }
+        assertEquals(list("Alpha Mail", "Zeta Chat"), labels);
+        apps.performItemClick(null, chosen, chosen);
+        idle();
+        assertTrue(sheet.isRemoving() || !sheet.isAdded());
+        Intent launch = started(home);
+        assertEquals(Intent.ACTION_SEND, launch.getAction());
+        return launch;
+    }
+
+    /** Roasts of the given author in the user's feed on the server. */
+    static ArrayList<Roast> serverFeed(String userId, String authorId) throws Exception {
+        FeedRequest request = new FeedRequest(userId, 50, 0, "");
+        send(request);
+        ArrayList<Roast> found = new ArrayList<>();
+        for (Roast roast : request.getItems()) {
+            if (roast.owner.id.equals(authorId)) {
+                found.add(roast);
+            }
+        }
+        return found;
+    }
+
+    /** Picks an entry of the options sheet of the row with the given text. */
+    static void option(HomeActivity home, RecyclerView list, String text, int which) {
+        row(list, position(list, text)).findViewById(R.id.comment_del_container).performClick();
+        ListView options = find(home.getWindow().getDecorView(), ListView.class);
+        assertNotNull("no options", options);
+        options.performItemClick(null, which, which);
+        idle();
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static int position(RecyclerView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            if (shows(list, i, text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static ArrayList<RoastItem> serverComments(String roastId) throws Exception {
+        RoastCommentsRequest request = new RoastCommentsRequest(UserSession.getUserId(), roastId);
+        send(request);
+        return request.getComments();
+    }
+
+    static void assertRow(RecyclerView list, int position, int heart, int count, boolean liked) {
+        View row = row(list, position);
+        assertEquals(liked ? R.mipmap.ic_like : R.mipmap.ic_like_gray,
+                Shadows.shadowOf(((ImageView) row.findViewById(heart)).getDrawable()).getCreatedFromResId());
+        assertEquals(liked ? "1" : "0", ((TextView) row.findViewById(count)).getText().toString());
+    }
+
+    static View row(RecyclerView list, int position) {
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    static String value(AppDatabaseHelper store, String sql, String arg) {
+        Cursor cursor = store.getReadableDatabase().rawQuery(sql, new String[]{arg});
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private static void typeAndPick(EditText text, String typed, String pick) throws Exception {
+        for (char c : typed.toCharArray()) {
+            text.getText().append(c);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue("no suggestions", Backend.await(() -> {
+            PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        }));
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView suggestions = (RecyclerView) popup.getContentView().findViewById(R.id.recyclerViewAutoComplete);
+        layout(suggestions);
+        for (int i = 0; i < suggestions.getAdapter().getItemCount(); i++) {
+            View row = suggestions.findViewHolderForAdapterPosition(i).itemView;
+            if (hasText(row, pick)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no suggestion " + pick);
+    }
+
+    /** The list of the given fragment, wherever in Home's pages it sits. */
+    static RecyclerView list(HomeActivity home, Class<? extends Fragment> type) {
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(page)) {
+                return (RecyclerView) page.getView().findViewById(R.id.recyclerView);
+            }
+            for (Fragment tab : page.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(tab)) {
+                    return (RecyclerView) tab.getView().findViewById(R.id.recyclerView);
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static boolean hasImage(RecyclerView list, int position) {
+        ImageView image = (ImageView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.roast_image);
+        return image.getVisibility() == View.VISIBLE && image.getDrawable() != null;
+    }
+
+    static boolean shows(RecyclerView list, int position, String text) {
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder != null && hasText(holder.itemView, text);
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 800, 1600);
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+                && text.contentEquals(((TextView) view).getText().toString().trim())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static ArrayList<String> list(String... values) {
+        ArrayList<String> list = new ArrayList<>();
+        for (String value : values) {
+            list.add(value);
+        }
+        return list;
+    }
+
+    /** An account made with the app's own requests, following category 1; returns its id. */
+    static String register(String email, String userName) throws Exception {
+        EmailRegistrationRequest register = new EmailRegistrationRequest(email, "Name " + userName, userName, "secret12", "", "", "", "");
+        send(register);
+        String id = register.getRegisteredUser().id;
+        send(new FollowCategoriesRequest(id, list("1")));
+        return id;
+    }
+
+    /** Signs in through the app from its start: sign-in screen, email login, Home. */
+    static ActivityController<HomeActivity> logIn(String email) throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.findViewById(R.id.txtSignIn).performClick();
+        start.findViewById(R.id.signin_login_email).performClick();
+        LoginActivity login = next(start, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edMail)).setText(email);
+        ((EditText) login.findViewById(R.id.edPass)).setText("secret12");
+        login.findViewById(R.id.vLogin).performClick();
+        Intent home = awaitStarted(login);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeActivity.class, home).setup();
+    }
+
+    static void send(ApiRequest request) throws Exception {
+        final Exception[] result = new Exception[1];
+        final boolean[] done = new boolean[1];
+        ApiClient.getInstance(RuntimeEnvironment.getApplication()).execute(request, new ApiCallbacks.ResponseCallback() {
+            @Override
+            public void onResponse(Exception error) {
+                result[0] = error;
+                done[0] = true;
+            }
+        });
+        assertTrue(Backend.await(() -> done[0]));
+        if (result[0] != null) {
+            throw result[0];
+        }
+    }
+
+    static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = started(from);
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static Intent started(Activity from) {
+        return Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    static Intent awaitStarted(final Activity from) throws Exception {
+        final Intent[] started = new Intent[1];
+        Backend.await(() -> (started[0] = startedScreen(from)) != null);
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), started[0]);
+        return started[0];
+    }
+
+    static Intent startedScreen(Activity from) {
+        Intent intent;
+        do {
+            intent = started(from);
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+}

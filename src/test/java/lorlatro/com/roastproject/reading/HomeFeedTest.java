@@ -1,0 +1,157 @@
+package lorlatro.com.roastproject.reading;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import lorlatro.com.roastproject.Backend;
+import lorlatro.com.roastproject.R;
+import lorlatro.com.roastproject.activity.HomeActivity;
+import lorlatro.com.roastproject.activity.BrowserActivity;
+import lorlatro.com.roastproject.fragment.ExploreFragment;
+import lorlatro.com.roastproject.fragment.HomeTabsFragment;
+import lorlatro.com.roastproject.fragment.MyFeedFragment;
+import lorlatro.com.roastproject.fragment.NewsFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Home and its My Feed and Explore tabs, each from the launcher against the backend replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Reading.start();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    @Test
+    public void homeOpensWithItsTabsForALoggedInUser() throws Exception {
+        Reading.account("hana", "1");
+        HomeActivity home = Reading.signIn("hana");
+        assertEquals("ROAST", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
+        Fragment tabs = Reading.page(home, 2);
+        assertTrue(tabs instanceof HomeTabsFragment);
+        TabLayout tabLayout = (TabLayout) tabs.getView().findViewById(R.id.tabs_home_new);
+        assertEquals(2, tabLayout.getTabCount());
+        assertEquals("My Feed", tabLayout.getTabAt(0).getText().toString());
+        assertEquals("Explore", tabLayout.getTabAt(1).getText().toString());
+
+        home.findViewById(R.id.tab_news).performClick();
+        assertTrue(Reading.page(home, 0) instanceof NewsFragment);
+        assertTrue(Reading.page(home, 0).isVisible());
+        assertTrue(tabs.isHidden());
+        assertEquals("AFFAIRS", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
+        home.onBackPressed();
+        assertTrue(Reading.page(home, 2).isVisible());
+        assertEquals("ROAST", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void myFeedShowsFollowedRoastsNewestFirstRefreshesPagesAndKeepsThem() throws Exception {
+        String ann = Reading.account("ann");
+        String bob = Reading.account("bob");
+        Reading.roast(bob, "sports by bob", "2");
+        for (int i = 0; i < 20; i++) {
+            Reading.roast(ann, "roast " + i, "1");
+        }
+        Reading.account("vic", "1");
+        HomeActivity home = Reading.signIn("vic");
+        MyFeedFragment feed = (MyFeedFragment) ((HomeTabsFragment) Reading.page(home, 2))
+                .getChildFragmentManager().getFragments().get(0);
+        RecyclerView list = (RecyclerView) feed.getView().findViewById(R.id.recyclerView);
+        // Pages of 15 from the store as the list fills the screen, newest first, the followed
+        // category only; at the end the server has nothing older, so nothing comes twice.
+        ArrayList<String> expected = new ArrayList<>();
+        for (int i = 19; i >= 0; i--) {
+            expected.add("roast " + i);
+        }
+        assertTrue(Backend.await(() -> Reading.texts(list).equals(expected)));
+        Reading.scroll(list);
+        Backend.await(() -> false);
+        assertEquals(expected, Reading.texts(list));
+
+        // Pull to refresh fetches the newer roasts into the store and shows the "New Roasts"
+        // banner; a tap on it lists them at the top.
+        Thread.sleep(1100);
+        for (int i = 0; i < 5; i++) {
+            Reading.roast(ann, "fresh " + i, "1");
+        }
+        TextView banner = (TextView) feed.getView().findViewById(R.id.recentStories);
+        feed.onRefresh();
+        assertTrue(Backend.await(() -> banner.getVisibility() == View.VISIBLE));
+        assertEquals("New Roasts", banner.getText().toString());
+        banner.performClick();
+        assertTrue(Backend.await(() -> Reading.texts(list).size() == 25));
+        assertEquals(Arrays.asList("fresh 4", "fresh 3", "fresh 2", "fresh 1", "fresh 0", "roast 19"),
+                Reading.texts(list).subList(0, 6));
+        assertEquals(View.GONE, banner.getVisibility());
+
+        // The next start shows the stored roasts without the server.
+        Backend.stop();
+        home.finish();
+        HomeActivity again = Reading.home();
+        MyFeedFragment stored = (MyFeedFragment) ((HomeTabsFragment) Reading.page(again, 2))
+                .getChildFragmentManager().getFragments().get(0);
+        RecyclerView storedList = (RecyclerView) stored.getView().findViewById(R.id.recyclerView);
+        assertTrue(Backend.await(() -> storedList.getAdapter().getItemCount() > 0));
+        assertEquals("fresh 4", Reading.texts(storedList).get(0));
+    }
+
+    @Test
+    public void exploreShowsTheNewsStripAndAllRoastsPagedAndANewsCardOpensItsLink() throws Exception {
+        String ann = Reading.account("ann");
+        for (int i = 0; i < 20; i++) {
+            Reading.roast(ann, "explore " + i, String.valueOf(1 + i % 3));
+        }
+        Reading.account("vic", "4");
+        HomeActivity home = Reading.signIn("vic");
+        HomeTabsFragment tabs = (HomeTabsFragment) Reading.page(home, 2);
+        ((TabLayout) tabs.getView().findViewById(R.id.tabs_home_new)).getTabAt(1).select();
+        ExploreFragment explore = (ExploreFragment) tabs.getChildFragmentManager().getFragments().get(1);
+        RecyclerView list = (RecyclerView) explore.getView().findViewById(R.id.recyclerView);
+        ArrayList<String> expected = new ArrayList<>();
+        for (int i = 19; i >= 0; i--) {
+            expected.add("explore " + i);
+        }
+        // A page of 15 newest first, the next on scrolling, and nothing twice at the end.
+        assertTrue(Backend.await(() -> Reading.texts(list).equals(expected.subList(0, 15))));
+        Reading.scroll(list);
+        assertTrue(Backend.await(() -> Reading.texts(list).equals(expected)));
+        Reading.scroll(list);
+        Backend.await(() -> false);
+        assertEquals(expected, Reading.texts(list));
+
+        RecyclerView strip = (RecyclerView) explore.getView().findViewById(R.id.news_explore);
+        assertEquals(4, strip.getAdapter().getItemCount());
+        assertEquals("Top stories", ((TextView) explore.getView().findViewById(R.id.title_explore)).getText().toString());
+        Reading.layout(strip);
+        strip.getChildAt(0).performClick();
+        Intent browser = Reading.started(home);
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("http://news.example/phone", browser.getStringExtra("news_link"));
+        BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class, browser).setup().get();
+        assertFalse(page.isFinishing());
+    }
+}
