@@ -600,7 +600,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
     public void scrollToNewest() {
         endReached = false;
         if (gridLayoutManager != null && videoRecycler != null && videoAdapter != null) {
-            gridLayoutManager.setReverseLayout(false);
+            gridLayoutManager.setSmoothScrollbarEnabled(false);
             gridLayoutManager.scrollToPositionWithOffset(0, 0);
         }
     }
@@ -608,7 +608,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
     public void scrollToOldest() {
         endReached = false;
         if (gridLayoutManager != null && videoRecycler != null && videoAdapter != null) {
-            gridLayoutManager.setReverseLayout(true);
+            gridLayoutManager.setSmoothScrollbarEnabled(true);
             gridLayoutManager.scrollToPositionWithOffset(0, 0);
         }
     }

@@ -2,18 +2,12 @@ package lorlatro.com.roastproject.acting;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +18,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,9 +43,7 @@ import lorlatro.com.roastproject.R;
 import lorlatro.com.roastproject.activity.ChooseCategoryActivity;
 import lorlatro.com.roastproject.activity.CommentsListActivity;
 import lorlatro.com.roastproject.activity.HomeActivity;
-import lorlatro.com.roastproject.activity.LoginActivity;
 import lorlatro.com.roastproject.activity.SearchItemActivity;
-import lorlatro.com.roastproject.activity.StartActivity;
 import lorlatro.com.roastproject.activity.WriteRoastActivity;
 import lorlatro.com.roastproject.adapter.CategoryListAdapter;
 import lorlatro.com.roastproject.adapter.RoastFeedAdapter;
@@ -61,21 +53,32 @@ import lorlatro.com.roastproject.fragment.ShareDialogFragment;
 import lorlatro.com.roastproject.fragment.UserRoastsFragment;
 import lorlatro.com.roastproject.models.Roast;
 import lorlatro.com.roastproject.models.RoastItem;
-import lorlatro.com.roastproject.network.ApiClient;
-import lorlatro.com.roastproject.network.callbacks.ApiCallbacks;
 import lorlatro.com.roastproject.network.request.AddRoastRequest;
-import lorlatro.com.roastproject.network.request.ApiRequest;
 import lorlatro.com.roastproject.network.request.BlockUserRequest;
 import lorlatro.com.roastproject.network.request.CommentOnRoastRequest;
-import lorlatro.com.roastproject.network.request.EmailRegistrationRequest;
 import lorlatro.com.roastproject.network.request.FeedRequest;
-import lorlatro.com.roastproject.network.request.FollowCategoriesRequest;
 import lorlatro.com.roastproject.network.request.NewsDetailRequest;
 import lorlatro.com.roastproject.network.request.RoastCommentsRequest;
 import lorlatro.com.roastproject.network.request.RoastDetailRequest;
 import lorlatro.com.roastproject.network.request.UserRoastsRequest;
 import lorlatro.com.roastproject.util.UserSession;
 
+import static lorlatro.com.roastproject.Backend.account;
+import static lorlatro.com.roastproject.Backend.awaitMessage;
+import static lorlatro.com.roastproject.Backend.awaitStarted;
+import static lorlatro.com.roastproject.Backend.hasText;
+import static lorlatro.com.roastproject.Backend.idle;
+import static lorlatro.com.roastproject.Backend.installTextApp;
+import static lorlatro.com.roastproject.Backend.layout;
+import static lorlatro.com.roastproject.Backend.list;
+import static lorlatro.com.roastproject.Backend.next;
+import static lorlatro.com.roastproject.Backend.position;
+import static lorlatro.com.roastproject.Backend.roast;
+import static lorlatro.com.roastproject.Backend.row;
+import static lorlatro.com.roastproject.Backend.send;
+import static lorlatro.com.roastproject.Backend.shows;
+import static lorlatro.com.roastproject.Backend.signIn;
+import static lorlatro.com.roastproject.Backend.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,32 +91,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RoastActionsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Backend.start();
-        UserSession.clearUserData(RuntimeEnvironment.getApplication());
-        UserSession.clearLoginData();
-        // The store and the per-item states are static too: start as a fresh install.
-        AppDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
-        PreferenceStore.clear();
-    }
-
-    @After
-    public void tearDown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-        Backend.stop();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     @Test
     public void writeRoastWithTagsMentionAndImageShowsAtTopOfFeedAndProfile() throws Exception {
-        String other = register("tom@example.com", "tommy");
-        send(new AddRoastRequest(other, "old #funny one", list("#funny"), new ArrayList<String>(), "1", ""));
-        register("wanda@example.com", "wanda");
+        String other = account("tom@example.com", "tommy");
+        roast(other, "old #funny one", "1", "#funny");
+        account("wanda@example.com", "wanda");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ActivityController<HomeActivity> screen = logIn("wanda@example.com");
+        ActivityController<HomeActivity> screen = signIn("wanda@example.com");
         HomeActivity home = screen.get();
         home.findViewById(R.id.incl).performClick();
         screen.pause().stop();
@@ -130,7 +117,7 @@ public class RoastActionsTest {
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         write.findViewById(R.id.image_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnGallary).performClick();
-        Intent gallery = started(write);
+        Intent gallery = Shadows.shadowOf(write).getNextStartedActivity();
         Shadows.shadowOf(write).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         idle();
         assertTrue(nextButton.isEnabled());
@@ -163,10 +150,10 @@ public class RoastActionsTest {
 
     @Test
     public void likeAndUnlikeRoastAndNewsAgreeWithServerAndStore() throws Exception {
-        String other = register("olga@example.com", "olga");
-        send(new AddRoastRequest(other, "likeable", new ArrayList<String>(), new ArrayList<String>(), "1", ""));
-        register("lisa@example.com", "lisa");
-        HomeActivity home = logIn("lisa@example.com").get();
+        String other = account("olga@example.com", "olga");
+        roast(other, "likeable", "1");
+        account("lisa@example.com", "lisa");
+        HomeActivity home = signIn("lisa@example.com").get();
         RecyclerView feed = list(home, MyFeedFragment.class);
         assertTrue(Backend.await(() -> shows(feed, 0, "likeable")));
         Roast roast = ((RoastFeedAdapter) feed.getAdapter()).getRoastAt(0);
@@ -205,12 +192,12 @@ public class RoastActionsTest {
 
     @Test
     public void commentWithTagAndMentionThenDeleteOwnAndOthersOnOwnRoast() throws Exception {
-        String cora = register("cora@example.com", "cora");
+        String cora = account("cora@example.com", "cora");
         AddRoastRequest roast = new AddRoastRequest(cora, "roast me #funny", list("#funny"), new ArrayList<String>(), "1", "");
         send(roast);
-        String dan = register("dan@example.com", "danny");
+        String dan = account("dan@example.com", "danny");
         send(new CommentOnRoastRequest(dan, roast.getRoastId(), "first from dan", new ArrayList<String>(), new ArrayList<String>()));
-        ActivityController<HomeActivity> screen = logIn("cora@example.com");
+        ActivityController<HomeActivity> screen = signIn("cora@example.com");
         HomeActivity home = screen.get();
         RecyclerView feed = list(home, MyFeedFragment.class);
         assertTrue(Backend.await(() -> shows(feed, 0, "roast me #funny")));
@@ -243,11 +230,11 @@ public class RoastActionsTest {
 
     @Test
     public void deleteOwnRoastBlockAnotherAuthorThenUnblockFromSearch() throws Exception {
-        String bea = register("bea@example.com", "bea");
-        send(new AddRoastRequest(bea, "bea one", new ArrayList<String>(), new ArrayList<String>(), "1", ""));
-        String ivan = register("ivan@example.com", "ivan");
-        send(new AddRoastRequest(ivan, "ivan one", new ArrayList<String>(), new ArrayList<String>(), "1", ""));
-        ActivityController<HomeActivity> screen = logIn("bea@example.com");
+        String bea = account("bea@example.com", "bea");
+        roast(bea, "bea one", "1");
+        String ivan = account("ivan@example.com", "ivan");
+        roast(ivan, "ivan one", "1");
+        ActivityController<HomeActivity> screen = signIn("bea@example.com");
         HomeActivity home = screen.get();
         RecyclerView feed = list(home, MyFeedFragment.class);
         assertTrue(Backend.await(() -> position(feed, "bea one") >= 0 && position(feed, "ivan one") >= 0));
@@ -281,10 +268,10 @@ public class RoastActionsTest {
         installTextApp("zeta.chat", "Zeta Chat", null);
         installTextApp("alpha.mail", "Alpha Mail", null);
         installTextApp("com.facebook.katana", "Facebook", "com.facebook.katana");
-        String other = register("sam@example.com", "sam");
-        send(new AddRoastRequest(other, "share me", new ArrayList<String>(), new ArrayList<String>(), "1", ""));
-        register("sue@example.com", "sue");
-        HomeActivity home = logIn("sue@example.com").get();
+        String other = account("sam@example.com", "sam");
+        roast(other, "share me", "1");
+        account("sue@example.com", "sue");
+        HomeActivity home = signIn("sue@example.com").get();
         RecyclerView feed = list(home, MyFeedFragment.class);
         assertTrue(Backend.await(() -> shows(feed, 0, "share me")));
 
@@ -308,10 +295,10 @@ public class RoastActionsTest {
 
     @Test
     public void likeRefusedByServerTurnsTheHeartBackAndShowsWhy() throws Exception {
-        String olga = register("olga@example.com", "olga");
-        send(new AddRoastRequest(olga, "touchy", new ArrayList<String>(), new ArrayList<String>(), "1", ""));
-        String lisa = register("lisa@example.com", "lisa");
-        HomeActivity home = logIn("lisa@example.com").get();
+        String olga = account("olga@example.com", "olga");
+        roast(olga, "touchy", "1");
+        String lisa = account("lisa@example.com", "lisa");
+        HomeActivity home = signIn("lisa@example.com").get();
         RecyclerView feed = list(home, MyFeedFragment.class);
         assertTrue(Backend.await(() -> shows(feed, 0, "touchy")));
         Roast roast = ((RoastFeedAdapter) feed.getAdapter()).getRoastAt(0);
@@ -322,20 +309,18 @@ public class RoastActionsTest {
         assertRow(feed, 0, R.id.iv_like, R.id.txLikes, false);
         assertFalse(PreferenceStore.isRoastLiked(roast.id));
         assertEquals("0", value(AppDatabaseHelper.getInstance(home), "select IS_LIKED from tbl_feed where ROAST_ID=?", roast.id));
-        Dialog message = ShadowDialog.getLatestDialog();
-        assertTrue(message instanceof AlertDialog && message.isShowing());
-        assertEquals("This user has blocked you", Shadows.shadowOf((AlertDialog) message).getMessage().toString());
+        assertEquals("This user has blocked you", awaitMessage());
     }
 
     @Test
     public void onAnothersRoastOnlyOwnCommentsCanBeDeleted() throws Exception {
-        String cora = register("cora@example.com", "cora");
+        String cora = account("cora@example.com", "cora");
         AddRoastRequest roast = new AddRoastRequest(cora, "cora's roast", new ArrayList<String>(), new ArrayList<String>(), "1", "");
         send(roast);
-        String dan = register("dan@example.com", "danny");
+        String dan = account("dan@example.com", "danny");
         send(new CommentOnRoastRequest(dan, roast.getRoastId(), "dan says", new ArrayList<String>(), new ArrayList<String>()));
         send(new CommentOnRoastRequest(cora, roast.getRoastId(), "cora says", new ArrayList<String>(), new ArrayList<String>()));
-        HomeActivity home = logIn("dan@example.com").get();
+        HomeActivity home = signIn("dan@example.com").get();
         RecyclerView feed = list(home, MyFeedFragment.class);
         assertTrue(Backend.await(() -> shows(feed, 0, "cora's roast")));
         row(feed, 0).findViewById(R.id.iv_comments).performClick();
@@ -351,19 +336,6 @@ public class RoastActionsTest {
     }
 
     // ---- helpers ----
-
-    static void installTextApp(String packageName, String label, String affinity) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.name = packageName + ".Share";
-        info.activityInfo.packageName = packageName;
-        info.activityInfo.taskAffinity = affinity;
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = packageName;
-        info.nonLocalizedLabel = label;
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
-    }
 
     /** Checks the share sheet lists the text apps by name without Facebook, taps one, returns the launch. */
     static Intent shareWith(HomeActivity home, String label) {
@@ -426,15 +398,6 @@ public class RoastActionsTest {
         return null;
     }
 
-    static int position(RecyclerView list, String text) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            if (shows(list, i, text)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     static ArrayList<RoastItem> serverComments(String roastId) throws Exception {
         RoastCommentsRequest request = new RoastCommentsRequest(UserSession.getUserId(), roastId);
         send(request);
@@ -446,12 +409,6 @@ public class RoastActionsTest {
         assertEquals(liked ? R.mipmap.ic_like : R.mipmap.ic_like_gray,
                 Shadows.shadowOf(((ImageView) row.findViewById(heart)).getDrawable()).getCreatedFromResId());
         assertEquals(liked ? "1" : "0", ((TextView) row.findViewById(count)).getText().toString());
-    }
-
-    static View row(RecyclerView list, int position) {
-        layout(list);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
     }
 
     static String value(AppDatabaseHelper store, String sql, String arg) {
@@ -485,51 +442,9 @@ public class RoastActionsTest {
         throw new AssertionError("no suggestion " + pick);
     }
 
-    /** The list of the given fragment, wherever in Home's pages it sits. */
-    static RecyclerView list(HomeActivity home, Class<? extends Fragment> type) {
-        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(page)) {
-                return (RecyclerView) page.getView().findViewById(R.id.recyclerView);
-            }
-            for (Fragment tab : page.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(tab)) {
-                    return (RecyclerView) tab.getView().findViewById(R.id.recyclerView);
-                }
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     static boolean hasImage(RecyclerView list, int position) {
         ImageView image = (ImageView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.roast_image);
         return image.getVisibility() == View.VISIBLE && image.getDrawable() != null;
-    }
-
-    static boolean shows(RecyclerView list, int position, String text) {
-        layout(list);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder != null && hasText(holder.itemView, text);
-    }
-
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 800, 1600);
-    }
-
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
-                && text.contentEquals(((TextView) view).getText().toString().trim())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     static byte[] readAll(InputStream in) throws Exception {
@@ -540,82 +455,5 @@ public class RoastActionsTest {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    static ArrayList<String> list(String... values) {
-        ArrayList<String> list = new ArrayList<>();
-        for (String value : values) {
-            list.add(value);
-        }
-        return list;
-    }
-
-    /** An account made with the app's own requests, following category 1; returns its id. */
-    static String register(String email, String userName) throws Exception {
-        EmailRegistrationRequest register = new EmailRegistrationRequest(email, "Name " + userName, userName, "secret12", "", "", "", "");
-        send(register);
-        String id = register.getRegisteredUser().id;
-        send(new FollowCategoriesRequest(id, list("1")));
-        return id;
-    }
-
-    /** Signs in through the app from its start: sign-in screen, email login, Home. */
-    static ActivityController<HomeActivity> logIn(String email) throws Exception {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        start.findViewById(R.id.txtSignIn).performClick();
-        start.findViewById(R.id.signin_login_email).performClick();
-        LoginActivity login = next(start, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edMail)).setText(email);
-        ((EditText) login.findViewById(R.id.edPass)).setText("secret12");
-        login.findViewById(R.id.vLogin).performClick();
-        Intent home = awaitStarted(login);
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        return Robolectric.buildActivity(HomeActivity.class, home).setup();
-    }
-
-    static void send(ApiRequest request) throws Exception {
-        final Exception[] result = new Exception[1];
-        final boolean[] done = new boolean[1];
-        ApiClient.getInstance(RuntimeEnvironment.getApplication()).execute(request, new ApiCallbacks.ResponseCallback() {
-            @Override
-            public void onResponse(Exception error) {
-                result[0] = error;
-                done[0] = true;
-            }
-        });
-        assertTrue(Backend.await(() -> done[0]));
-        if (result[0] != null) {
-            throw result[0];
-        }
-    }
-
-    static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = started(from);
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static Intent started(Activity from) {
-        return Shadows.shadowOf(from).getNextStartedActivity();
-    }
-
-    static Intent awaitStarted(final Activity from) throws Exception {
-        final Intent[] started = new Intent[1];
-        Backend.await(() -> (started[0] = startedScreen(from)) != null);
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), started[0]);
-        return started[0];
-    }
-
-    static Intent startedScreen(Activity from) {
-        Intent intent;
-        do {
-            intent = started(from);
-        } while (intent != null && intent.getComponent() == null);
-        return intent;
     }
 }

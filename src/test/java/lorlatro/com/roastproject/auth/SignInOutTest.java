@@ -2,14 +2,9 @@ package lorlatro.com.roastproject.auth;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -18,9 +13,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,19 +44,27 @@ import lorlatro.com.roastproject.activity.StartActivity;
 import lorlatro.com.roastproject.activity.TermsActivity;
 import lorlatro.com.roastproject.activity.UpdateUsernameActivity;
 import lorlatro.com.roastproject.models.UserProfile;
-import lorlatro.com.roastproject.network.ApiClient;
-import lorlatro.com.roastproject.network.callbacks.ApiCallbacks;
 import lorlatro.com.roastproject.network.callbacks.ServiceException;
-import lorlatro.com.roastproject.network.request.AddRoastRequest;
-import lorlatro.com.roastproject.network.request.ApiRequest;
-import lorlatro.com.roastproject.network.request.EmailRegistrationRequest;
-import lorlatro.com.roastproject.network.request.FollowCategoriesRequest;
 import lorlatro.com.roastproject.network.request.LoginRequest;
 import lorlatro.com.roastproject.network.request.MyNotificationRequest;
 import lorlatro.com.roastproject.network.request.SocialRegistrationRequest;
 import lorlatro.com.roastproject.network.request.UserProfileRequest;
 import lorlatro.com.roastproject.util.UserSession;
 
+import static lorlatro.com.roastproject.Backend.account;
+import static lorlatro.com.roastproject.Backend.awaitMessage;
+import static lorlatro.com.roastproject.Backend.awaitNext;
+import static lorlatro.com.roastproject.Backend.awaitStarted;
+import static lorlatro.com.roastproject.Backend.click;
+import static lorlatro.com.roastproject.Backend.drawer;
+import static lorlatro.com.roastproject.Backend.loginScreen;
+import static lorlatro.com.roastproject.Backend.next;
+import static lorlatro.com.roastproject.Backend.okMessage;
+import static lorlatro.com.roastproject.Backend.roast;
+import static lorlatro.com.roastproject.Backend.send;
+import static lorlatro.com.roastproject.Backend.signIn;
+import static lorlatro.com.roastproject.Backend.started;
+import static lorlatro.com.roastproject.Backend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -76,23 +79,8 @@ import static org.junit.Assert.fail;
 @RunWith(RobolectricTestRunner.class)
 public class SignInOutTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Backend.start();
-        // The session is static and outlives the previous test's application: start signed out.
-        UserSession.clearUserData(RuntimeEnvironment.getApplication());
-        UserSession.clearLoginData();
-    }
-
-    @After
-    public void tearDown() {
-        // The app shows one message at a time (DialogUtils keeps it statically): close them all.
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            dialog.dismiss();
-        }
-        System.clearProperty("roast.test.signin");
-        Backend.stop();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     // ---- the jobs ----
 
@@ -123,11 +111,8 @@ public class SignInOutTest {
 
     @Test
     public void logInWithEmailThenStartGoesStraightHome() throws Exception {
-        registerOnServer("lena@example.com", "lena", "secret12", true);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        click(start, R.id.txtSignIn);
-        click(start, R.id.signin_login_email);
-        LoginActivity login = next(start, LoginActivity.class);
+        account("lena@example.com", "lena");
+        LoginActivity login = loginScreen();
 
         type(login, R.id.edMail, "lena@example.com");
         type(login, R.id.edPass, "wrongpass");
@@ -138,10 +123,8 @@ public class SignInOutTest {
 
         type(login, R.id.edPass, "secret12");
         click(login, R.id.vLogin);
-        Intent home = awaitStarted(login);
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        awaitNext(login, HomeActivity.class);
         assertEquals("lena@example.com", UserSession.getCurrentUser().email);
-        Robolectric.buildActivity(HomeActivity.class, home).setup();
 
         StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(HomeActivity.class.getName(), started(again).getComponent().getClassName());
@@ -195,9 +178,7 @@ public class SignInOutTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         pickThreeCategories(start);
         click(start, R.id.fbSignUp);
-        Intent intent = awaitStarted(start);
-        assertEquals(AfterLoginActivity.class.getName(), intent.getComponent().getClassName());
-        AfterLoginActivity after = Robolectric.buildActivity(AfterLoginActivity.class, intent).setup().get();
+        AfterLoginActivity after = awaitNext(start, AfterLoginActivity.class);
         type(after, R.id.edUser_otp, "fbtester");
         type(after, R.id.edPhone_otp, "9876543210");
         click(after, R.id.next_otp);
@@ -264,25 +245,17 @@ public class SignInOutTest {
 
     @Test
     public void accountWithoutUsernameChoosesOneThenFollowsSuggestedAccounts() throws Exception {
-        registerOnServer("ann@example.com", "ann", "secret12", true);
-        registerOnServer("bob@example.com", "bob", "secret12", true);
-        String id = registerOnServer("new@example.com", "", "secret12", false);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        click(start, R.id.txtSignIn);
-        click(start, R.id.signin_login_email);
-        LoginActivity login = next(start, LoginActivity.class);
+        account("ann@example.com", "ann");
+        account("bob@example.com", "bob");
+        String id = account("new@example.com", "", "");
+        LoginActivity login = loginScreen();
         type(login, R.id.edMail, "new@example.com");
         type(login, R.id.edPass, "secret12");
         click(login, R.id.vLogin);
-        Intent intent = awaitStarted(login);
-        assertEquals(UpdateUsernameActivity.class.getName(), intent.getComponent().getClassName());
-        UpdateUsernameActivity username = Robolectric.buildActivity(UpdateUsernameActivity.class, intent).setup().get();
+        UpdateUsernameActivity username = awaitNext(login, UpdateUsernameActivity.class);
         type(username, R.id.edMail, "newbie");
         click(username, R.id.vNext);
-        intent = awaitStarted(username);
-        assertEquals(InterestActivity.class.getName(), intent.getComponent().getClassName());
-
-        InterestActivity interests = Robolectric.buildActivity(InterestActivity.class, intent).setup().get();
+        InterestActivity interests = awaitNext(username, InterestActivity.class);
         final GridView grid = (GridView) interests.findViewById(R.id.grid_view);
         assertTrue(Backend.await(() -> grid.getAdapter() != null));
         assertEquals(2, grid.getAdapter().getCount());
@@ -304,11 +277,8 @@ public class SignInOutTest {
 
     @Test
     public void recoverPasswordShowsTheServersAnswer() throws Exception {
-        registerOnServer("rita@example.com", "rita", "secret12", true);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        click(start, R.id.txtSignIn);
-        click(start, R.id.signin_login_email);
-        LoginActivity login = next(start, LoginActivity.class);
+        account("rita@example.com", "rita");
+        LoginActivity login = loginScreen();
         click(login, R.id.txForgot);
         RecoverActivity recover = next(login, RecoverActivity.class);
 
@@ -327,9 +297,9 @@ public class SignInOutTest {
 
     @Test
     public void changePasswordFromTheDrawer() throws Exception {
-        registerOnServer("carl@example.com", "carl", "secret12", true);
-        HomeActivity home = logIn("carl@example.com", "secret12");
-        clickDrawerItem(home, "Change Password");
+        account("carl@example.com", "carl");
+        HomeActivity home = signIn("carl@example.com").get();
+        drawer(home, "Change Password");
         PasswordActivity password = next(home, PasswordActivity.class);
 
         type(password, R.id.edPass, "guessed1");
@@ -356,17 +326,17 @@ public class SignInOutTest {
 
     @Test
     public void logoutFromTheDrawerClearsSessionAndTables() throws Exception {
-        String other = registerOnServer("ed@example.com", "ed", "secret12", true);
-        send(new AddRoastRequest(other, "roasted", new ArrayList<String>(), new ArrayList<String>(), "1", ""));
-        registerOnServer("dora@example.com", "dora", "secret12", true);
-        HomeActivity home = logIn("dora@example.com", "secret12");
+        String other = account("ed@example.com", "ed");
+        roast(other, "roasted", "1");
+        account("dora@example.com", "dora");
+        HomeActivity home = signIn("dora@example.com").get();
         AppDatabaseHelper database = AppDatabaseHelper.getInstance(home);
         // Home's feed stores the followed category's roast.
         assertTrue(Backend.await(() -> rows(database, "tbl_feed") > 0 && rows(database, "tbl_explore") > 0));
         // The user reads a moment before logging out (the pages' follow-up loads land meanwhile).
         final long settle = System.currentTimeMillis() + 2000;
         Backend.await(() -> System.currentTimeMillis() > settle);
-        clickDrawerItem(home, "Logout");
+        drawer(home, "Logout");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         Intent intent = awaitStarted(home);
         assertEquals(StartActivity.class.getName(), intent.getComponent().getClassName());
@@ -380,20 +350,6 @@ public class SignInOutTest {
 
     // ---- helpers ----
 
-    /** Signs in through the app from its start: sign-in screen, email login, Home. */
-    static HomeActivity logIn(String email, String password) throws Exception {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        click(start, R.id.txtSignIn);
-        click(start, R.id.signin_login_email);
-        LoginActivity login = next(start, LoginActivity.class);
-        type(login, R.id.edMail, email);
-        type(login, R.id.edPass, password);
-        click(login, R.id.vLogin);
-        Intent home = awaitStarted(login);
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-    }
-
     static int rows(AppDatabaseHelper database, String table) {
         Cursor cursor = database.getReadableDatabase().rawQuery("select count(*) from " + table, null);
         try {
@@ -404,80 +360,12 @@ public class SignInOutTest {
         }
     }
 
-    /** Taps the drawer row with the given title. */
-    static void clickDrawerItem(HomeActivity home, String title) {
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.nav_list);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 800, 1600);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && hasText(holder.itemView, title)) {
-                holder.itemView.performClick();
-                return;
-            }
-        }
-        fail("no drawer row " + title);
-    }
-
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** An account made on the server with the app's own request, optionally with categories followed. */
-    static String registerOnServer(String email, String userName, String password, boolean withCategories) throws Exception {
-        EmailRegistrationRequest register = new EmailRegistrationRequest(email, "Name " + userName, userName, password, "", "", "", "");
-        send(register);
-        String id = register.getRegisteredUser().id;
-        if (withCategories) {
-            ArrayList<String> categories = new ArrayList<>();
-            categories.add("1");
-            send(new FollowCategoriesRequest(id, categories));
-        }
-        return id;
-    }
-
-    static void send(ApiRequest request) throws Exception {
-        final Exception[] result = new Exception[1];
-        final boolean[] done = new boolean[1];
-        ApiClient.getInstance(RuntimeEnvironment.getApplication()).execute(request, new ApiCallbacks.ResponseCallback() {
-            @Override
-            public void onResponse(Exception error) {
-                result[0] = error;
-                done[0] = true;
-            }
-        });
-        assertTrue(Backend.await(() -> done[0]));
-        if (result[0] != null) {
-            throw result[0];
-        }
-    }
-
     /** Get started, then the first three categories of the bundled list. */
     static void pickThreeCategories(StartActivity start) {
         click(start, R.id.btnGetStarted);
         for (TextView chip : chips(start).subList(0, 3)) {
             chip.performClick();
         }
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     static void assertVisible(Activity activity, int id) {
@@ -494,49 +382,5 @@ public class SignInOutTest {
             }
         }
         return chips;
-    }
-
-    /** Builds the screen the activity started last, checking its class. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = started(from);
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The next screen the activity started, past the permission requests. */
-    static Intent started(Activity from) {
-        Intent intent;
-        do {
-            intent = Shadows.shadowOf(from).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
-        return intent;
-    }
-
-    static Intent awaitStarted(final Activity from) throws Exception {
-        final Intent[] started = new Intent[1];
-        Backend.await(() -> (started[0] = started(from)) != null);
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), started[0]);
-        return started[0];
-    }
-
-    /** The text of the message dialog the app shows once the server's reply arrived. */
-    static String awaitMessage() throws Exception {
-        Backend.await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return isMessage(d);
-        });
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("no message shown", isMessage(dialog));
-        return String.valueOf(Shadows.shadowOf((AlertDialog) dialog).getMessage());
-    }
-
-    static boolean isMessage(Dialog d) {
-        return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
-    }
-
-    static void okMessage() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -2,16 +2,15 @@ package lorlatro.com.roastproject.background;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +29,6 @@ import lorlatro.com.roastproject.service.VideoSyncService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -42,21 +40,18 @@ public class BackgroundSyncTest {
 
     private Application app;
 
+    @Rule
+    public final TestRule backend = Backend.rule();
+
     @Before
     public void setUp() throws Exception {
-        App.start();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
     }
 
     @Test
     public void receiversStartSyncsThatFetchNewsAndVideosIntoTheStore() throws Exception {
-        App.account("noa@example.com", "noa", "");
-        App.signIn("noa@example.com");
+        Backend.account("noa@example.com", "noa");
+        Backend.signIn("noa@example.com");
         drainStartedServices();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
@@ -98,7 +93,7 @@ public class BackgroundSyncTest {
 
     /** The services started since the last call (class names), leaving the queue empty. */
     private Set<String> drainStartedServices() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Backend.idle();
         Set<String> names = new HashSet<>();
         Intent started;
         while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {

@@ -5,9 +5,6 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -15,11 +12,11 @@ import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -92,84 +89,53 @@ public class ContactsTest {
 
     private Application app;
 
+    @Rule
+    public final TestRule backend = Backend.rule();
+
     @Before
     public void setUp() throws Exception {
-        App.start();
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
     }
 
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
-
     @Test
     public void contactsMatchedWithServerMemberOpensProfileOtherIsInvited() throws Exception {
-        String mia = App.account("mia@example.com", "mia", "9876543210");
-        App.account("ola@example.com", "ola", "");
-        HomeActivity home = App.signIn("ola@example.com");
-        App.drawer(home, "Contacts");
-        ContactsFetcherActivity contacts = App.next(home, ContactsFetcherActivity.class);
+        String mia = Backend.account("mia@example.com", "mia", "9876543210", "1");
+        Backend.account("ola@example.com", "ola");
+        HomeActivity home = Backend.signIn("ola@example.com").get();
+        Backend.drawer(home, "Contacts");
+        ContactsFetcherActivity contacts = Backend.next(home, ContactsFetcherActivity.class);
         RecyclerView list = (RecyclerView) contacts.findViewById(R.id.recyclerView_contacts_dummy);
         assertTrue(Backend.await(() -> UserSession.getSavedContacts() != null));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(2, UserSession.getSavedContacts().size());
 
         // The member: username shown, no invite; the row opens their profile card.
-        View member = row(list, "Mia Member");
-        assertEquals("mia", text(member, R.id.txUsername_contacts));
+        View member = Backend.row(list, Backend.position(list, "Mia Member"));
+        assertEquals("mia", Backend.text(member, R.id.txUsername_contacts));
         assertEquals(View.GONE, member.findViewById(R.id.btnFollow_contacts).getVisibility());
         member.performClick();
-        Intent card = Shadows.shadowOf(contacts).getNextStartedActivity();
+        Intent card = Backend.started(contacts);
         assertEquals(ProfileActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(mia, card.getStringExtra("user_id"));
 
         // The non-member: its card's Invite shares the invitation text with the chosen app.
-        View other = row(list, "Ned Outside");
+        View other = Backend.row(list, Backend.position(list, "Ned Outside"));
         assertEquals(View.VISIBLE, other.findViewById(R.id.btnFollow_contacts).getVisibility());
         other.performClick();
-        ProfileNotRoast notMember = App.next(contacts, ProfileNotRoast.class);
-        assertEquals("Ned Outside", text(notMember.getWindow().getDecorView(), R.id.txName_notroast));
-        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND).setType("text/plain"), chatApp());
+        ProfileNotRoast notMember = Backend.next(contacts, ProfileNotRoast.class);
+        assertEquals("Ned Outside", Backend.text(notMember.getWindow().getDecorView(), R.id.txName_notroast));
+        Backend.installTextApp("com.example.chat", "Chat", null);
         notMember.findViewById(R.id.btnInvite).performClick();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Backend.idle();
         GridView apps = (GridView) notMember.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.grid_view_share_apps);
         apps.performItemClick(null, 0, 0);
-        Intent shared = Shadows.shadowOf(notMember).getNextStartedActivity();
+        Intent shared = Backend.started(notMember);
         assertNotNull(shared);
         assertEquals("com.example.chat.Share", shared.getComponent().getClassName());
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("This is interesting, you get to Roast"));
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + app.getPackageName()));
-    }
-
-    private static ResolveInfo chatApp() {
-        ResolveInfo info = new ResolveInfo();
-        info.nonLocalizedLabel = "Chat";
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.name = "com.example.chat.Share";
-        info.activityInfo.packageName = "com.example.chat";
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = "com.example.chat";
-        return info;
-    }
-
-    private static View row(RecyclerView list, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(text(list.getChildAt(i), R.id.txName_contacts))) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    private static String text(View parent, int id) {
-        return String.valueOf(((TextView) parent.findViewById(id)).getText());
     }
 }

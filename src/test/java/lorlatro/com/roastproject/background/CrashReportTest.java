@@ -1,16 +1,13 @@
 package lorlatro.com.roastproject.background;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.List;
@@ -33,36 +30,20 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        App.start();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     @Test
     public void uncaughtExceptionMailsLogAndOpensCrashScreen() throws Exception {
-        String id = App.account("kai@example.com", "kai", "");
-        App.signIn("kai@example.com");
+        String id = Backend.account("kai@example.com", "kai");
+        Backend.signIn("kai@example.com");
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("feed exploded");
         });
         crashing.start();
         crashing.join();
 
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        Intent report = null;
-        for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
-            if (started.getComponent().getClassName().equals(CrashReportService.class.getName())) {
-                report = started;
-            }
-        }
+        Intent report = Backend.startedService(CrashReportService.class);
         assertNotNull("no crash report started", report);
         CrashReportService service = Robolectric.buildIntentService(CrashReportService.class, report)
                 .create().handleIntent().get();
@@ -76,8 +57,7 @@ public class CrashReportTest {
         assertEquals(CrashReportActivity.class.getName(), opened.getComponent().getClassName());
         CrashReportActivity screen = Robolectric.buildActivity(CrashReportActivity.class, opened).setup().get();
         screen.findViewById(R.id.btnRestart).performClick();
-        assertEquals(StartActivity.class.getName(),
-                Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(StartActivity.class.getName(), Backend.started(screen).getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
 }

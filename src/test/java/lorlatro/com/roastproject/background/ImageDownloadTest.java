@@ -3,9 +3,9 @@ package lorlatro.com.roastproject.background;
 import android.content.Intent;
 import android.database.Cursor;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +30,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ImageDownloadTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     @Test
     public void downloadedImageIsStoredAndRecorded() throws Exception {

@@ -5,12 +5,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +35,6 @@ import roastserver.RoastServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -47,21 +46,18 @@ public class PushTest {
 
     private Application app;
 
+    @Rule
+    public final TestRule backend = Backend.rule();
+
     @Before
     public void setUp() throws Exception {
-        App.start();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
     }
 
     @Test
     public void deviceTokenReachesServerAfterLoginAndRequestsCarryIt() throws Exception {
-        String id = App.account("pia@example.com", "pia", "");
-        App.signIn("pia@example.com");
+        String id = Backend.account("pia@example.com", "pia");
+        Backend.signIn("pia@example.com");
         // Home asked GCM for an id; the library's REGISTRATION broadcast reaches the app's receiver.
         runGcmService("com.google.android.c2dm.intent.REGISTRATION");
 
@@ -75,8 +71,8 @@ public class PushTest {
 
     @Test
     public void pushShowsNotificationUnlessTurnedOffAndTapOpensTarget() throws Exception {
-        App.account("pia@example.com", "pia", "");
-        HomeActivity home = App.signIn("pia@example.com");
+        Backend.account("pia@example.com", "pia");
+        HomeActivity home = Backend.signIn("pia@example.com").get();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         push(like());
@@ -90,8 +86,8 @@ public class PushTest {
 
         // Settings: likes off.
         manager.cancelAll();
-        App.drawer(home, "Notification Settings");
-        PushNotificationActivity settings = App.next(home, PushNotificationActivity.class);
+        Backend.drawer(home, "Notification Settings");
+        PushNotificationActivity settings = Backend.next(home, PushNotificationActivity.class);
         settings.findViewById(R.id.likeGroup).findViewById(R.id.outerOff).performClick();
         push(like());
         assertEquals(0, Shadows.shadowOf(manager).getAllNotifications().size());
@@ -132,7 +128,7 @@ public class PushTest {
 
     /** Runs the GCM intent service with the intent (of that action) the app's GCM receiver started it with. */
     private void runGcmService(String action) {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Backend.idle();
         Intent started;
         while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {
             if (started.getComponent().getClassName().equals(GCMIntentService.class.getName())

@@ -2,7 +2,6 @@ package lorlatro.com.roastproject.background;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -10,9 +9,10 @@ import android.widget.Switch;
 import com.facebook.GraphRequest;
 import com.twitter.sdk.android.core.services.StatusesService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,9 +41,11 @@ public class SocialPostTest {
 
     private Application app;
 
+    @Rule
+    public final TestRule backend = Backend.rule();
+
     @Before
     public void setUp() throws Exception {
-        App.start();
         app = RuntimeEnvironment.getApplication();
         System.setProperty("roast.test.signin", "true");
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -52,26 +54,20 @@ public class SocialPostTest {
         StatusesService.tweets.clear();
     }
 
-    @After
-    public void tearDown() {
-        System.clearProperty("roast.test.signin");
-        Backend.stop();
-    }
-
     @Test
     public void roastWithFacebookSwitchOnIsPostedToTheFeed() throws Exception {
         // The Facebook test identity already has an account with a username.
         SocialRegistrationRequest register = new SocialRegistrationRequest("test.user@example.com", "Test", "Test",
                 "", "", "", "", "male", "", "100000000000001", "1", "");
-        App.send(register);
-        App.send(new UpdateUsernameRequest(register.getRegisteredUser().id, "", "tess", "", "", ""));
+        Backend.send(register);
+        Backend.send(new UpdateUsernameRequest(register.getRegisteredUser().id, "", "tess", "", "", ""));
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.txtSignIn).performClick();
         start.findViewById(R.id.fbSignIn).performClick();
-        HomeActivity home = App.awaitNext(start, HomeActivity.class);
-        App.drawer(home, "Write a Roast");
-        WriteRoastActivity write = App.next(home, WriteRoastActivity.class);
+        HomeActivity home = Backend.awaitNext(start, HomeActivity.class);
+        Backend.drawer(home, "Write a Roast");
+        WriteRoastActivity write = Backend.next(home, WriteRoastActivity.class);
         Switch facebook = (Switch) write.findViewById(R.id.switch_fb);
         assertEquals(View.VISIBLE, facebook.getVisibility());
         facebook.setChecked(true);
@@ -89,15 +85,15 @@ public class SocialPostTest {
     public void twitterUsersRoastIsTweeted() throws Exception {
         SocialRegistrationRequest register = new SocialRegistrationRequest("test.user@example.com", "testuser", "testuser",
                 "", "", "", "", "", "", "100000000000002", "2", "");
-        App.send(register);
-        App.send(new UpdateUsernameRequest(register.getRegisteredUser().id, "", "tweety", "", "", ""));
+        Backend.send(register);
+        Backend.send(new UpdateUsernameRequest(register.getRegisteredUser().id, "", "tweety", "", "", ""));
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.txtSignIn).performClick();
         start.findViewById(R.id.twitterSignIn).performClick();
-        HomeActivity home = App.awaitNext(start, HomeActivity.class);
-        App.drawer(home, "Write a Roast");
-        WriteRoastActivity write = App.next(home, WriteRoastActivity.class);
+        HomeActivity home = Backend.awaitNext(start, HomeActivity.class);
+        Backend.drawer(home, "Write a Roast");
+        WriteRoastActivity write = Backend.next(home, WriteRoastActivity.class);
         assertEquals(View.GONE, write.findViewById(R.id.switch_fb).getVisibility());
         ((EditText) write.findViewById(R.id.et_roast)).setText("Tuesdays too");
         write.findViewById(R.id.rel_btntext).performClick();
@@ -111,13 +107,7 @@ public class SocialPostTest {
 
     /** Runs the sharing service with the intent the write screen started it with. */
     private void runSocialPostService() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        Intent post = null;
-        for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
-            if (started.getComponent().getClassName().equals(SocialPostService.class.getName())) {
-                post = started;
-            }
-        }
+        Intent post = Backend.startedService(SocialPostService.class);
         assertNotNull("the roast was not handed on", post);
         Robolectric.buildIntentService(SocialPostService.class, post).create().handleIntent();
     }

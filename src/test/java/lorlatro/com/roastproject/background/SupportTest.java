@@ -3,9 +3,9 @@ package lorlatro.com.roastproject.background;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -28,22 +28,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
 
-    @Before
-    public void setUp() throws Exception {
-        App.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     @Test
     public void messageReachesServerAndEmptyOneCannotBeSent() throws Exception {
-        String id = App.account("sam@example.com", "sam", "");
-        HomeActivity home = App.signIn("sam@example.com");
-        App.drawer(home, "Support");
-        SuppActivity support = App.next(home, SuppActivity.class);
+        String id = Backend.account("sam@example.com", "sam");
+        HomeActivity home = Backend.signIn("sam@example.com").get();
+        Backend.drawer(home, "Support");
+        SuppActivity support = Backend.next(home, SuppActivity.class);
         TextView send = (TextView) support.findViewById(R.id.vSend);
         EditText query = (EditText) support.findViewById(R.id.edSupport);
 

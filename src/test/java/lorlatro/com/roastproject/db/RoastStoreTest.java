@@ -3,39 +3,34 @@ package lorlatro.com.roastproject.db;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
 import lorlatro.com.roastproject.AppDatabaseHelper;
 import lorlatro.com.roastproject.Backend;
-import lorlatro.com.roastproject.PreferenceStore;
 import lorlatro.com.roastproject.common.ItemCallbacks;
 import lorlatro.com.roastproject.models.HashTag;
 import lorlatro.com.roastproject.models.Roast;
-import lorlatro.com.roastproject.network.ApiClient;
-import lorlatro.com.roastproject.network.callbacks.ApiCallbacks;
 import lorlatro.com.roastproject.network.request.AddRoastRequest;
-import lorlatro.com.roastproject.network.request.ApiRequest;
 import lorlatro.com.roastproject.network.request.CommentOnRoastRequest;
-import lorlatro.com.roastproject.network.request.EmailRegistrationRequest;
 import lorlatro.com.roastproject.network.request.ExploreRequest;
 import lorlatro.com.roastproject.network.request.FeedRequest;
-import lorlatro.com.roastproject.network.request.FollowCategoriesRequest;
 import lorlatro.com.roastproject.network.request.LikeRoastRequest;
 import lorlatro.com.roastproject.network.request.MyLikesRequest;
-import lorlatro.com.roastproject.util.UserSession;
 
+import static lorlatro.com.roastproject.Backend.account;
+import static lorlatro.com.roastproject.Backend.list;
+import static lorlatro.com.roastproject.Backend.send;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * AppDatabaseHelper as the lists use it: server pages (parsed by the app's requests) stored and
@@ -49,20 +44,17 @@ public class RoastStoreTest {
     private AppDatabaseHelper store;
     private String vic;
 
+    @Rule
+    public final TestRule backend = Backend.rule();
+
     @Before
     public void setUp() throws Exception {
-        Backend.start();
-        UserSession.clearUserData(RuntimeEnvironment.getApplication());
-        UserSession.clearLoginData();
         store = AppDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        store.clearAllTables();
-        PreferenceStore.clear();
 
         // ann roasts three times a second apart; vic follows the category, likes two, bob comments.
-        String ann = account("ann");
-        String bob = account("bob");
-        vic = account("vic");
-        send(new FollowCategoriesRequest(vic, list("1")));
+        String ann = account("ann@example.com", "ann", "");
+        String bob = account("bob@example.com", "bob", "");
+        vic = account("vic@example.com", "vic");
         String first = roast(ann, "first #hot", list("#hot"), list());
         Thread.sleep(1100);
         String second = roast(ann, "second @bob", list(), list("bob"));
@@ -71,11 +63,6 @@ public class RoastStoreTest {
         send(new LikeRoastRequest(second, vic));
         send(new LikeRoastRequest(third, vic));
         send(new CommentOnRoastRequest(bob, first, "nice", list(), list()));
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
     }
 
     @Test
@@ -183,36 +170,9 @@ public class RoastStoreTest {
         return names;
     }
 
-    private static ArrayList<String> list(String... values) {
-        return new ArrayList<>(Arrays.asList(values));
-    }
-
-    private static String account(String name) throws Exception {
-        EmailRegistrationRequest request = new EmailRegistrationRequest(name + "@example.com", "Name " + name, name,
-                "secret12", "", "", "", "");
-        send(request);
-        return request.getRegisteredUser().id;
-    }
-
     private static String roast(String userId, String text, ArrayList<String> tags, ArrayList<String> mentions) throws Exception {
         AddRoastRequest request = new AddRoastRequest(userId, text, tags, mentions, "1", "");
         send(request);
         return request.getRoast().id;
-    }
-
-    private static void send(ApiRequest request) throws Exception {
-        final Exception[] error = new Exception[1];
-        final boolean[] done = new boolean[1];
-        ApiClient.getInstance(RuntimeEnvironment.getApplication()).execute(request, new ApiCallbacks.ResponseCallback() {
-            @Override
-            public void onResponse(Exception e) {
-                error[0] = e;
-                done[0] = true;
-            }
-        });
-        assertTrue(Backend.await(() -> done[0]));
-        if (error[0] != null) {
-            throw error[0];
-        }
     }
 }

@@ -1,33 +1,28 @@
 package lorlatro.com.roastproject.network;
 
-import android.os.Looper;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
 import lorlatro.com.roastproject.Backend;
 import lorlatro.com.roastproject.PreferenceStore;
 import lorlatro.com.roastproject.models.Roast;
-import lorlatro.com.roastproject.network.callbacks.ApiCallbacks;
 import lorlatro.com.roastproject.network.callbacks.ServiceException;
-import lorlatro.com.roastproject.network.request.ApiRequest;
 import lorlatro.com.roastproject.network.request.EmailRegistrationRequest;
 import lorlatro.com.roastproject.util.AppUtils;
 import lorlatro.com.roastproject.util.JsonParser;
 
+import static lorlatro.com.roastproject.Backend.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * ApiClient against the backend replacement (a reply and an error reply), and JsonParser on a
@@ -36,28 +31,23 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Backend.start();
-        PreferenceStore.clear();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     @Test
     public void replyReachesTheRequestAndAnErrorReplyArrivesAsServiceException() throws Exception {
         EmailRegistrationRequest register = new EmailRegistrationRequest("ann@example.com", "Ann", "ann", "secret12", "", "", "", "");
-        assertNull(send(register));
+        send(register);
         assertFalse(register.getRegisteredUser().id.isEmpty());
         assertEquals("ann", register.getRegisteredUser().userName);
 
-        Exception error = send(new EmailRegistrationRequest("ann@example.com", "Ann", "ann2", "secret12", "", "", "", ""));
-        assertTrue(String.valueOf(error), error instanceof ServiceException);
-        assertEquals("409", ((ServiceException) error).getErrorCode());
-        assertEquals("This email is already registered", error.getMessage());
+        try {
+            send(new EmailRegistrationRequest("ann@example.com", "Ann", "ann2", "secret12", "", "", "", ""));
+            fail("the email is taken");
+        } catch (ServiceException error) {
+            assertEquals("409", error.getErrorCode());
+            assertEquals("This email is already registered", error.getMessage());
+        }
     }
 
     @Test
@@ -113,19 +103,4 @@ public class ApiClientTest {
         return object;
     }
 
-    /** Sends as the screens do; the error the callback got, or null. */
-    private static Exception send(ApiRequest request) throws Exception {
-        final Exception[] error = new Exception[1];
-        final boolean[] done = new boolean[1];
-        ApiClient.getInstance(RuntimeEnvironment.getApplication()).execute(request, new ApiCallbacks.ResponseCallback() {
-            @Override
-            public void onResponse(Exception e) {
-                assertSame(Looper.getMainLooper(), Looper.myLooper());
-                error[0] = e;
-                done[0] = true;
-            }
-        });
-        assertTrue(Backend.await(() -> done[0]));
-        return error[0];
-    }
 }

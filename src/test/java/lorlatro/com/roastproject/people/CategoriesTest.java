@@ -5,9 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Switch;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +26,7 @@ import lorlatro.com.roastproject.network.request.FeedRequest;
 
 import static lorlatro.com.roastproject.people.People.account;
 import static lorlatro.com.roastproject.people.People.row;
-import static lorlatro.com.roastproject.people.People.send;
+import static lorlatro.com.roastproject.Backend.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,15 +38,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
 
-    @Before
-    public void setUp() throws Exception {
-        People.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     @Test
     public void switchCategoriesSaveThenARowOpensItsRoasts() throws Exception {
@@ -86,18 +79,18 @@ public class CategoriesTest {
 
         // A row opens that category's roasts.
         row(again, "Sports").findViewById(R.id.linear_row).performClick();
-        Intent intent = People.started(choose);
+        Intent intent = Backend.started(choose);
         assertEquals(CategoryActivity.class.getName(), intent.getComponent().getClassName());
         CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
         final RecyclerView roasts = (RecyclerView) category.findViewById(R.id.recyclerView);
         assertTrue(Backend.await(() -> roasts.getAdapter().getItemCount() > 0));
         row(roasts, "sports roast");
-        assertFalse(People.hasText(roasts, "politics roast"));
+        assertFalse(Backend.hasText(roasts, "politics roast"));
     }
 
     private static ChooseCategoryActivity openCategories(HomeActivity home) {
-        People.drawer(home, "Categories");
-        Intent intent = People.started(home);
+        Backend.drawer(home, "Categories");
+        Intent intent = Backend.started(home);
         assertEquals(0, intent.getIntExtra("screen", -1));
         assertEquals(ChooseCategoryActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ChooseCategoryActivity.class, intent).setup().get();

@@ -8,9 +8,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +34,8 @@ import lorlatro.com.roastproject.models.UserProfile;
 import lorlatro.com.roastproject.network.request.UserProfileRequest;
 
 import static lorlatro.com.roastproject.people.People.account;
-import static lorlatro.com.roastproject.people.People.send;
-import static lorlatro.com.roastproject.people.People.started;
+import static lorlatro.com.roastproject.Backend.send;
+import static lorlatro.com.roastproject.Backend.started;
 import static lorlatro.com.roastproject.people.People.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,15 +47,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 
-    @Before
-    public void setUp() throws Exception {
-        People.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     @Test
     public void editFieldsAndPhotoThenTheProfileShowsThemAfterARestart() throws Exception {
@@ -112,7 +105,7 @@ public class EditProfileTest {
     }
 
     private static ProfileFragment ownProfile(final HomeActivity home) throws Exception {
-        People.drawer(home, "My Profile");
+        Backend.drawer(home, "My Profile");
         assertTrue(Backend.await(() -> home.getSupportFragmentManager().findFragmentByTag("page4") != null));
         return (ProfileFragment) home.getSupportFragmentManager().findFragmentByTag("page4");
     }

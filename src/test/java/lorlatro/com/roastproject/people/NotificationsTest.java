@@ -6,14 +6,11 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import lorlatro.com.roastproject.Backend;
 import lorlatro.com.roastproject.R;
@@ -25,6 +22,7 @@ import lorlatro.com.roastproject.fragment.FollowingNotificationFragment;
 import lorlatro.com.roastproject.fragment.NotificationsFragment;
 import lorlatro.com.roastproject.fragment.OwnNotificationFragment;
 import lorlatro.com.roastproject.models.PushPayload;
+import lorlatro.com.roastproject.models.UserProfile;
 import lorlatro.com.roastproject.network.request.AddRoastRequest;
 import lorlatro.com.roastproject.network.request.CommentOnNewsRequest;
 import lorlatro.com.roastproject.network.request.CommentOnRoastRequest;
@@ -37,11 +35,11 @@ import lorlatro.com.roastproject.network.request.UserProfileRequest;
 
 import static lorlatro.com.roastproject.people.People.account;
 import static lorlatro.com.roastproject.people.People.row;
-import static lorlatro.com.roastproject.people.People.send;
-import static lorlatro.com.roastproject.people.People.started;
+import static lorlatro.com.roastproject.Backend.list;
+import static lorlatro.com.roastproject.Backend.send;
+import static lorlatro.com.roastproject.Backend.started;
 import static lorlatro.com.roastproject.people.People.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -52,15 +50,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        People.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     @Test
     public void tabsListWhatHappenedRowsOpenTheirTargetsAndFollowBack() throws Exception {
@@ -77,6 +68,7 @@ public class NotificationsTest {
         ExploreNewsRequest news = new ExploreNewsRequest(carl);
         send(news);
         String newsId = news.getNews().get(0).id;
+        String newsTitle = news.getNews().get(0).title;
         send(new CommentOnNewsRequest(carl, newsId, "@bob read this", list(), list("bob")));
         send(new FollowMultipleRequest(carl, list(bob)));
         // For bob's FOLLOWING tab: what ann, whom bob follows, does.
@@ -100,7 +92,7 @@ public class NotificationsTest {
         Intent intent = started(home);
         assertEquals(RoastByIdActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(roast, intent.getStringExtra("roast_id"));
-        rowOfType(you, PushPayload.NotificationType.YOUR_MENTIONED_YOU_IN_COMMENT, "tagged you in a comment", "news");
+        row(you, newsTitle).findViewById(R.id.main_layout).performClick();
         intent = started(home);
         assertEquals(NewsByIdActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(newsId, intent.getStringExtra("news_id"));
@@ -120,8 +112,8 @@ public class NotificationsTest {
         tabs.getTabAt(0).select();
         final RecyclerView following = notifications(page, FollowingNotificationFragment.class);
         assertTrue(Backend.await(() -> following.getAdapter().getItemCount() == 2));
-        assertTrue(People.hasText(row(following, "ann roasts too"), "Name ann"));
-        assertTrue(People.hasText(row(following, "Name carl"), "Name ann"));
+        assertTrue(Backend.hasText(row(following, "ann roasts too"), "Name ann"));
+        assertTrue(Backend.hasText(row(following, "Name carl"), "Name ann"));
         assertTrue(Backend.await(() -> unread(new FollowingNotificationRequest(bob)) == 0));
         assertEquals(5, unread(new MyNotificationRequest(bob)));
 
@@ -132,10 +124,6 @@ public class NotificationsTest {
     }
 
     // ---- helpers ----
-
-    private static ArrayList<String> list(String... values) {
-        return new ArrayList<>(Arrays.asList(values));
-    }
 
     private static NotificationsFragment awaitPage(final HomeActivity home) throws Exception {
         assertTrue(Backend.await(() -> home.getSupportFragmentManager().findFragmentByTag("page3") != null));
@@ -160,17 +148,6 @@ public class NotificationsTest {
         throw new AssertionError("no followed-you row");
     }
 
-    /** Taps the body of the row of that type whose mention text reads so. */
-    private static void rowOfType(RecyclerView list, PushPayload.NotificationType type, String mention, String what) {
-        for (View row : People.rows(list)) {
-            if (row != null && People.hasText(row, mention)) {
-                row.findViewById(R.id.main_layout).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + what + " row of type " + type);
-    }
-
     private static int unread(Object request) throws Exception {
         int unread = 0;
         if (request instanceof MyNotificationRequest) {
@@ -187,7 +164,7 @@ public class NotificationsTest {
         return unread;
     }
 
-    private static lorlatro.com.roastproject.models.UserProfile profile(String id, String viewer) throws Exception {
+    private static UserProfile profile(String id, String viewer) throws Exception {
         UserProfileRequest request = new UserProfileRequest(id, viewer);
         send(request);
         return request.getProfile();

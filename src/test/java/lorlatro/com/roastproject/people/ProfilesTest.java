@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -38,9 +38,9 @@ import lorlatro.com.roastproject.network.request.UserProfileRequest;
 import lorlatro.com.roastproject.util.AppUtils;
 
 import static lorlatro.com.roastproject.people.People.account;
-import static lorlatro.com.roastproject.people.People.next;
+import static lorlatro.com.roastproject.Backend.next;
 import static lorlatro.com.roastproject.people.People.row;
-import static lorlatro.com.roastproject.people.People.send;
+import static lorlatro.com.roastproject.Backend.send;
 import static lorlatro.com.roastproject.people.People.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,15 +53,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
 
-    @Before
-    public void setUp() throws Exception {
-        People.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     @Test
     public void followFromTheCardThenUnfollowFromTheFullProfile() throws Exception {
@@ -124,7 +117,7 @@ public class ProfilesTest {
         send(new FollowMultipleRequest(ann, toBob));
         final HomeActivity home = People.signIn("bob");
 
-        People.drawer(home, "My Profile");
+        Backend.drawer(home, "My Profile");
         assertTrue(Backend.await(() -> home.getSupportFragmentManager().findFragmentByTag("page4") != null));
         final ProfileFragment profile = (ProfileFragment) home.getSupportFragmentManager().findFragmentByTag("page4");
         final TabLayout tabs = (TabLayout) profile.getView().findViewById(R.id.tabs);
@@ -156,7 +149,7 @@ public class ProfilesTest {
         String ann = account("ann");
         String bob = account("bob");
         HomeActivity home = People.signIn("bob");
-        People.drawer(home, "Search");
+        Backend.drawer(home, "Search");
         SearchItemActivity search = next(home, SearchItemActivity.class);
         ((TabLayout) search.findViewById(R.id.tabs)).getTabAt(1).select();
         ((EditText) search.findViewById(R.id.edit_text_search)).setText("ann");

@@ -7,9 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +25,7 @@ import lorlatro.com.roastproject.fragment.ExploreFragment;
 import lorlatro.com.roastproject.fragment.HomeTabsFragment;
 import lorlatro.com.roastproject.fragment.MyFeedFragment;
 import lorlatro.com.roastproject.fragment.NewsFragment;
+import lorlatro.com.roastproject.network.request.FollowSingleRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,20 +37,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Reading.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     @Test
     public void homeOpensWithItsTabsForALoggedInUser() throws Exception {
-        Reading.account("hana", "1");
-        HomeActivity home = Reading.signIn("hana");
+        Backend.account("hana@example.com", "hana");
+        HomeActivity home = Backend.signIn("hana@example.com").get();
         assertEquals("ROAST", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
         Fragment tabs = Reading.page(home, 2);
         assertTrue(tabs instanceof HomeTabsFragment);
@@ -70,23 +64,27 @@ public class HomeFeedTest {
 
     @Test
     public void myFeedShowsFollowedRoastsNewestFirstRefreshesPagesAndKeepsThem() throws Exception {
-        String ann = Reading.account("ann");
-        String bob = Reading.account("bob");
-        Reading.roast(bob, "sports by bob", "2");
+        String ann = Backend.account("ann@example.com", "ann", "");
+        String bob = Backend.account("bob@example.com", "bob", "");
+        String carl = Backend.account("carl@example.com", "carl", "");
+        String vic = Backend.account("vic@example.com", "vic");
+        Backend.send(new FollowSingleRequest(vic, bob));
+        Backend.roast(bob, "sports by bob", "2");
+        Backend.roast(carl, "movies by carl", "3");
         for (int i = 0; i < 20; i++) {
-            Reading.roast(ann, "roast " + i, "1");
+            Backend.roast(ann, "roast " + i, "1");
         }
-        Reading.account("vic", "1");
-        HomeActivity home = Reading.signIn("vic");
+        HomeActivity home = Backend.signIn("vic@example.com").get();
         MyFeedFragment feed = (MyFeedFragment) ((HomeTabsFragment) Reading.page(home, 2))
                 .getChildFragmentManager().getFragments().get(0);
         RecyclerView list = (RecyclerView) feed.getView().findViewById(R.id.recyclerView);
         // Pages of 15 from the store as the list fills the screen, newest first, the followed
-        // category only; at the end the server has nothing older, so nothing comes twice.
+        // category and user only; at the end the server has nothing older, so nothing comes twice.
         ArrayList<String> expected = new ArrayList<>();
         for (int i = 19; i >= 0; i--) {
             expected.add("roast " + i);
         }
+        expected.add("sports by bob");
         assertTrue(Backend.await(() -> Reading.texts(list).equals(expected)));
         Reading.scroll(list);
         Backend.await(() -> false);
@@ -96,14 +94,14 @@ public class HomeFeedTest {
         // banner; a tap on it lists them at the top.
         Thread.sleep(1100);
         for (int i = 0; i < 5; i++) {
-            Reading.roast(ann, "fresh " + i, "1");
+            Backend.roast(ann, "fresh " + i, "1");
         }
         TextView banner = (TextView) feed.getView().findViewById(R.id.recentStories);
         feed.onRefresh();
         assertTrue(Backend.await(() -> banner.getVisibility() == View.VISIBLE));
         assertEquals("New Roasts", banner.getText().toString());
         banner.performClick();
-        assertTrue(Backend.await(() -> Reading.texts(list).size() == 25));
+        assertTrue(Backend.await(() -> Reading.texts(list).size() == 26));
         assertEquals(Arrays.asList("fresh 4", "fresh 3", "fresh 2", "fresh 1", "fresh 0", "roast 19"),
                 Reading.texts(list).subList(0, 6));
         assertEquals(View.GONE, banner.getVisibility());
@@ -121,12 +119,12 @@ public class HomeFeedTest {
 
     @Test
     public void exploreShowsTheNewsStripAndAllRoastsPagedAndANewsCardOpensItsLink() throws Exception {
-        String ann = Reading.account("ann");
+        String ann = Backend.account("ann@example.com", "ann", "");
         for (int i = 0; i < 20; i++) {
-            Reading.roast(ann, "explore " + i, String.valueOf(1 + i % 3));
+            Backend.roast(ann, "explore " + i, String.valueOf(1 + i % 3));
         }
-        Reading.account("vic", "4");
-        HomeActivity home = Reading.signIn("vic");
+        Backend.account("vic@example.com", "vic", "", "4");
+        HomeActivity home = Backend.signIn("vic@example.com").get();
         HomeTabsFragment tabs = (HomeTabsFragment) Reading.page(home, 2);
         ((TabLayout) tabs.getView().findViewById(R.id.tabs_home_new)).getTabAt(1).select();
         ExploreFragment explore = (ExploreFragment) tabs.getChildFragmentManager().getFragments().get(1);
@@ -146,9 +144,9 @@ public class HomeFeedTest {
         RecyclerView strip = (RecyclerView) explore.getView().findViewById(R.id.news_explore);
         assertEquals(4, strip.getAdapter().getItemCount());
         assertEquals("Top stories", ((TextView) explore.getView().findViewById(R.id.title_explore)).getText().toString());
-        Reading.layout(strip);
+        Backend.layout(strip);
         strip.getChildAt(0).performClick();
-        Intent browser = Reading.started(home);
+        Intent browser = Backend.started(home);
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("http://news.example/phone", browser.getStringExtra("news_link"));
         BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class, browser).setup().get();

@@ -5,9 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,20 +36,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NewsVideoTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Reading.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     @Test
     public void newsShowsItemsAsCardsAndOneOpensByIdFromANotification() throws Exception {
-        Reading.account("vic", "1");
-        HomeActivity home = Reading.signIn("vic");
+        Backend.account("vic@example.com", "vic");
+        HomeActivity home = Backend.signIn("vic@example.com").get();
         home.findViewById(R.id.tab_news).performClick();
         NewsFragment news = (NewsFragment) Reading.page(home, 0);
         RecyclerView list = (RecyclerView) news.getView().findViewById(R.id.recyclerView);
@@ -58,7 +51,7 @@ public class NewsVideoTest {
         assertEquals(new HashSet<>(Arrays.asList("New phone ships without a charger, again",
                 "City council votes on late-night transit plan", "Summer blockbuster breaks opening-weekend record",
                 "Home side wins the derby in extra time")), new HashSet<>(Reading.titles(list)));
-        Reading.layout(list);
+        Backend.layout(list);
         assertEquals(Reading.titles(list).get(0),
                 ((TextView) list.getChildAt(0).findViewById(R.id.txnewsTitile)).getText().toString());
 
@@ -73,20 +66,20 @@ public class NewsVideoTest {
 
     @Test
     public void theNewsFilterNarrowsTheNewsToTheChosenSource() throws Exception {
-        Reading.account("vic", "1");
-        HomeActivity home = Reading.signIn("vic");
+        Backend.account("vic@example.com", "vic");
+        HomeActivity home = Backend.signIn("vic@example.com").get();
         home.findViewById(R.id.tab_news).performClick();
         NewsFragment news = (NewsFragment) Reading.page(home, 0);
         RecyclerView list = (RecyclerView) news.getView().findViewById(R.id.recyclerView);
         assertTrue(Backend.await(() -> list.getAdapter().getItemCount() == 4));
 
         Shadows.shadowOf(home).clickMenuItem(R.id.action_discover);
-        Intent open = Reading.started(home);
+        Intent open = Backend.started(home);
         assertEquals(NewsFilterActivityNew.class.getName(), open.getComponent().getClassName());
         NewsFilterActivityNew filter = Robolectric.buildActivity(NewsFilterActivityNew.class, open).setup().get();
         RecyclerView groups = (RecyclerView) filter.findViewById(R.id.news_list);
         assertTrue(Backend.await(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 3));
-        Reading.layout(groups);
+        Backend.layout(groups);
         // The Sports group's first link, "Scores".
         groups.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgPic1).performClick();
         assertTrue(filter.isFinishing());
@@ -100,8 +93,8 @@ public class NewsVideoTest {
 
     @Test
     public void videosShowTheStripAndTheGridNewestFirstAlsoAfterRefreshAndPlayOrOpenTheirSource() throws Exception {
-        Reading.account("vic", "1");
-        HomeActivity home = Reading.signIn("vic");
+        Backend.account("vic@example.com", "vic");
+        HomeActivity home = Backend.signIn("vic@example.com").get();
         home.findViewById(R.id.tab_videos).performClick();
         VideoFragment videos = (VideoFragment) Reading.page(home, 1);
         RecyclerView strip = (RecyclerView) videos.getView().findViewById(R.id.news_explore);
@@ -120,12 +113,12 @@ public class NewsVideoTest {
 
         View row = topLeft(grid);
         row.findViewById(R.id.img_thumbnail).performClick();
-        Intent play = Reading.started(home);
+        Intent play = Backend.started(home);
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://video.example/watch/trailer", play.getStringExtra("video_link"));
         assertFalse(Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get().isFinishing());
         row.findViewById(R.id.txt_video_source).performClick();
-        Intent source = Reading.started(home);
+        Intent source = Backend.started(home);
         assertEquals(BrowserActivity.class.getName(), source.getComponent().getClassName());
         assertEquals("http://video.example", source.getStringExtra("news_link"));
         assertEquals("video.example", source.getStringExtra("news_link_name"));
@@ -133,7 +126,7 @@ public class NewsVideoTest {
 
     /** The row drawn at the top left of the laid-out grid. */
     private static View topLeft(RecyclerView grid) {
-        Reading.layout(grid);
+        Backend.layout(grid);
         View best = null;
         for (int i = 0; i < grid.getChildCount(); i++) {
             View child = grid.getChildAt(i);

@@ -5,9 +5,9 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -33,25 +33,18 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Reading.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     @Test
     public void searchFindsTagsPeopleAndRoastsKeepsRecentSearchesAndSkipsAnEmptyQuery() throws Exception {
-        String ann = Reading.account("ann");
-        Reading.roast(ann, "the #budget is a joke", "1", "#budget");
-        Reading.roast(ann, "nothing to see", "1");
-        Reading.account("vic", "1");
-        HomeActivity home = Reading.signIn("vic");
+        String ann = Backend.account("ann@example.com", "ann", "");
+        Backend.roast(ann, "the #budget is a joke", "1", "#budget");
+        Backend.roast(ann, "nothing to see", "1");
+        Backend.account("vic@example.com", "vic");
+        HomeActivity home = Backend.signIn("vic@example.com").get();
         Shadows.shadowOf(home).clickMenuItem(R.id.action_search);
-        SearchItemActivity search = Reading.next(home, SearchItemActivity.class);
+        SearchItemActivity search = Backend.next(home, SearchItemActivity.class);
         EditText field = (EditText) search.findViewById(R.id.edit_text_search);
         RecyclerView results = (RecyclerView) search.findViewById(R.id.recyclerViewSearch);
         TabLayout tabs = (TabLayout) search.findViewById(R.id.tabs);
