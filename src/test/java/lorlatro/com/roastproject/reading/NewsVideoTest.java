@@ -3,6 +3,7 @@ package lorlatro.com.roastproject.reading;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -23,6 +24,7 @@ import lorlatro.com.roastproject.activity.HomeActivity;
 import lorlatro.com.roastproject.activity.NewsByIdActivity;
 import lorlatro.com.roastproject.activity.NewsFilterActivityNew;
 import lorlatro.com.roastproject.activity.VideoPlayActivity;
+import lorlatro.com.roastproject.activity.YouTubePlayerActivity;
 import lorlatro.com.roastproject.fragment.NewsFragment;
 import lorlatro.com.roastproject.fragment.VideoFragment;
 
@@ -122,6 +124,13 @@ public class NewsVideoTest {
         assertEquals(BrowserActivity.class.getName(), source.getComponent().getClassName());
         assertEquals("http://video.example", source.getStringExtra("news_link"));
         assertEquals("video.example", source.getStringExtra("news_link_name"));
+
+        // A YouTube link plays in the YouTube player.
+        Backend.row(grid, Backend.position(grid, "What is, and is not, in the box.")).findViewById(R.id.img_thumbnail).performClick();
+        Intent youtube = Backend.started(home);
+        assertEquals(YouTubePlayerActivity.class.getName(), youtube.getComponent().getClassName());
+        WebView page = (WebView) Robolectric.buildActivity(YouTubePlayerActivity.class, youtube).setup().get().findViewById(R.id.web_view);
+        assertEquals("https://www.youtube.com/watch?v=unboxing", Shadows.shadowOf(page).getLastLoadedUrl());
     }
 
     /** The row drawn at the top left of the laid-out grid. */
