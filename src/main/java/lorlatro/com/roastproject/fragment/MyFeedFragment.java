@@ -50,6 +50,8 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
     private boolean loadingRecent;
     private int fetchedCount;
     private int recentPollCount;
+    // Counted up by resetFeed, so a page or older roasts still loading from before it are not shown.
+    private int feedGeneration;
     private AppDatabaseHelper feedRepository;
 
     private ArrayList<Roast> roasts = new ArrayList<>();
@@ -124,6 +126,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
      * against the local store again.
      */
     private void resetFeed(){
+        feedGeneration++;
         endReached=false;
         roasts.clear();
         if(adapter!=null&&recyclerView!=null){
@@ -474,7 +477,8 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
      * reads offset 0, limit 15; with exactly two arguments they are offset and limit. Any other
      * count is treated like no arguments. While a load is in flight a second call is dropped, and
      * a scroll-triggered call also rolls the scroll listener's page back so the same page is asked
-     * for again later.
+     * for again later. A page that was loading when resetFeed ran is not shown; the first page is
+     * loaded in its place.
      */
     public void loadPage(final int... pageParams) {
         try {
@@ -499,6 +503,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
             }
             Logger.logWarningTagged("paging para", "are "+tldp1+" "+tldp2);
             final int lastQuery_p2 = tldp2, lastQuery_p1 = tldp1;
+            final int generation = feedGeneration;
             // The loader answers through onItemSelected: null means a page was read and
             // getLoadedFeed holds it, "database_empty" and "database_end_reached" are the two
             // other outcomes handled here; any other string is ignored.
@@ -510,6 +515,10 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
                         // Cleared before handling the result so a failure below does not block the
                         // next page load.
                         loadingPage = false;
+                        if (generation != feedGeneration) {
+                            loadPage();
+                            return;
+                        }
                         if (result == null) {
                             ArrayList<Roast> feedDBArrayList = new ArrayList<>();
                             feedDBArrayList.addAll(feedRepository.getPendingItems2());
@@ -614,6 +623,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
             // The request is captured in a final copy because the callback reads its items and
             // timestamp after it completes.
             final FeedRequest finalRequest = request;
+            final int generation = feedGeneration;
 
             ApiClient.getInstance(getActivity().getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
                 @Override
@@ -625,6 +635,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
 
                         try {
 
+                            if (generation == feedGeneration)
                             roasts.addAll(finalRequest.getItems());
                             adapter.notifyDataSetChanged();
                             Logger.logWarningTagged("inside", " source of sending");

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import lorlatro.com.roastproject.Backend;
 import lorlatro.com.roastproject.R;
@@ -90,7 +91,7 @@ public class HomeFeedTest {
         assertEquals(expected, Reading.texts(list));
 
         // Pull to refresh fetches the newer roasts into the store and shows the "New Roasts"
-        // banner.
+        // banner; a tap on it lists them at the top.
         Thread.sleep(1100);
         for (int i = 0; i < 5; i++) {
             Backend.roast(ann, "fresh " + i, "1");
@@ -100,7 +101,10 @@ public class HomeFeedTest {
         assertTrue(Backend.await(() -> banner.getVisibility() == View.VISIBLE));
         assertEquals("New Roasts", banner.getText().toString());
         banner.performClick();
-        Backend.await(() -> Reading.texts(list).size() == 26);
+        assertTrue(Backend.await(() -> Reading.texts(list).size() == 26));
+        assertEquals(Arrays.asList("fresh 4", "fresh 3", "fresh 2", "fresh 1", "fresh 0", "roast 19"),
+                Reading.texts(list).subList(0, 6));
+        assertEquals(View.GONE, banner.getVisibility());
 
         // The next start shows the stored roasts without the server.
         Backend.stop();
