@@ -76,14 +76,18 @@ public class NotificationsTest {
         send(new FollowMultipleRequest(ann, list(carl)));
 
         HomeActivity home = People.signIn("bob");
-        View badge = home.findViewById(R.id.notification_badge);
+        final View badge = home.findViewById(R.id.notification_badge);
+        // The badge shows on Home before the notifications tab is opened.
+        assertTrue(Backend.await(() -> badge.getVisibility() == View.VISIBLE));
         home.findViewById(R.id.tab_notifications).performClick();
         NotificationsFragment page = awaitPage(home);
         TabLayout tabs = (TabLayout) page.getView().findViewById(R.id.tabs);
         assertEquals("YOU", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
         final RecyclerView you = notifications(page, OwnNotificationFragment.class);
         assertTrue(Backend.await(() -> you.getAdapter().getItemCount() == 5));
-        assertEquals(View.VISIBLE, badge.getVisibility());
+        // Opening the tab marks them read, and the badge goes.
+        assertTrue(Backend.await(() -> unread(new MyNotificationRequest(bob)) == 0));
+        assertEquals(View.GONE, badge.getVisibility());
         row(you, "Name ann");
         row(you, "nice one @bob");
 
@@ -115,12 +119,6 @@ public class NotificationsTest {
         assertTrue(Backend.hasText(row(following, "ann roasts too"), "Name ann"));
         assertTrue(Backend.hasText(row(following, "Name carl"), "Name ann"));
         assertTrue(Backend.await(() -> unread(new FollowingNotificationRequest(bob)) == 0));
-        assertEquals(5, unread(new MyNotificationRequest(bob)));
-
-        // Back on YOU, those are marked read too and the badge goes.
-        tabs.getTabAt(1).select();
-        assertTrue(Backend.await(() -> unread(new MyNotificationRequest(bob)) == 0));
-        assertEquals(View.GONE, badge.getVisibility());
     }
 
     // ---- helpers ----
