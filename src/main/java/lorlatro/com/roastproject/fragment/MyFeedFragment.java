@@ -636,7 +636,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
                         try {
 
                             if (generation == feedGeneration)
-                            roasts.addAll(finalRequest.getItems());
+                                roasts.addAll(finalRequest.getItems());
                             adapter.notifyDataSetChanged();
                             Logger.logWarningTagged("inside", " source of sending");
                             // Stored with recent flag 0 and no listener, so nothing here waits for
