@@ -168,6 +168,8 @@ public class RoastActionsTest {
             assertEquals(like, server.getRoasts().get(0).liked);
             assertEquals(like ? 1 : 0, server.getRoasts().get(0).likeCount);
             assertEquals(like ? "1 1" : "0 0", value(store, "select IS_LIKED || ' ' || LIKE_COUNT from tbl_feed where ROAST_ID=?", roast.id));
+            // A like also brings the liked stories up to date (the unlike must not race that).
+            assertTrue(!like || Backend.await(() -> "1".equals(value(store, "select count(*) from tbl_liked where IS_LIKED=1 and ROAST_ID=?", roast.id))));
             // A fresh Home reads the stored feed again.
             RecyclerView again = list(Robolectric.buildActivity(HomeActivity.class).setup().get(), MyFeedFragment.class);
             assertTrue(Backend.await(() -> shows(again, 0, "likeable")));
@@ -187,6 +189,7 @@ public class RoastActionsTest {
             send(server);
             assertEquals(like, ((ArrayList<Roast>) server.getResult()).get(0).counters.liked);
             assertEquals(like ? 1 : 0, ((ArrayList<Roast>) server.getResult()).get(0).counters.likeCount);
+            assertTrue(!like || Backend.await(() -> "1".equals(value(store, "select count(*) from tbl_liked where IS_NEWS_LIKED=?", "1"))));
         }
     }
 
