@@ -178,8 +178,9 @@ public class RoastStore {
 
     private String newId() { return String.valueOf(nextId++); }
 
+    /** A new time at least a second after the last, so no two items share the app's whole-second cursors. */
     private long tick() {
-        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1000);
         return lastTime;
     }
 
@@ -199,23 +200,8 @@ public class RoastStore {
             long t = dateFormat.parse(text).getTime();
             return new long[]{t, t + 999};
         } catch (ParseException e) {
-            // fall through
-        }
-        Item item = roasts.containsKey(text) ? roasts.get(text) : news.containsKey(text) ? news.get(text) : videos.get(text);
-        if (item != null) return new long[]{item.created, item.created};
-        try {
-            long t = Long.parseLong(text);
-            t = t < 100000000000L ? t * 1000 : t;
-            return new long[]{t, t};
-        } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    /** An id sent either encoded or plain (FollowSingleRequest sends following_to plain). */
-    private String idOf(JSONObject json, String key) {
-        String raw = json.optString(key, "").trim();
-        return users.containsKey(raw) || roasts.containsKey(raw) ? raw : dec(raw).trim();
     }
 
     // ---- relations ----
@@ -605,7 +591,7 @@ public class RoastStore {
         for (Item it : page(selected, flag == 0 && !update ? r.i("page_start", 0) : 0, r.i("page_limit", 0)))
             array.put(itemJson(it, viewer));
         JSONObject o = listReply(key, array, selected.size());
-        put(o, "timestamp", cursor(tick()));
+        put(o, "timestamp", cursor(lastTime));
         put(o, "version_number", "0");
         put(o, "maintenance_mode", "0");
         return o;
@@ -729,7 +715,7 @@ public class RoastStore {
             case "SERVICE_FOLLOW_SINGLE_ACCOUNT": {
                 if (me == null) return error("404", "Unknown user");
                 List<String> ids = type.equals("SERVICE_FOLLOW_SINGLE_ACCOUNT")
-                        ? Collections.singletonList(idOf(r.json, "following_to")) : r.strings("following_account");
+                        ? Collections.singletonList(r.s("following_to")) : r.strings("following_account");
                 if (ids.size() == 1 && (!users.containsKey(ids.get(0)) || ids.get(0).equals(uid)))
                     return error("404", "Unknown user " + ids.get(0));
                 if (ids.size() == 1 && !visible(uid, ids.get(0))) return error("403", "You cannot follow this user");
@@ -743,12 +729,12 @@ public class RoastStore {
             }
             case "SERVICE_UNFOLLOW_SINGLE_ACCOUNT": {
                 if (me == null) return error("404", "Unknown user");
-                setOf(following, uid).remove(idOf(r.json, "following_to"));
+                setOf(following, uid).remove(r.s("following_to"));
                 return success(new JSONObject());
             }
             case "SERVICE_BLOCK_USER":
             case "SERVICE_UNBLOCK_USER": {
-                String other = idOf(r.json, "to_user_id");
+                String other = r.s("to_user_id");
                 if (me == null || !users.containsKey(other) || other.equals(uid)) return error("404", "Unknown user");
                 if (type.equals("SERVICE_BLOCK_USER")) {
                     setOf(blocked, uid).add(other);
@@ -760,7 +746,7 @@ public class RoastStore {
                 return success(new JSONObject());
             }
             case "SERVICE_GET_USERS_PROFILE": {
-                User u = users.get(idOf(r.json, "visiting_user_id"));
+                User u = users.get(r.s("visiting_user_id"));
                 if (u == null) return error("404", "User not found");
                 if (blocks(u.id, uid)) return error("403", "This user has blocked you");
                 return success(userJson(u, uid));
@@ -871,7 +857,7 @@ public class RoastStore {
             case "SERVICE_GET_ROAST_LIST_CATEGORY_WISE":
             case "SERVICE_GET_ROAST_LIST_HASH_TAG_WISE":
             case "SERVICE_GET_USERS_ROAST": {
-                String visiting = idOf(r.json, "visiting_user_id");
+                String visiting = r.s("visiting_user_id");
                 if (type.equals("SERVICE_GET_USERS_ROAST") && blocks(visiting, uid)) return error("403", "This user has blocked you");
                 List<Roast> list = new ArrayList<>();
                 for (Roast x : roasts.values()) {
@@ -1016,7 +1002,7 @@ public class RoastStore {
             }
             case "SERVICE_GET_USERS_FOLLOWER":
             case "SERVICE_GET_USERS_FOLLOWING": {
-                String visiting = idOf(r.json, "visiting_user_id");
+                String visiting = r.s("visiting_user_id");
                 if (!users.containsKey(visiting)) return error("404", "User not found");
                 boolean followers = type.equals("SERVICE_GET_USERS_FOLLOWER");
                 List<String> ids = new ArrayList<>();

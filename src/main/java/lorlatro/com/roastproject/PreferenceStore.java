@@ -118,10 +118,6 @@ public class PreferenceStore {
         putBoolean(BLOCKED + userId, blocked);
     }
 
-    public static boolean isBlocked(String userId) {
-        return getBoolean(BLOCKED + userId, false);
-    }
-
     // ---- roast liked ----
 
     public static void setRoastLiked(String roastId, boolean liked) {

@@ -19,8 +19,10 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferType;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+import id.zelory.compressor.Compressor;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -302,9 +304,13 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
      * original, is uploaded.
      */
     public String getImagePath(File file){
-        a.a.a.a_2 c = a.a.a.a_2.a(this);
-        File compressedFile = c.a(file);
-        return compressedFile.getAbsolutePath();
+        Compressor c = new Compressor(this);
+        try {
+            File compressedFile = c.compressToFile(file);
+            return compressedFile.getAbsolutePath();
+        } catch (IOException e) {
+            return file.getAbsolutePath();
+        }
 
     }
 

@@ -33,10 +33,12 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferType;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+import id.zelory.compressor.Compressor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import lorlatro.com.roastproject.AppDatabaseHelper;
 import lorlatro.com.roastproject.PreferenceStore;
@@ -614,7 +616,11 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
     }
 
     public String compressImage(File imageFile) {
-        return a.a.a.a_2.a(this).a(imageFile).getAbsolutePath();
+        try {
+            return new Compressor(this).compressToFile(imageFile).getAbsolutePath();
+        } catch (IOException e) {
+            return imageFile.getAbsolutePath();
+        }
     }
 
 

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
@@ -15,9 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.L;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
@@ -32,16 +29,6 @@ import lorlatro.com.roastproject.R;
 public class ImageDisplayHelper {
     private static DisplayImageOptions profilePicOptions = null, squareImageOptions = null, video1Options = null, videoOptions = null, plainOptions = null, nullDrawableOptions = null, videoPlaceholderOptions = null;
 
-    /**
-     * Clears the tag after a failed load, so the tag checks below let the next request retry it.
-     */
-    private static final ImageLoadingListener clearTagOnFail = new SimpleImageLoadingListener() {
-        @Override
-        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-            if (view != null) view.setTag(null);
-        }
-    };
-
     public static void loadResourceImage(int resourceId, ImageView imageView) {
         try {
             Object tag = imageView.getTag();
@@ -51,7 +38,7 @@ public class ImageDisplayHelper {
                 imageView.setTag(resourceId);
                 // This uses profilePicOptions, so a failed resource load falls back to the profile
                 // picture.
-                ImageLoader.getInstance().displayImage("drawable://" + resourceId, imageView, profilePicOptions, clearTagOnFail);
+                ImageLoader.getInstance().displayImage("drawable://" + resourceId, imageView, profilePicOptions);
             }
         } catch (Exception e) {
 
@@ -82,11 +69,12 @@ public class ImageDisplayHelper {
                     .showImageOnFail(R.mipmap.square_default_image)
                     .build();
 
-            // Rebuilds the same profilePicOptions as above.
+            // Replaces the profilePicOptions built above, so the profile picture option set in use
+            // is the one with scale type NONE, not EXACTLY.
             profilePicOptions = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
-                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .imageScaleType(ImageScaleType.NONE)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .considerExifParams(true)
                     .showImageOnLoading(R.mipmap.profilepic)
@@ -158,7 +146,6 @@ public class ImageDisplayHelper {
             //for plain images
             plainOptions= new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
-                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .considerExifParams(true)
@@ -209,7 +196,7 @@ public class ImageDisplayHelper {
             // kinds always reloads.
             if (tag == null || !tag.equals(url)) {
                 imageView.setTag(url);
-                ImageLoader.getInstance().displayImage(url, imageView, profilePicOptions, clearTagOnFail);
+                ImageLoader.getInstance().displayImage(url, imageView, profilePicOptions);
             }
         } catch (Exception e) {
             Log.e("error", "" + e.getMessage());
@@ -273,7 +260,7 @@ public class ImageDisplayHelper {
             Object tag = imageView.getTag();
             if (tag == null || !tag.equals(imageUrl)) {
                 imageView.setTag(imageUrl);
-                ImageLoader.getInstance().displayImage(imageUrl, imageView, squareImageOptions, clearTagOnFail);
+                ImageLoader.getInstance().displayImage(imageUrl, imageView, squareImageOptions);
             }
         } catch (Exception e) {
         }
@@ -288,7 +275,7 @@ public class ImageDisplayHelper {
             Object tag = imageView.getTag();
             if (tag == null || !tag.equals(imageUrl)) {
                 imageView.setTag(imageUrl);
-                ImageLoader.getInstance().displayImage(imageUrl, imageView, video1Options, clearTagOnFail);
+                ImageLoader.getInstance().displayImage(imageUrl, imageView, video1Options);
             }
         } catch (Exception e) {
         }
@@ -302,7 +289,7 @@ public class ImageDisplayHelper {
             Object tag = imageView.getTag();
             if (tag == null || !tag.equals(imageUrl)) {
                 imageView.setTag(imageUrl);
-                ImageLoader.getInstance().displayImage(imageUrl, imageView, videoOptions, clearTagOnFail);
+                ImageLoader.getInstance().displayImage(imageUrl, imageView, videoOptions);
             }
         } catch (Exception e) {
         }

@@ -27,12 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -79,7 +77,6 @@ import static lorlatro.com.roastproject.Backend.send;
 import static lorlatro.com.roastproject.Backend.shows;
 import static lorlatro.com.roastproject.Backend.signIn;
 import static lorlatro.com.roastproject.Backend.started;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -95,6 +92,7 @@ public class RoastActionsTest {
     public final TestRule backend = Backend.rule();
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void writeRoastWithTagsMentionAndImageShowsAtTopOfFeedAndProfile() throws Exception {
         String other = account("tom@example.com", "tommy");
         roast(other, "old #funny one", "1", "#funny");
@@ -113,8 +111,7 @@ public class RoastActionsTest {
         typeAndPick(text, " @tom", "tommy");
         assertEquals("Hot #funny @tommy", text.getText().toString().trim());
 
-        File picture = new File(write.getCacheDir(), "picked.png");
-        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        File picture = Backend.picture(write, "picked.png");
         write.findViewById(R.id.image_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnGallary).performClick();
         Intent gallery = Shadows.shadowOf(write).getNextStartedActivity();
@@ -136,9 +133,7 @@ public class RoastActionsTest {
         Roast posted = mine.getItems().get(0);
         assertEquals("Hot #funny @tommy", posted.text);
         assertEquals(category, posted.categoryId);
-        try (InputStream in = new URL(posted.imageUrl).openStream()) {
-            assertArrayEquals(Files.readAllBytes(picture.toPath()), readAll(in));
-        }
+        Backend.assertCompressedPicture(posted.imageUrl);
         screen.newIntent(back).restart().resume();
         RecyclerView feed = list(home, MyFeedFragment.class);
         assertTrue(Backend.await(() -> shows(feed, 0, "Hot #funny @tommy") && hasImage(feed, 0)));
@@ -448,15 +443,5 @@ public class RoastActionsTest {
     static boolean hasImage(RecyclerView list, int position) {
         ImageView image = (ImageView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.roast_image);
         return image.getVisibility() == View.VISIBLE && image.getDrawable() != null;
-    }
-
-    static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -56,9 +56,7 @@ public class RoastStoreTest {
         String bob = account("bob@example.com", "bob", "");
         vic = account("vic@example.com", "vic");
         String first = roast(ann, "first #hot", list("#hot"), list());
-        Thread.sleep(1100);
         String second = roast(ann, "second @bob", list(), list("bob"));
-        Thread.sleep(1100);
         String third = roast(ann, "third #hot #cold", list("#hot", "#cold"), list());
         send(new LikeRoastRequest(second, vic));
         send(new LikeRoastRequest(third, vic));

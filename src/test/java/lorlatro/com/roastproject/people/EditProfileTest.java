@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 
@@ -16,12 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 
 import lorlatro.com.roastproject.Backend;
 import lorlatro.com.roastproject.PreferenceStore;
@@ -45,6 +40,7 @@ import static org.junit.Assert.assertTrue;
  * the profile shows the new values after the app is started again.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditProfileTest {
 
     @Rule
@@ -74,7 +70,7 @@ public class EditProfileTest {
         Shadows.shadowOf(options).clickOnItem(1);
         Intent pick = Shadows.shadowOf(edit).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        Shadows.shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(edit))));
+        Shadows.shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Backend.picture(edit, "face.png"))));
         final long settle = System.currentTimeMillis() + 1500;
         Backend.await(() -> System.currentTimeMillis() > settle);
 
@@ -88,9 +84,7 @@ public class EditProfileTest {
         assertEquals("http://dora.example.com", saved.website);
         assertEquals("Lisbon", saved.location);
         assertTrue(saved.imageUrl, saved.imageUrl.contains("/uploads/profile_image/"));
-        try (InputStream in = new URL(saved.imageUrl).openStream()) {
-            assertTrue("the uploaded photo is served", in.read() != -1);
-        }
+        Backend.assertCompressedPicture(saved.imageUrl);
 
         // The app started again goes straight home; the own profile shows the new values.
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -112,15 +106,5 @@ public class EditProfileTest {
 
     private static EditText field(Activity activity, int id) {
         return (EditText) activity.findViewById(id);
-    }
-
-    private static File picture(Activity activity) throws Exception {
-        File file = new File(activity.getCacheDir(), "face.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xffcc3366);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 }

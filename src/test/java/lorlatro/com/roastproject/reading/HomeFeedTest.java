@@ -71,28 +71,30 @@ public class HomeFeedTest {
         Backend.send(new FollowSingleRequest(vic, bob));
         Backend.roast(bob, "sports by bob", "2");
         Backend.roast(carl, "movies by carl", "3");
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 34; i++) {
             Backend.roast(ann, "roast " + i, "1");
         }
         HomeActivity home = Backend.signIn("vic@example.com").get();
         MyFeedFragment feed = (MyFeedFragment) ((HomeTabsFragment) Reading.page(home, 2))
                 .getChildFragmentManager().getFragments().get(0);
         RecyclerView list = (RecyclerView) feed.getView().findViewById(R.id.recyclerView);
-        // Pages of 15 from the store as the list fills the screen, newest first, the followed
-        // category and user only; at the end the server has nothing older, so nothing comes twice.
+        // The first 30 from the server, then pages of 15 from the store and older roasts from the
+        // server while scrolling, newest first, the followed category and user only, each once.
         ArrayList<String> expected = new ArrayList<>();
-        for (int i = 19; i >= 0; i--) {
+        for (int i = 33; i >= 0; i--) {
             expected.add("roast " + i);
         }
         expected.add("sports by bob");
-        assertTrue(Backend.await(() -> Reading.texts(list).equals(expected)));
+        assertTrue(Backend.await(() -> {
+            Reading.scroll(list);
+            return Reading.texts(list).equals(expected);
+        }));
         Reading.scroll(list);
         Backend.await(() -> false);
         assertEquals(expected, Reading.texts(list));
 
         // Pull to refresh fetches the newer roasts into the store and shows the "New Roasts"
         // banner; a tap on it lists them at the top.
-        Thread.sleep(1100);
         for (int i = 0; i < 5; i++) {
             Backend.roast(ann, "fresh " + i, "1");
         }
@@ -101,8 +103,8 @@ public class HomeFeedTest {
         assertTrue(Backend.await(() -> banner.getVisibility() == View.VISIBLE));
         assertEquals("New Roasts", banner.getText().toString());
         banner.performClick();
-        assertTrue(Backend.await(() -> Reading.texts(list).size() == 26));
-        assertEquals(Arrays.asList("fresh 4", "fresh 3", "fresh 2", "fresh 1", "fresh 0", "roast 19"),
+        assertTrue(Backend.await(() -> Reading.texts(list).size() == 30));
+        assertEquals(Arrays.asList("fresh 4", "fresh 3", "fresh 2", "fresh 1", "fresh 0", "roast 33"),
                 Reading.texts(list).subList(0, 6));
         assertEquals(View.GONE, banner.getVisibility());
 

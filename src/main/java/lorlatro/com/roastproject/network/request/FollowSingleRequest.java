@@ -9,7 +9,7 @@ import lorlatro.com.roastproject.util.Logger;
 
 /**
  * Request that follows a single account. On success it marks the account as followed and calls
- * updateCountByCode with "3".
+ * updateCountByCode with "5".
  */
 public class FollowSingleRequest extends ApiRequest {
     private String userId;
