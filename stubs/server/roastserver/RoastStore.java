@@ -192,7 +192,8 @@ public class RoastStore {
     private long[] parseCursor(String text) {
         if (text == null || text.isEmpty()) return null;
         try {
-            return new long[]{cursorFormat.parse(text).getTime(), cursorFormat.parse(text).getTime()};
+            long t = cursorFormat.parse(text).getTime();
+            return new long[]{t, t};
         } catch (ParseException e) {
             // fall through
         }

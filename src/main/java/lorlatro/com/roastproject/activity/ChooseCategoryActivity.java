@@ -300,8 +300,8 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Returns the path of the file that a_2 builds from the chosen image; that file, not the
-     * original, is uploaded.
+     * Returns the path of the file that the Compressor builds from the chosen image; that file, not
+     * the original, is uploaded (the original only when compressing fails).
      */
     public String getImagePath(File file){
         Compressor c = new Compressor(this);
