@@ -1308,8 +1308,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
     private ContentValues toFeedValues(Roast roast, int newRecordFlag,
             String timeStamp){
         ContentValues cv = new ContentValues();
-        // Any exception while filling values is only logged, so the caller can receive a partly
-        // filled ContentValues and insert it as is.
+        // Any exception while filling values is logged and null is returned, so the caller never
+        // receives a partly filled ContentValues.
         try {
             if (roast.isNews) {
                 // News rows get a locally generated negative roast id
@@ -1325,7 +1325,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                     UserSession.setNewsCounter(counter-1);
                 }
                 // parseInt throws on a null or non-numeric news id, and the catch below then
-                // returns the values filled so far.
+                // returns null.
                 cv.put(RoastColumns.newsIds, Integer.parseInt(roast.counters.id));
                 cv.put(RoastColumns.newsCategory, roast.counters.category);
                 cv.put(RoastColumns.newsCategoryName,roast.counters.categoryName);
@@ -1366,8 +1366,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                     UserSession.setFeedCounter(counter-1);
                 }
 
-                // Throws on a non-numeric roastId; the values put before this point stay in the
-                // returned object.
+                // Throws on a non-numeric roastId; the catch below then returns null.
                 cv.put(RoastColumns.roastId, Integer.parseInt(roast.id));
                 cv.put(RoastColumns.content, roast.text);
                 cv.put(RoastColumns.categoryId, roast.categoryId);
@@ -1391,7 +1390,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                 cv.put(RoastColumns.roastImage, roast.imageUrl);
 
                 // userProfile is read without a null check, so a roast with no profile stops here
-                // and returns partial values.
+                // and returns null.
                 cv.put(RoastColumns.roastingUserId, roast.owner.id);
                 cv.put(RoastColumns.roastingImageUrl, roast.owner.imageUrl);
                 cv.put(RoastColumns.roastingName, roast.owner.name);
@@ -1456,6 +1455,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
             cv.put(RoastColumns.isFeedAbove, newRecordFlag);
         } catch (Exception e){
             Logger.logWarningTagged("inside", "eror" + e.getLocalizedMessage());
+            return null;
         }
         return cv;
     }
@@ -1969,7 +1969,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
         String[] selectionArgs = {webId};
         cursor = database.query("tbl_hash_tag", columns, DbColumns.HashTagColumns.roastId + "=?", selectionArgs, null, null, null);
         ArrayList<HashTag> hashTags = new ArrayList<>();
-        // The cursor is not closed here, so each call leaves it open until it is collected.
+        // The cursor is closed once its rows are read.
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
@@ -1979,6 +1979,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                 hashTags.add(hashTag);
             } while (cursor.moveToNext());
         }
+        if (cursor != null)
+            cursor.close();
         return hashTags;
     }
 
@@ -2045,6 +2047,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                 cursor.close();
                 listener.onItemSelected(null);
             } else {
+                cursor.close();
                 if (feedList != null) {
                     feedList.clear();
                 }
@@ -2062,12 +2065,13 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
 
     public synchronized void loadFeed(final int last, final int current, final ItemListener listener, Handler handler) {
-        // The query runs on a new thread while the caller returns at once, so synchronized does
-        // not cover the work; results reach the listener only through handler.post, and feedItems
-        // is filled before that post.
+        // The query runs on a new thread while the caller returns at once, so the worker takes
+        // the helper's lock itself for the work; results reach the listener only through
+        // handler.post, and feedItems is filled before that post.
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (AppDatabaseHelper.this) {
                 feedItems = new ArrayList<>();
                 Cursor c = null;
                 // This count gates the query; a zero count reports "database_empty", while a
@@ -2183,6 +2187,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                         }
                     });
                 }
+                }
             }
         }).start();
     }
@@ -2245,8 +2250,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                             userNews = news;
 
                         }
-                        // The cursor is closed only in this branch; an empty cursor is never
-                        // closed.
+                        // The cursor is closed here once the page is read; the empty branch
+                        // closes it too.
                         c.close();
                         handler.post(new Runnable() {
                             @Override
@@ -2259,6 +2264,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                             }
                         });
                     } else {
+                        c.close();
                         if (userNews != null) {
                             userNews.clear();
                         }
@@ -2851,8 +2857,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
     }
     /**
-     * Returns an empty list, never null, when the roast has no commented hashtags; the caller's
-     * cursor is left open.
+     * Returns an empty list, never null, when the roast has no commented hashtags; the cursor is
+     * closed before returning.
      */
     public ArrayList<HashTag> loadHashTagsCommented(SQLiteDatabase db, String roastId){
 
@@ -2895,6 +2901,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                 items.add(item);
             }while (cursor.moveToNext());
         }
+        if(cursor!=null)
+            cursor.close();
 
         return items;
 
@@ -3437,7 +3445,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
             // tagged user rows read roastId and newsIds back from it.
             contentValues = buildEntryValues(mainItem, deleteOld, updateTimeStamp);
             Logger.logWarningTagged("after ", "maping");
-            insertRow("tbl_feed", contentValues);
+            long feedRowId = insertRow("tbl_feed", contentValues);
             // insert user channel for main roast
             if (!mainItem.isNews && mainItem.owner != null && !mainItem.owner.id.isEmpty()) {
                 userChannelValues = new ContentValues();
@@ -3449,14 +3457,14 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
 
             // hasHashTag guards the loop, so hashTags is only read when the flag is set.
-            if (mainItem.hasHashTag) {
+            if (feedRowId > 0 && mainItem.hasHashTag) {
                 for (int j = 0; j < mainItem.tags.size(); j++) {
                     contentValuesHT = hashTagValues(mainItem.tags.get(j), mainItem.id);
                     insertRow("tbl_hash_tag", contentValuesHT);
                 }
             }
 
-            if (mainItem.hasTaggedUsers) {
+            if (feedRowId > 0 && mainItem.hasTaggedUsers) {
                 for (int j = 0; j < mainItem.mentionedUsers.size(); j++) {
                     contentValuesTU = taggedUserValues(mainItem.mentionedUsers.get(j), mainItem.id);
                     insertRow("tbl_tagged_users", contentValuesTU);
@@ -3537,21 +3545,21 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                         // remaining items and is reported as an error.
                         contentValues = buildEntryValues(mainItem, deleteOld, updateTimeStamp);
                         Logger.logWarningTagged("after ", "maping");
-                        insertRow("tbl_feed", contentValues);
+                        long feedRowId = insertRow("tbl_feed", contentValues);
                         // insert user channel for main roast
                         if (!mainItem.isNews && mainItem.owner != null && !mainItem.owner.id.isEmpty()) {
                             userChannelValues = buildChannelValues(mainItem.owner);
                             insertRow2("tbl_users", userChannelValues);
                         }
 
-                        if (mainItem.hasHashTag) {
+                        if (feedRowId > 0 && mainItem.hasHashTag) {
                             for (int j = 0; j < mainItem.tags.size(); j++) {
                                 contentValuesHT = hashTagValues(mainItem.tags.get(j), mainItem.id);
                                 insertRow("tbl_hash_tag", contentValuesHT);
                             }
                         }
 
-                        if (mainItem.hasTaggedUsers) {
+                        if (feedRowId > 0 && mainItem.hasTaggedUsers) {
                             for (int j = 0; j < mainItem.mentionedUsers.size(); j++) {
                                 contentValuesTU = taggedUserValues(mainItem.mentionedUsers.get(j), mainItem.id);
                                 insertRow("tbl_tagged_users", contentValuesTU);
@@ -3736,6 +3744,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
             }
             while (taggedCursor.moveToNext());
         }
+        if (taggedCursor != null)
+            taggedCursor.close();
 
         return taggedUsers;
     }
@@ -3921,6 +3931,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
                         feedValues = toFeedValues(roast, pageCount, timestamp);
                         Logger.logWarningTagged("after ", "maping");
+                        if (feedValues == null)
+                            continue;
                         // Each explore row is plainly inserted, while users go through
                         // insertOrReplaceRow so that a repeated author overwrites their earlier
                         // row.
@@ -4343,6 +4355,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
             user.isVerified = cursor.getInt(cursor.getColumnIndex(RoastingUserColumns.roastingIsVerified)) == 1;
             PreferenceStore.setVerified(userId,user.isVerified);
         }
+        if(cursor != null)
+            cursor.close();
         return user;
     }
 
@@ -4609,7 +4623,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
     /**
      * Uses the database passed in, not the shared handle. Returns an empty list when nothing
-     * matches. The cursor is never closed here.
+     * matches. The cursor is closed before returning.
      */
     public ArrayList<UserProfile> getTaggedUsersCommented(SQLiteDatabase database, String roastId){
 
@@ -4641,6 +4655,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
             }while (cursor.moveToNext());
         }
+        if (cursor!=null)
+            cursor.close();
 
         return userProfiles;
     }
@@ -5492,7 +5508,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
 
     /**
-     * Unlike the other readers, this method is not synchronized, and the cursor is never closed.
+     * Unlike the other readers, this method is not synchronized.
      * The category fields are mapped onto SocialPost setters by column name: id to the auth token,
      * description to the image URL, icon_url to the message, and status to the link.
      */
@@ -5514,6 +5530,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
             chatList.add(category);
             cursor.moveToNext();
         }
+        cursor.close();
         return chatList;
     }
 
