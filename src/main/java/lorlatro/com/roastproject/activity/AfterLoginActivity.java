@@ -89,11 +89,11 @@ public class AfterLoginActivity extends BaseActivity implements
 
     private LayoutInflater inflater;
     private View otpPopupView;
-    private static Button resendOtpButton;
-    private static Button verifyOtpButton;
+    private Button resendOtpButton;
+    private Button verifyOtpButton;
     private TextView waitText;
-    private static CountDownTimerView timerView;
-    private static EditText otpInput;
+    private CountDownTimerView timerView;
+    private EditText otpInput;
     private ProgressBar progressBar;
     private ImageView checkmarkImage;
     private TextView progressText;
@@ -407,6 +407,12 @@ public class AfterLoginActivity extends BaseActivity implements
         apiClient.b();
 
         super.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        apiClient.b();
     }
 
 }
