@@ -62,6 +62,7 @@ public class CategoryActivity extends BaseActivity implements
 	private EndlessScrollListener scrollListener;
 	private boolean loading;
 	private boolean allLoaded;
+	private int loadGeneration;
 
 	private boolean fromNewIntent = false;
 	private Handler handler = new Handler();
@@ -72,6 +73,8 @@ public class CategoryActivity extends BaseActivity implements
 	 */
 	private void resetList() {
 		try {
+			loadGeneration++;
+			loading = false;
 			allLoaded = false;
 			categories.clear();
 			if (categoryAdapter != null && recyclerView != null) {
@@ -270,6 +273,7 @@ public class CategoryActivity extends BaseActivity implements
 				return;
 			}
 			loading = true;
+			final int generation = loadGeneration;
 			swipeRefresh.setRefreshing(true);
 			final ProgressDialog progressDialog = DialogUtils
 					.createDefaultProgressDialog(this);
@@ -285,9 +289,12 @@ public class CategoryActivity extends BaseActivity implements
 					new ResponseCallback() {
 						@Override
 						public void onResponse(Exception error) {
+							DialogUtils.dismissProgress(progressDialog);
+							if (generation != loadGeneration) {
+								return;
+							}
 							loading = false;
 							swipeRefresh.setRefreshing(false);
-							DialogUtils.dismissProgress(progressDialog);
 							if (error == null) {
 								try {
 									Logger.logWarningTagged("success",
