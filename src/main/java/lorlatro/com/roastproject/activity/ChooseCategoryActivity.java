@@ -362,6 +362,9 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
                                     // any message.
                                     finish();
                                 }
+                            } else {
+                                DialogUtils.showToast(ChooseCategoryActivity.this, "Roast posted successfully.");
+                                openHome();
                             }
                         }
                     }, false);
