@@ -92,6 +92,10 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (bundle != null) {
+            pickerRequestCode = bundle.getInt("pickerRequestCode");
+            pickedImagePath = bundle.getString("pickedImagePath");
+        }
         setContentView(R.layout.activity_edit_profile);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         photoView = (ImageView) findViewById(R.id.imageView2);
@@ -200,6 +204,13 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
         setUploadType();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pickerRequestCode", pickerRequestCode);
+        outState.putString("pickedImagePath", pickedImagePath);
+    }
+
     /**
      * Request codes: 1 is the camera, 2 is the system gallery, 291 is the library picker. A
      * cancelled or failed result only hides the progress bar.
@@ -275,8 +286,11 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
                 File imagePath = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + getString(R.string.fileExtension));
                 imagePath.createNewFile();
                 FileOutputStream ostream = new FileOutputStream(imagePath);
-                ostream.write(bytes.toByteArray());
-                ostream.close();
+                try {
+                    ostream.write(bytes.toByteArray());
+                } finally {
+                    ostream.close();
+                }
                 this.imagePath = imagePath.toString();
                 // Shows the image right away. The image-load listener sets photoSelected again, or
                 // clears it if loading fails.
@@ -391,7 +405,6 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
                     photoView.setImageResource(R.mipmap.profilepic);
                     imagePath = "";
                 } else if (items[item].equals(getString(R.string.cancelOnSelectingImage))) {
-                    setPhotoSelected(false);
                     dialog.dismiss();
                 }
             }
@@ -440,7 +453,7 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
                 public void onStateChanged(int id, TransferState state) {
                     Logger.logWarningTagged(logTag4, "onStateChanged: " + id + ", " + state);
                     if (state == TransferState.COMPLETED) {
-                        dialog.hide();
+                        DialogUtils.dismissProgress(dialog);
                         Log.e(logTag4, "Transfer Completed:"
                                 + "http://media.example/uploads/profile_image/" + fileName);
                         // The stored image URL must match the upload key built above, or the
@@ -458,7 +471,7 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
                 // profile fields.
                 @Override
                 public void onError(int id, Exception ex) {
-                    dialog.hide();
+                    DialogUtils.dismissProgress(dialog);
                     Toast.makeText(EditProfileActivity.this, "Error in edit profile", Toast.LENGTH_LONG).show();
                     finish();
                 }

@@ -73,6 +73,9 @@ public class EditProfileTest {
         Shadows.shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Backend.picture(edit, "face.png"))));
         final long settle = System.currentTimeMillis() + 1500;
         Backend.await(() -> System.currentTimeMillis() > settle);
+        // Opening the options again and cancelling keeps the chosen photo.
+        edit.findViewById(R.id.changePhoto).performClick();
+        Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
 
         edit.findViewById(R.id.vLogin).performClick();
         assertTrue(Backend.await(edit::isFinishing));
