@@ -532,10 +532,12 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
 
                                 return;
                             } catch (Exception ex1) {
+                                loadingRecent=false;
                                 AppUtils.handleError(ex1,getApplicationContext());
                             }
                         }
                         else {
+                            loadingRecent=false;
 
                             if (timePeriod == 0 && emptyContainer != null
                                     && outerContainer != null) {
