@@ -185,7 +185,7 @@ public class NewsFilterActivityNew extends BaseActivity implements SwipeRefreshL
 
 								filterAdapter.setImageClickListener(NewsFilterActivityNew.this);
 							}
-						} catch(Exception e){}
+						} catch(Exception e){ Logger.logWarningTagged("error ", ""+e.getMessage()); AppUtils.handleError(e,getApplicationContext()); }
 					}
 					else{
 						// On a failed request the toast appears only when no cached list is
