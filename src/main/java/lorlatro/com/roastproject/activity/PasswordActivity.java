@@ -64,12 +64,14 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 					DialogUtils.dismissProgress(progressDialog);
 					if (error==null)	{
 						try	{
-							// When the request completes but getSuccess() is false, no message
-							// is shown and the screen stays open.
+							// When the request completes but getSuccess() is false, a failure
+							// message is shown and the screen stays open.
 							if (request.getSuccess())	{
 							DialogUtils.showMessageWithAction(PasswordActivity.this,"Password changed successfully.",new Runnable(){	@Override public void run() {
 								finish();
 							}});
+							} else {
+							DialogUtils.showMessage(PasswordActivity.this,"Password could not be changed.");
 							}
 						} catch(Exception e)	{ AppUtils.handleError(e,PasswordActivity.this); }
 					} 
