@@ -170,7 +170,8 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 										followButton.setTextColor(Color.WHITE);
 									}
 								} catch (Exception e2) {
-
+									DialogUtils.showToast(context,
+											"Unable to unblock user.");
 								}
 							}
 						}
