@@ -104,6 +104,8 @@ public class ProfileViewActivity extends BaseActivity  {
 			if (user == null) {
 				user = new UserProfile();
 			}
+			((TextView)toolbar.findViewById(R.id.toolbar_title_profile)).setText(
+					user.id.equals(UserSession.getUserId()) ? "My Profile" : user.name);
 			Fragment f = getSupportFragmentManager()
 					.findFragmentByTag("PFragment");
 			// A profile is handed over only if a ProfileFragment is found under that tag, in a
