@@ -46,6 +46,7 @@ public class RoastByCategoryActivity extends BaseActivity implements SwipeRefres
     private boolean newIntentReceived = false;
     private Handler handler = new Handler();
     private boolean roastUpdated = false;
+    private int loadGeneration;
 
     private void setupToolbar(String title, int backIcon) {
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(title);
@@ -67,6 +68,8 @@ public class RoastByCategoryActivity extends BaseActivity implements SwipeRefres
     private void reset() {
         try {
             endReached = false;
+            loading = false;
+            loadGeneration++;
             roasts.clear();
             if (adapter != null && recyclerView != null) {
                 adapter.notifyDataSetChanged();
@@ -105,10 +108,15 @@ public class RoastByCategoryActivity extends BaseActivity implements SwipeRefres
                 }
 
                 final RoastCategoryRequest pendingRequest = request;
+                final int generation = loadGeneration;
                 ApiClient.getInstance(getApplicationContext()).execute(
                         request, new ApiCallbacks.ResponseCallback() {
                             @Override
                             public void onResponse(Exception ex) {
+                                if (generation != loadGeneration) {
+                                    DialogUtils.dismissProgress(progress);
+                                    return;
+                                }
                                 loading = false;
                                 swipeRefreshLayout.setRefreshing(false);
                                 DialogUtils.dismissProgress(progress);
