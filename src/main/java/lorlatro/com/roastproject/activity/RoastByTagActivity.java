@@ -46,6 +46,7 @@ public class RoastByTagActivity extends BaseActivity implements SwipeRefreshLayo
     private boolean newIntentReceived = false;
     private Handler handler = new Handler();
     private boolean roastUpdated = false;
+    private int requestGeneration = 0;
 
     private void setupToolbar(String title, int backIcon) {
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(title);
@@ -67,6 +68,8 @@ public class RoastByTagActivity extends BaseActivity implements SwipeRefreshLayo
     private void reset() {
         try {
             endReached = false;
+            loading = false;
+            requestGeneration++;
             roasts.clear();
             if (adapter != null && recyclerView != null) {
                 adapter.notifyDataSetChanged();
@@ -105,13 +108,17 @@ public class RoastByTagActivity extends BaseActivity implements SwipeRefreshLayo
                 }
 
                 final RoastHashTagRequest pendingRequest = request;
+                final int generation = requestGeneration;
                 ApiClient.getInstance(getApplicationContext()).execute(
                         request, new ApiCallbacks.ResponseCallback() {
                             @Override
                             public void onResponse(Exception ex) {
+                                DialogUtils.dismissProgress(progress);
+                                if (generation != requestGeneration) {
+                                    return;
+                                }
                                 loading = false;
                                 swipeRefreshLayout.setRefreshing(false);
-                                DialogUtils.dismissProgress(progress);
                                 if (ex == null) {
                                     try {
                                         roasts.addAll(pendingRequest.getRoasts());
