@@ -46,8 +46,8 @@ public class SearchItemActivity extends BaseActivity implements View.OnClickList
     private ProgressBar progressBar;
     private EndlessScrollListener scrollListener;
     /**
-     * Set while a request is in flight; a debounced run that finds it set sends nothing, so only
-     * one request is ever outstanding.
+     * Set while the current request is in flight; a debounced run that finds it set sends nothing.
+     * Cleared by resetResults, after which a late response to an older request is dropped.
      */
     private boolean loading;
     /**
@@ -65,6 +65,7 @@ public class SearchItemActivity extends BaseActivity implements View.OnClickList
     private ArrayList<Roast> roastResults = new ArrayList<>();
     private Handler handler;
     private Runnable searchRunnable;
+    private SearchRequest currentRequest;
 
     public void trackScreen(String query) {
         searchField.setText(query);
@@ -224,9 +225,16 @@ public class SearchItemActivity extends BaseActivity implements View.OnClickList
                         searchRequest = new SearchRequest(query, UserSession.getUserId(), searchType);
                     }
                     final SearchRequest finalSearchRequest = searchRequest;
+                    currentRequest = searchRequest;
                     ApiClient.getInstance(getApplicationContext()).execute(searchRequest, new ApiCallbacks.ResponseCallback() {
                         @Override
                         public void onResponse(Exception error) {
+                            if (finalSearchRequest != currentRequest) {
+                                if (!loading) {
+                                    progressBar.setVisibility(View.GONE);
+                                }
+                                return;
+                            }
                             loading = false;
                             progressBar.setVisibility(View.GONE);
                             if (error == null) {
@@ -304,9 +312,9 @@ public class SearchItemActivity extends BaseActivity implements View.OnClickList
                             } else {
                                 resultsAdapter = null;
                                 resultsList.setAdapter(null);
-                                // An auth exception is shown as a network error; every other error
-                                // is shown as no results.
-                                if (AppUtils.isAuthException(error)) {
+                                // An auth exception is shown as no results; every other error
+                                // is shown as a network error.
+                                if (!AppUtils.isAuthException(error)) {
                                     showNetworkError();
                                 } else {
                                     showNoResults();
@@ -319,6 +327,14 @@ public class SearchItemActivity extends BaseActivity implements View.OnClickList
         };
         // One second debounce; progressBar is shown at once even though the request waits.
         handler.postDelayed(searchRunnable, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchRunnable != null) {
+            handler.removeCallbacks(searchRunnable);
+        }
+        super.onDestroy();
     }
 
     private boolean isPagedRequest(int[] pageParams) {
@@ -391,6 +407,8 @@ public class SearchItemActivity extends BaseActivity implements View.OnClickList
 
     private void resetResults() {
         this.noMoreResults = false;
+        this.loading = false;
+        this.currentRequest = null;
         roastResults.clear();
         tagResults.clear();
         peopleResults.clear();

@@ -75,6 +75,12 @@ public class SearchTest {
         field.setText("");
         assertTrue(results.getAdapter() instanceof RecentSearchAdapter);
         assertEquals(3, results.getAdapter().getItemCount());
+
+        // With the server gone, a search reports a network error rather than no results.
+        Backend.stop();
+        field.setText("budget");
+        debounce();
+        assertTrue(Backend.await(() -> "Network error".equals(Backend.text(search.getWindow().getDecorView(), R.id.emptyViewSearchScreen))));
     }
 
     /** Lets the one-second pause after typing pass. */
