@@ -125,8 +125,8 @@ public class StartActivity extends SocialLoginActivity implements View.OnClickLi
                 textViewsSize = textViewsSize + pixelW;
                 // The 50 px allowance leaves room for margins and row padding. Example:
                 // screenWidth 1080 takes chips while their summed width stays below 1030. A single
-                // chip wider than that can never fit any row, so the outer loop would not advance.
-                if(screenWidth > textViewsSize + 50){
+                // chip wider than that is placed alone as the first chip of its own row.
+                if(screenWidth > textViewsSize + 50 || childLayout.getChildCount() == 0){
                     childLayout.addView(categoryButton);
                     i++;
 
