@@ -771,7 +771,10 @@ public class WriteRoastActivity extends BaseActivity implements View.OnClickList
 		protected void showRecentImages(ArrayList<String> paths) {
 			recentImagePaths.clear();
 			recentImagePaths.addAll(paths);
-			Logger.logWarningTagged("totral_records", String.valueOf(cursor.getCount()));
+			if (cursor != null) {
+				Logger.logWarningTagged("totral_records", String.valueOf(cursor.getCount()));
+				cursor.close();
+			}
 			recentImagesAdapter.setPaths(recentImagePaths);
 			recentImagesAdapter.notifyDataSetChanged();
 		}
