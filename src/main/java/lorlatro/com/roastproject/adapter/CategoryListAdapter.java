@@ -27,10 +27,10 @@ public class CategoryListAdapter extends RecyclerView.Adapter {
     private ArrayList<SocialPost> categories;
 
     /**
-     * Static, so the selection is shared by every instance of this adapter; the constructor resets
-     * it to avoid carrying a choice over from an earlier list.
+     * The position is static, so the selection is shared by every instance of this adapter; the
+     * constructor resets both to avoid carrying a choice over from an earlier list.
      */
-    private static RadioButton selectedRadio;
+    private RadioButton selectedRadio;
     private static int selectedPosition;
     /**
      * Icons are matched by position, so the category list must follow this order and have at most
@@ -207,6 +207,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             switch (v.getId()) {
 
                 // imgPic has no click listener set in this holder, so this case only fires if one
