@@ -102,8 +102,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Position is captured when the tap happens and used when the response arrives; if the list
-     * changed in between, remove(position) drops the wrong row or throws.
+     * The tapped comment itself is removed when the response arrives, so a list that changed in
+     * between loses the right row.
      */
     private void deleteComment(RoastItem comment, final int position, final ProgressBar progressBar, final ImageView imgDel) {
         try
@@ -135,9 +135,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // The list is shared with whoever passed it in, so the removal is
                                 // visible to that owner too; a full refresh is used rather than a
                                 // single-item notification.
-                                comments.remove(position);
+                                comments.remove(comment);
                                 notifyDataSetChanged();
                             } else{
+                                imgDel.setVisibility(View.VISIBLE);
                                 DialogUtils.showToast(inflater.getContext(),"Error in Comment deletion.");
                             }
                         } catch (Exception e) {
