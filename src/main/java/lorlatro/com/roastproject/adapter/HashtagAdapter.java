@@ -80,9 +80,12 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reads the position twice without a NO_POSITION check; a tap during removal
-                    // can throw.
-                    AppUtils.openRoastByTag(context, tags.get(getAdapterPosition()).id, tags.get(getAdapterPosition()).name);
+                    // Taps on a row that has no adapter position are ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    AppUtils.openRoastByTag(context, tags.get(position).id, tags.get(position).name);
                 }
             });
         }
