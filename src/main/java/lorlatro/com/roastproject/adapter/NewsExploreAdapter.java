@@ -63,6 +63,8 @@ public class NewsExploreAdapter extends RecyclerView.Adapter<NewsExploreAdapter.
         } else if (item.source != null && !item.source.isEmpty()) {
             holder.sourceText.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             holder.sourceText.setText(item.source);
+        } else {
+            holder.sourceText.setText("");
         }
         // Empty or missing title and description are hidden with GONE so the row collapses instead
         // of leaving blank space.
@@ -120,7 +122,8 @@ public class NewsExploreAdapter extends RecyclerView.Adapter<NewsExploreAdapter.
 
         @Override
         public void onClick(View v) {
-
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             listener.onNewsClick(getAdapterPosition());
         }
 
