@@ -35,8 +35,8 @@ public class NewsFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private ImageClickListener listener;
     /**
-     * This is only set in onBindViewHolder, for the selected row. Until then it is 0, which
-     * setPictureCount treats like three items.
+     * This is only set in onBindViewHolder, for the view recorded as currentRow. Until then it is
+     * 0, which setPictureCount treats like three items.
      */
     private int childCount = 0;
     public NewsFilterAdapter(Context context, ArrayList<MediaCollection> groups) {
@@ -90,6 +90,8 @@ public class NewsFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     switch (v.getId()) {
                         case R.id.imgPic1:
                             if(currentRow != null) {
@@ -119,10 +121,10 @@ public class NewsFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
                             }else{
                                 overlays[0].setVisibility(View.VISIBLE);
-                                groups.get(getAdapterPosition()).items.get(0).isVideo = true;
                                 if (selectedPosition != -1) {
                                     groups.get(selectedPosition).items.get(selectedChild).isVideo = false;
                                 }
+                                groups.get(getAdapterPosition()).items.get(0).isVideo = true;
                                 if(listener != null) {
 
                                     listener.onImageClick(getAdapterPosition(), 0,  groups);
@@ -152,10 +154,10 @@ public class NewsFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
                             }else{
                                 overlays[1].setVisibility(View.VISIBLE);
-                                groups.get(getAdapterPosition()).items.get(1).isVideo = true;
                                 if (selectedPosition != -1) {
                                     groups.get(selectedPosition).items.get(selectedChild).isVideo = false;
                                 }
+                                groups.get(getAdapterPosition()).items.get(1).isVideo = true;
                                 if(listener != null) {
                                     listener.onImageClick(getAdapterPosition(), 1,  groups);
                                 }
@@ -182,10 +184,10 @@ public class NewsFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
                             }else{
                                 overlays[2].setVisibility(View.VISIBLE);
-                                groups.get(getAdapterPosition()).items.get(2).isVideo = true;
                                 if (selectedPosition != -1) {
                                     groups.get(selectedPosition).items.get(selectedChild).isVideo = false;
                                 }
+                                groups.get(getAdapterPosition()).items.get(2).isVideo = true;
                                 if(listener != null) {
                                     listener.onImageClick(getAdapterPosition(), 2,  groups);
                                 }
@@ -213,6 +215,9 @@ public class NewsFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if(holder instanceof FilterViewHolder) {
 
             ArrayList<MediaItem> items = groups.get(i).items;
+            if (holder.itemView == currentRow) {
+                childCount = items.size();
+            }
 
             // The holder has only three picture slots, so a group with more than three items
             // throws ArrayIndexOutOfBoundsException here.
