@@ -69,6 +69,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // FollowedYouHolder reads it back on the next bind, which is what flips the
                     // button label.
                     PreferenceStore.setFollowing(user.id, true);
+                    items.get(position).actor.isFollowing = true;
 
                     // A listMode of 2 saves into the following-notifications store. Any other
                     // value, including the default 0, saves into the own-notifications store.
@@ -101,6 +102,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         Log.e("following", " not");
                     }
                     PreferenceStore.setFollowing(user.id, false);
+                    items.get(position).actor.isFollowing = false;
 
                     if (listMode == 2) {
                         UserSession.saveFollowingNotifications(items);
