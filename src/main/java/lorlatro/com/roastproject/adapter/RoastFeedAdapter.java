@@ -493,7 +493,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     AppUtils.updateVisibility(roast.roastItem.author, holder.commentVerifiedImage);
                 } else {
                     holder.commentProfileLayout.setVisibility(View.GONE);
-
+                    holder.newsLayout.setBackgroundColor(Color.WHITE);
                 }
 
 
@@ -1124,10 +1124,12 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         } catch (Exception ex) {
                             imageView.setVisibility(View.VISIBLE);
                             progressBar.setVisibility(View.GONE);
+                            AppUtils.handleError(ex, activity);
                         }
                     } else {
                         imageView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
+                        AppUtils.handleError(e, activity);
                     }
                 }
             }, false);
