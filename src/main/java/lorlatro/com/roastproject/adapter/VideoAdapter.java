@@ -69,8 +69,12 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            // No NO_POSITION check here, so a tap during removal can index -1 and throw.
-            final Video video = videos.get(getAdapterPosition());
+            // A tap while the row's position is pending is ignored.
+            final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            final Video video = videos.get(position);
             switch (view.getId()) {
                 case R.id.img_video_play:
                 case R.id.img_thumbnail:
