@@ -97,7 +97,11 @@ public class VideoStripAdapter extends RecyclerView.Adapter<VideoStripAdapter.Vi
 
             // The item is looked up at click time from the holder's current position rather than
             // captured at bind time, so it follows the row after recycling.
-            Video video = items.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            Video video = items.get(position);
             switch (v.getId()) {
                 case R.id.img_thumbnail:
                 case R.id.img_video_play:
