@@ -813,8 +813,8 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     /**
-     * Only one delete runs at a time. position is captured at tap time, so the row removed on
-     * success is the one at that index, even if the list has changed since.
+     * Only one delete runs at a time. The comment itself is removed on success, so the right row
+     * goes even if the list has changed since.
      */
     private void deleteComment(final RoastItem comment, final int position) {
 
@@ -844,7 +844,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
                                                 Log.e("comment", "_delete");
                                             }
                                             DialogUtils.showToast(getActivity(), "Comment deleted successfully.");
-                                            comments.remove(position);
+                                            comments.remove(comment);
                                             commentAdapter.notifyDataSetChanged();
                                         } else {
                                             DialogUtils.showToast(getActivity(), "Error in Comment deletion.");
@@ -1005,6 +1005,13 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (handler != null && pendingSearch != null) {
+            handler.removeCallbacks(pendingSearch);
+            pendingSearch = null;
+        }
+        if (autoCompletePopup != null && autoCompletePopup.isShowing()) {
+            autoCompletePopup.dismiss();
+        }
         if (keyboardLayoutListener != null && getActivity() != null) {
             getActivity().findViewById(android.R.id.content).getViewTreeObserver()
                     .removeOnGlobalLayoutListener(keyboardLayoutListener);
