@@ -439,7 +439,8 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
                                 UpdateDialogs.showUpdateDialog();
                             }
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception ex) {
+                        Logger.logWarningTagged("exception ", " " + ex.getMessage());
                     }
                 }
             }, false);
@@ -671,9 +672,12 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
                             if (AppUtils.getVersionCode(getActivity()) < request.getVersionNumber()) {
                                 UpdateDialogs.showUpdateDialog();
                             }
-                        } catch (Exception ignored) {
+                        } catch (Exception ex) {
+                            loadingOld = false;
+                            Logger.logWarningTagged("exception ", " " + ex.getMessage());
                         }
                     } else {
+                        loadingOld = false;
                         Log.e("MYEXPLORE_ERROR", "" + e.getMessage());
                     }
                 }
@@ -684,6 +688,7 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
                 refreshLayout.setRefreshing(false);
             }
             busy = false;
+            loadingOld = false;
         }
     }
 
