@@ -71,7 +71,8 @@ public class HomeTabsFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 if (viewPager != null && tabsAdapter != null) {
-                    Fragment fragment = tabsAdapter.fragmentAt(position);
+                    Fragment fragment = (Fragment)viewPager.getAdapter()
+                            .instantiateItem(viewPager, position);
                     if (fragment != null) {
                         fragment.onResume();
                     }
@@ -107,8 +108,8 @@ public class HomeTabsFragment extends BaseFragment {
                 public void onTabReselected(TabLayout.Tab tab) {
                     if (viewPager != null && tabsAdapter != null) {
                         int position = tab.getPosition();
-                        Fragment fragment = ((HomeTabsAdapter)viewPager.getAdapter())
-                                .fragmentAt(position);
+                        Fragment fragment = (Fragment)viewPager.getAdapter()
+                                .instantiateItem(viewPager, position);
                         if (fragment != null) {
                             switch (position) {
                                 case 0: {
