@@ -94,13 +94,16 @@ public class NotificationsFragment extends BaseFragment {
 
         /**
          * Tabs are keyed by title, so a repeated setupViewPager call cannot add a duplicate. It
-         * does keep the first fragment instances rather than the new ones.
+         * does replace the earlier fragment instance with the new one.
          */
         public void addFragment(Fragment fragment, String title) {
 
-            if (!titles.contains(title)) {
+            int index = titles.indexOf(title);
+            if (index < 0) {
                 fragments.add(fragment);
                 titles.add(title);
+            } else {
+                fragments.set(index, fragment);
             }
         }
 
@@ -113,6 +116,13 @@ public class NotificationsFragment extends BaseFragment {
         public CharSequence getPageTitle(int position) {
             // Titles depend only on position and assume exactly the two tabs in setup order.
             return position == 0 ? "FOLLOWING" : "YOU";
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         public Fragment getFragment(int position) {
