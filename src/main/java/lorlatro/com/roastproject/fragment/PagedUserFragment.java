@@ -44,6 +44,10 @@ public class PagedUserFragment extends BaseFragment implements SwipeRefreshLayou
      * requests until resetList.
      */
     private boolean allLoaded;
+    /**
+     * Bumped whenever the list is cleared, so responses to requests made before that are ignored.
+     */
+    private int generation;
     ArrayList<UserProfile> items = new ArrayList<>();
     private EndlessScrollListener scrollListener;
     private Handler handler = new Handler();
@@ -58,6 +62,7 @@ public class PagedUserFragment extends BaseFragment implements SwipeRefreshLayou
         try {
             loading = false;
             allLoaded = false;
+            generation++;
             items.clear();
             if (adapter != null && recyclerView != null) {
                 adapter.notifyDataSetChanged();
@@ -88,6 +93,7 @@ public class PagedUserFragment extends BaseFragment implements SwipeRefreshLayou
                 return;
             }
             loading = true;
+            final int requestGeneration = generation;
             swipeRefreshLayout.setRefreshing(true);
             final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(getActivity());
             FollowersRequest request;
@@ -102,6 +108,10 @@ public class PagedUserFragment extends BaseFragment implements SwipeRefreshLayou
                     new ApiCallbacks.ResponseCallback() {
                         @Override
                         public void onResponse(Exception ex) {
+                            if (requestGeneration != generation) {
+                                DialogUtils.dismissProgress(progress);
+                                return;
+                            }
                             loading = false;
                             swipeRefreshLayout.setRefreshing(false);
                             DialogUtils.dismissProgress(progress);
@@ -113,6 +123,9 @@ public class PagedUserFragment extends BaseFragment implements SwipeRefreshLayou
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (requestGeneration != generation) {
+                                                return;
+                                            }
                                             items.addAll(loaded.getFollowers());
                                             adapter.notifyDataSetChanged();
                                             // A total of zero never marks the list complete, so an
@@ -165,6 +178,9 @@ public class PagedUserFragment extends BaseFragment implements SwipeRefreshLayou
             readArguments();
             // The view may be created again for the same instance; clearing stops a second copy of
             // the old items being appended.
+            loading = false;
+            allLoaded = false;
+            generation++;
             items.clear();
             rootView = inflater.inflate(R.layout.recycler_view_white, container, false);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
