@@ -76,6 +76,7 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
     private ImageView settingsView;
     private String userId;
     private ModelType openedTab = ModelType.ROAST;
+    private TabLayout.TabLayoutOnPageChangeListener tabPageListener;
 
     /**
      * Builds the three profile tabs from scratch. Both lists are cleared first, so calling this
@@ -143,7 +144,11 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
         });
         // Makes swiping the pager move the tab indicator. The tab listener above handles the
         // reverse direction, from tab to pager.
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        if (tabPageListener != null) {
+            viewPager.removeOnPageChangeListener(tabPageListener);
+        }
+        tabPageListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+        viewPager.addOnPageChangeListener(tabPageListener);
         // Opens on the tab named in the arguments. openedTab.code must be a valid page index from
         // 0 to 2.
         viewPager.setCurrentItem(openedTab.code);
@@ -418,7 +423,7 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
             imgEdit.setOnClickListener(this);
             tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
             bindViews(rootView);
-            if (user.id.equals(UserSession.getUserId())) {
+            if (user != null && user.id.equals(UserSession.getUserId())) {
                 editView.setVisibility(View.VISIBLE);
                 followButton.setVisibility(View.GONE);
                 settingsView.setVisibility(View.GONE);
@@ -432,7 +437,7 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
             }
             // For the signed-in user's own profile, a fresh copy is fetched from the server with
             // no progress dialog shown.
-            if (user.id.equals(UserSession.getUserId())) {
+            if (user != null && user.id.equals(UserSession.getUserId())) {
                 loadUser(userId, false);
             }
             tracker = ((RoastApplication) getActivity().getApplication()).getTracker();
