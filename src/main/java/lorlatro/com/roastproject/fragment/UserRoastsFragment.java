@@ -42,18 +42,24 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
     private Handler handler = new Handler();
     private boolean loading;
     private boolean endReached;
+    private int listGeneration;
     private EndlessScrollListener scrollListener;
     private boolean refreshOnResume = false;
     private String userId;
 
     /**
      * Clears paging flags and the list together so the next load starts from the first page; the
-     * adapter is notified only when that load completes.
+     * adapter is notified now and again when that load completes. Responses to earlier loads are
+     * ignored.
      */
     private void resetList() {
+        listGeneration++;
         loading = false;
         endReached = false;
         roasts.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         if (scrollListener != null) {
             scrollListener.reset();
         }
@@ -163,9 +169,14 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
                 request = new UserRoastsRequest(userId, UserSession.getCurrentUserId());
             }
             final UserRoastsRequest sentRequest = request;
+            final int generation = listGeneration;
             ApiClient.getInstance(getActivity().getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
                 @Override
                 public void onResponse(Exception e) {
+                    if (generation != listGeneration) {
+                        DialogUtils.dismissProgress(progressDialog);
+                        return;
+                    }
                     loading = false;
                     swipeRefresh.setRefreshing(false);
                     DialogUtils.dismissProgress(progressDialog);
@@ -177,6 +188,9 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (generation != listGeneration) {
+                                        return;
+                                    }
                                     roasts.addAll(sentRequest.getItems());
                                     adapter.notifyDataSetChanged();
                                     // The end is reached only when the server total equals what
