@@ -341,7 +341,8 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                                 },handler,increment,newTimestamp);
                             }
                         } catch (Exception e1) {
-
+                            Logger.logTagged("exception " ," "+e1.getMessage());
+                            AppUtils.handleError(e1, getActivity());
                         }
                     } else {
                         AppUtils.handleError(e, getActivity());
@@ -558,6 +559,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                 loadingOlder = false;
             }
         } catch (Exception e) {
+            loadingOlder = false;
             if (swipeRefresh != null) {
                 swipeRefresh.setRefreshing(false);
             }
