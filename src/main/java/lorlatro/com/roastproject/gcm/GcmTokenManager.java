@@ -208,7 +208,10 @@ public final class GcmTokenManager {
                 loginJsonList.put("device_token",
                         AppUtils.encodeIfEnabled(regId));
                 String serverUrl = AppConfig.resolveUrl("http://www.app-backend.example/Services");
-                postJson(serverUrl, map, loginJsonList.toString());
+                String postResponse = postJson(serverUrl, map, loginJsonList.toString());
+                if (!isSuccessResponse(postResponse)) {
+                    throw new IOException("Unregister not confirmed by the server");
+                }
                 com.google.android.a.c_2.a(context, false); // unregistered
                 String message = context.getString(R.string.server_unregistered);
                 GcmBroadcaster.sendDisplayMessage(context, message);
