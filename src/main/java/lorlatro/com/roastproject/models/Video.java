@@ -32,6 +32,7 @@ public class Video implements Serializable {
         createdOn = "";
         updatedOn = "";
         isDeleted = "0";
+        seenFlag = "0";
         timestamp = "";
     }
 }
