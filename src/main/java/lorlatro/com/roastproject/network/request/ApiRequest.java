@@ -75,8 +75,8 @@ public class ApiRequest extends ApiCallbacks {
     // An empty error code means the call succeeded
     @Override
     public String getErrorCode() {
-        // Throws if called before any JSON response has set the field.
-        return errorCode.length() == 0 ? null : errorCode;
+        // Gives null if no JSON response has set the field.
+        return errorCode == null || errorCode.length() == 0 ? null : errorCode;
     }
 
     @Override
