@@ -52,10 +52,13 @@ public class ImageDownloadService extends IntentService {
      * streams close without error; any failure is printed and no mapping is stored.
      */
     private void  saveStream(InputStream inputStream,String fileName,String originalUrl){
+        File imageFile = null;
+        FileOutputStream fileOutputStream = null;
+        boolean saved = false;
         try {
-            File imageFile = new File(buildImagePath(fileName));
+            imageFile = new File(buildImagePath(fileName));
             imageFile.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+            fileOutputStream = new FileOutputStream(imageFile);
             byte buffer[] = new byte[1024];
             // Counted but never read.
             long downloadedBytes = 0;
@@ -65,10 +68,23 @@ public class ImageDownloadService extends IntentService {
                 fileOutputStream.write(buffer, 0, readBytes);
             }
             fileOutputStream.close();
+            fileOutputStream = null;
             inputStream.close();
+            inputStream = null;
+            saved = true;
             onImageDownloaded(originalUrl,buildImagePath(fileName));
         }catch(Exception e){
             e.printStackTrace();
+        }finally {
+            if (fileOutputStream != null) {
+                try { fileOutputStream.close(); } catch (Exception ignored) { }
+            }
+            if (inputStream != null) {
+                try { inputStream.close(); } catch (Exception ignored) { }
+            }
+            if (!saved && imageFile != null) {
+                imageFile.delete();
+            }
         }
     }
 
@@ -79,13 +95,13 @@ public class ImageDownloadService extends IntentService {
         String fileName = "";
         // Creates /Images under external storage; mkdir makes only this one level.
         File rootDirectory = new File(Environment.getExternalStorageDirectory(), "/Images");
+        HttpClient client = new DefaultHttpClient();
         try {
 
             if (!rootDirectory.exists()) {
                 rootDirectory.mkdir();
             }
 
-            HttpClient client = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(imageFullUrl);
             HttpResponse response = client.execute(httpGet);
             Log.d("==Url ==", "" + response.getStatusLine().getStatusCode());
@@ -102,6 +118,8 @@ public class ImageDownloadService extends IntentService {
             }
         }catch(Exception e){
             e.printStackTrace();
+        }finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
