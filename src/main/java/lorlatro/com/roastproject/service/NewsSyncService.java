@@ -75,9 +75,9 @@ public class NewsSyncService extends Service {
         if(syncing){
             return;
         }
-        // With no signed-in user the method returns without stopping the service or scheduling an
-        // alarm.
+        // With no signed-in user the method stops the service without scheduling an alarm.
         if (UserSession.getUserId() == null) {
+            stopSelf();
             return;
         }
         Log.e(">>>>>NEWS_SYNC_SERVICE", "User Id is not null");
