@@ -70,6 +70,7 @@ public class VideoSyncService extends Service {
                 return;
             }
             if(UserSession.getUserId()==null){
+                stopSelf();
                 return;
             }
             Log.e(TAG,"User Id is not null");
@@ -116,6 +117,7 @@ public class VideoSyncService extends Service {
                 }
             });
         } catch (Exception e) {
+            syncing=false;
             stopSync();
         }
     }
