@@ -17,8 +17,8 @@ import lorlatro.com.roastproject.util.Logger;
 public class FacebookPoster
 {
     /**
-     * This holds the callback from the latest post call, so a second post started before the first
-     * completes will receive both results.
+     * This holds the callback from the latest post call; a request's result goes to the callback
+     * passed with that request.
      */
     private PostCallback callback;
 
@@ -29,7 +29,7 @@ public class FacebookPoster
         void onFailure(Exception e);
     }
 
-    private void notifySuccess()
+    private static void notifySuccess(PostCallback callback)
     {
         if(callback!=null)
         {
@@ -37,7 +37,7 @@ public class FacebookPoster
         }
     }
 
-    private void notifyFailure(Exception e)
+    private static void notifyFailure(PostCallback callback, Exception e)
     {
         if(callback!=null)
         {
@@ -73,7 +73,7 @@ public class FacebookPoster
                             // No error and a JSON body means the post went through
                             if(response.a()==null && response.b()!=null)
                             {
-                                notifySuccess();
+                                notifySuccess(callback);
                             }
                             else if(response.a()!=null)
                             {
@@ -81,23 +81,23 @@ public class FacebookPoster
                                 // that name, so callers can match on the message.
                                 if(response.a().c().equalsIgnoreCase("OAuthException"))
                                 {
-                                    notifyFailure(new Exception("OAuthException"));
+                                    notifyFailure(callback, new Exception("OAuthException"));
                                 }
                                 else
                                 {
-                                    notifyFailure(response.a().e());
+                                    notifyFailure(callback, response.a().e());
                                 }
                             }
                             else
                             {
                                 // This covers a response that has neither an error nor a JSON
                                 // body.
-                                notifyFailure(new Exception("Facebook post error"));
+                                notifyFailure(callback, new Exception("Facebook post error"));
                             }
                         }
                         catch(Exception e)
                         {
-                            notifyFailure(e);
+                            notifyFailure(callback, e);
                         }
                     }
                 }
@@ -107,7 +107,7 @@ public class FacebookPoster
         catch (Exception e)
         {
             e.printStackTrace();
-            notifyFailure(e);
+            notifyFailure(callback, e);
         }
     }
 
