@@ -137,7 +137,7 @@ public class DialogUtils {
     {
         System.out.println(">>>>>>>>> isMDialogShow====="+isDialogShowing);
         // Show titled message dialog
-        if (context != null && (!isDialogShowing))
+        if (context != null && (!isDialogShowing || currentDialog == null || !currentDialog.isShowing()))
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(title);
@@ -216,6 +216,9 @@ public class DialogUtils {
                 mDialog.show();
             }catch (Exception e){
                 e.getMessage();
+                if (cancelAction!=null){
+                    cancelAction.run();
+                }
             }
 
         }
