@@ -150,6 +150,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
      */
     public void revertPage(){
         currentPage-=1;
+        bCanLoadMore = false;
     }
 
 
