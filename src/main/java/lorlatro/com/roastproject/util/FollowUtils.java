@@ -166,6 +166,7 @@ public class FollowUtils
                             if (bIsOptimistic) user.decrementFollowers();
                             AppUtils.broadcastFollowState(context, user.id, user);
                             AppUtils.broadcastFollowState(context, UserSession.getUserId(), user);
+                            if (exception == null) exception = new Exception("Follow request was not successful");
                         }
                         // Called on success and failure alike; a non-null exception tells the
                         // caller the follow was reverted.
@@ -233,6 +234,7 @@ public class FollowUtils
                             if (bIsOptimistic) user.incrementFollowers();
                             AppUtils.broadcastUserUpdate(context, CountChangeReceiver.ModelType.FOLLOWERS, user.id, true, user);
                             AppUtils.broadcastUserUpdate(context, CountChangeReceiver.ModelType.FOLLOWING, UserSession.getUserId(), true, user);
+                            if (exception == null) exception = new Exception("Unfollow request was not successful");
                         }
                         // Called on success and failure; a non-null exception means the unfollow
                         // was reverted.
