@@ -41,7 +41,7 @@ public class ImageDisplayHelper {
                 ImageLoader.getInstance().displayImage("drawable://" + resourceId, imageView, profilePicOptions);
             }
         } catch (Exception e) {
-
+            Log.e("error", "" + e.getMessage());
         }
     }
 
@@ -263,6 +263,7 @@ public class ImageDisplayHelper {
                 ImageLoader.getInstance().displayImage(imageUrl, imageView, squareImageOptions);
             }
         } catch (Exception e) {
+            Log.e("error", "" + e.getMessage());
         }
     }
 
@@ -278,6 +279,7 @@ public class ImageDisplayHelper {
                 ImageLoader.getInstance().displayImage(imageUrl, imageView, video1Options);
             }
         } catch (Exception e) {
+            Log.e("error", "" + e.getMessage());
         }
     }
 
@@ -292,6 +294,7 @@ public class ImageDisplayHelper {
                 ImageLoader.getInstance().displayImage(imageUrl, imageView, videoOptions);
             }
         } catch (Exception e) {
+            Log.e("error", "" + e.getMessage());
         }
     }
 
