@@ -434,11 +434,11 @@ public class RoastSyncManager {
 
     /**
      * The progress dialog is created before the timestamps are read. When no pair is found, no
-     * request is sent, so nothing in this method dismisses it.
+     * request is sent and the dialog is dismissed here.
      */
     public static void fetchNewsOld(Context context, int type, AppDatabaseHelper database) {
+        final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
         try {
-            final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
 
             ArrayList<String> newsOldData = new ArrayList<>();
 
@@ -448,6 +448,7 @@ public class RoastSyncManager {
             }
             if (newsOldData == null) {
                 Logger.logWarningTagged("News old datebase error", " updation roasts");
+                DialogUtils.dismissProgress(progress);
             } else {
                 Log.e("News old timestamp old " + newsOldData.get(0), " timestamp old " + newsOldData.get(1));
                 // News requests take the two stored values in the reverse order from the other
@@ -470,6 +471,7 @@ public class RoastSyncManager {
             }
         } catch (Exception ex) {
             Log.e("News old handle out ", "" + ex.getMessage());
+            DialogUtils.dismissProgress(progress);
             ex.printStackTrace();
         }
     }
@@ -536,8 +538,8 @@ public class RoastSyncManager {
 
 
     /**
-     * As with the older news fetch, the dialog is shown before the lookup. It is dismissed only if
-     * a request is sent.
+     * As with the older news fetch, the dialog is shown before the lookup. It is dismissed when
+     * the request completes or when no pair is found.
      */
     public static void fetchNewsNew(Context context, int type, AppDatabaseHelper database) {
         try {
@@ -552,6 +554,7 @@ public class RoastSyncManager {
             }
             if (newsNewData == null) {
                 Logger.logWarningTagged("News new datebase error", " updation roasts");
+                DialogUtils.dismissProgress(progress);
             } else {
                 Log.e("News new timestamp  " + newsNewData.get(0), " timestamp  " + newsNewData.get(1));
                 // The stored pair is passed reversed here as well, with "1" as the trailing
@@ -637,8 +640,8 @@ public class RoastSyncManager {
     }
 
     /**
-     * This fetches newer liked items. When the lookup returns nothing, the method does nothing
-     * further and logs nothing.
+     * This fetches newer liked items. When the lookup returns nothing, the method only dismisses
+     * the dialog and logs nothing.
      */
     public static void fetchLikedNew(Context context, int type, AppDatabaseHelper database) {
         try {
@@ -669,6 +672,8 @@ public class RoastSyncManager {
                         }
                     }
                 }, false);
+            } else {
+                DialogUtils.dismissProgress(progress);
             }
         } catch (Exception e) {
             Log.e("Liked new handle out ", "" + e.getMessage());
@@ -765,6 +770,8 @@ public class RoastSyncManager {
                         }
                     }
                 }, false);
+            } else {
+                DialogUtils.dismissProgress(progress);
             }
         } catch (Exception e) {
             Log.e("Liked old handle out ", "" + e.getMessage());
