@@ -3,6 +3,8 @@ package lorlatro.com.roastproject.gcm;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gcm.GCMRegistrar;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -135,7 +137,7 @@ public final class GcmTokenManager {
                 loginJsonList.put("device_token", AppUtils.encodeIfEnabled(regIDStr));
                 String postResponse = postJson(serverUrl, map, loginJsonList.toString());
                 if (isSuccessResponse(postResponse)) {
-                    com.google.android.a.c_2.a(context, true); // registered
+                    GCMRegistrar.setRegisteredOnServer(context, true); // registered
                     GcmBroadcaster.sendDisplayMessage(context,
                             context.getString(R.string.server_registered));
                     return true;
@@ -212,7 +214,7 @@ public final class GcmTokenManager {
                 if (!isSuccessResponse(postResponse)) {
                     throw new IOException("Unregister not confirmed by the server");
                 }
-                com.google.android.a.c_2.a(context, false); // unregistered
+                GCMRegistrar.setRegisteredOnServer(context, false); // unregistered
                 String message = context.getString(R.string.server_unregistered);
                 GcmBroadcaster.sendDisplayMessage(context, message);
             } catch (Exception e) {
@@ -220,7 +222,7 @@ public final class GcmTokenManager {
                 GcmBroadcaster.sendDisplayMessage(context, message);
             }
             try {
-                com.google.android.a.c_2.c(context);
+                GCMRegistrar.unregister(context);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -57,6 +57,7 @@ import com.amazonaws.services.s3.model.BucketAccelerateConfiguration;
 import com.amazonaws.services.s3.model.BucketAccelerateStatus;
 import com.amazonaws.services.s3.model.GetBucketAccelerateConfigurationRequest;
 import com.amazonaws.services.s3.model.SetBucketAccelerateConfigurationRequest;
+import com.google.android.gcm.GCMRegistrar;
 import com.twitter.sdk.android.core.q;
 import com.twitter.sdk.android.core.u;
 
@@ -913,7 +914,7 @@ public class AppUtils {
 
     /**
      * Runs in three phases. On the UI thread a progress dialog opens. In the background, the token
-     * from com.google.android.a.c_2.g goes to GcmTokenManager.unregister. Back on the UI thread
+     * from GCMRegistrar.getRegistrationId goes to GcmTokenManager.unregister. Back on the UI thread
      * the dialog closes and the user, user data and login data are cleared. A background failure
      * is printed and the session is cleared anyway. With goToStartActivity, StartActivity opens in
      * a fresh task and the calling activity finishes.
@@ -933,7 +934,7 @@ public class AppUtils {
                 @Override
                 protected Void doInBackground(Void... params) {
                     try {
-                        String token = com.google.android.a.c_2.g(activity);
+                        String token = GCMRegistrar.getRegistrationId(activity);
                         GcmTokenManager.unregister(activity, token);
                     } catch (Exception e) {
                         e.printStackTrace();
