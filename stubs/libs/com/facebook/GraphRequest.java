@@ -1,7 +1,6 @@
 // Stand-in for the Facebook SDK's GraphRequest. There is no Graph API here: j() (= executeAsync)
 // answers at once from the local test identity that the sign-in stand-in signed in.
-// a(AccessToken, c_2) = newMeRequest, a(Bundle) = setParameters, b_2 / Callback = the completion
-// callbacks, c_2 = GraphJSONObjectCallback.
+// a(AccessToken, c_2) = newMeRequest, a(Bundle) = setParameters, c_2 = GraphJSONObjectCallback.
 package com.facebook;
 
 import android.os.Bundle;
@@ -11,12 +10,8 @@ import org.json.JSONObject;
 
 public class GraphRequest {
 
-    public interface b_2 {
-        void a(p response);
-    }
-
     public interface c_2 {
-        void a(JSONObject object, p response);
+        void a(JSONObject object, GraphResponse response);
     }
 
     public interface Callback {
@@ -27,15 +22,14 @@ public class GraphRequest {
     private final String path;
     private final q method;
     private Bundle parameters;
-    private b_2 callback;
+    private Callback callback;
     private c_2 meCallback;
-    private Callback postCallback;
     private JSONObject body;
 
     /** The messages posted to "me/feed", oldest first: there is no feed here to read them back from. */
     public static final java.util.List<String> feedPosts = new java.util.ArrayList<String>();
 
-    public GraphRequest(AccessToken token, String path, Bundle parameters, q method, b_2 callback) {
+    public GraphRequest(AccessToken token, String path, Bundle parameters, q method, Callback callback) {
         this.token = token;
         this.path = path;
         this.parameters = parameters;
@@ -50,8 +44,7 @@ public class GraphRequest {
     }
 
     public static GraphRequest newPostRequest(AccessToken token, String path, JSONObject object, Callback callback) {
-        GraphRequest request = new GraphRequest(token, path, null, q.POST, null);
-        request.postCallback = callback;
+        GraphRequest request = new GraphRequest(token, path, null, q.POST, callback);
         request.body = object;
         return request;
     }
@@ -61,16 +54,15 @@ public class GraphRequest {
     }
 
     public void j() {
-        p response = answer();
+        GraphResponse response = answer();
         if (meCallback != null) meCallback.a(response.b(), response);
-        if (callback != null) callback.a(response);
-        if (postCallback != null) postCallback.onCompleted(response);
+        if (callback != null) callback.onCompleted(response);
     }
 
-    private p answer() {
+    private GraphResponse answer() {
         try {
             if (token == null) {
-                return new p(null, new FacebookRequestError("OAuthException", "An active access token must be used"));
+                return new GraphResponse(null, new FacebookRequestError("OAuthException", "An active access token must be used"));
             }
             String node = path.startsWith("/") ? path.substring(1) : path;
             JSONObject json = new JSONObject();
@@ -85,9 +77,9 @@ public class GraphRequest {
                 json.put("id", token.getUserId() + "_" + System.currentTimeMillis());
                 feedPosts.add(body == null ? "" : body.optString("message"));
             }
-            return new p(json, null);
+            return new GraphResponse(json, null);
         } catch (Exception e) {
-            return new p(null, new FacebookRequestError("FacebookException", e.getMessage()));
+            return new GraphResponse(null, new FacebookRequestError("FacebookException", e.getMessage()));
         }
     }
 }

@@ -163,7 +163,7 @@ public class SignupLoginActivity extends SocialLoginActivity implements View.OnC
                 // flow and the outcome is ignored here.
                 loginWithTwitter(new TwitterLoginListener() {
                     @Override
-                    public void onSuccess(com.twitter.sdk.android.core.k<u> result, String email, u session) {
+                    public void onSuccess(com.twitter.sdk.android.core.Result<u> result, String email, u session) {
 
                     }
 

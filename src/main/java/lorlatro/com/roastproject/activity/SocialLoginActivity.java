@@ -16,9 +16,10 @@ import com.facebook.GraphRequest;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
 import com.twitter.sdk.android.core.a.m;
-import com.twitter.sdk.android.core.e;
+import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.identity.i;
-import com.twitter.sdk.android.core.k;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.u;
 
 import java.net.URL;
@@ -118,7 +119,7 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
                     new
                             GraphRequest.c_2() {
                                 @Override
-                                public void a(JSONObject object, com.facebook.p response) {
+                                public void a(JSONObject object, com.facebook.GraphResponse response) {
                                     DialogUtils.dismissProgress(progressDialog);
 
                                     Log.e("face", response.toString());
@@ -184,24 +185,24 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
     /**
      * Request twitter account details
      */
-    private void requestTwitterEmail(final k<u> twitterSessionResult, final ArrayList<String> twitterDetailsArrayList) {
+    private void requestTwitterEmail(final Result<u> twitterSessionResult, final ArrayList<String> twitterDetailsArrayList) {
         final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(this);
         progressDialog.show();
 
         try {
             i authClient = new i();
-            authClient.a(twitterSessionResult.a,
-                    new e<String>() {
+            authClient.a(twitterSessionResult.data,
+                    new Callback<String>() {
                         @Override
-                        public void a(k<String> result) {
+                        public void success(Result<String> result) {
                             DialogUtils.dismissProgress(progressDialog);
-                            String email = result.a; //delivers a string of the email
-                            handleTwitterSession(twitterSessionResult, email, twitterSessionResult.a, twitterDetailsArrayList);
+                            String email = result.data; //delivers a string of the email
+                            handleTwitterSession(twitterSessionResult, email, twitterSessionResult.data, twitterDetailsArrayList);
 
                         }
 
                         @Override
-                        public void a(com.twitter.sdk.android.core.r exception) {
+                        public void failure(TwitterException exception) {
                             DialogUtils.dismissProgress(progressDialog);
                             handleTwitterError(exception);
                         }
@@ -216,7 +217,7 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
     /**
      * Register twitter profile details on the app server and login
      */
-    private void handleTwitterSession(final k<u> session, String email, u newSession,
+    private void handleTwitterSession(final Result<u> session, String email, u newSession,
                                       final ArrayList<String> twitterDetailsArrayList) {
         Toast.makeText(SocialLoginActivity.this, "Twitter login success", Toast.LENGTH_LONG).show();
         UserSession.setSocialLoginState("2", true);
@@ -455,7 +456,7 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
         if (e instanceof com.twitter.sdk.android.core.p && e.getMessage().equalsIgnoreCase("Authorization failed, request was canceled.")) {
             handleTwitterCancel();
         } else {
-            if (e instanceof com.twitter.sdk.android.core.r && e.getMessage().equalsIgnoreCase("This user does not have an email address.")) {
+            if (e instanceof TwitterException && e.getMessage().equalsIgnoreCase("This user does not have an email address.")) {
                 Toast.makeText(SocialLoginActivity.this, "This user does not have an email address.", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(SocialLoginActivity.this, "Twitter login error ", Toast.LENGTH_LONG).show();
@@ -510,9 +511,9 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
     }
 
     private void revokeFacebookPermissions() {
-        new com.facebook.GraphRequest(com.facebook.AccessToken.a(), "/me/permissions", null, com.facebook.q.DELETE, new com.facebook.GraphRequest.b_2() {
+        new com.facebook.GraphRequest(com.facebook.AccessToken.a(), "/me/permissions", null, com.facebook.q.DELETE, new com.facebook.GraphRequest.Callback() {
             @Override
-            public void a(com.facebook.p response) {
+            public void onCompleted(com.facebook.GraphResponse response) {
                 try {
 
                     response.b().getBoolean("success");
@@ -601,10 +602,10 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
         final ArrayList<String> twitterDetailsArrayList = new ArrayList<>();
 
         com.twitter.sdk.android.a_2.a(result)
-                .a().verifyCredentials(true, false, new e<m>() {
+                .a().verifyCredentials(true, false, new Callback<m>() {
                     @Override
-                    public void a(k<m> userResult) {
-                        m user = userResult.a;
+                    public void success(Result<m> userResult) {
+                        m user = userResult.data;
                         if (user.c != null) {
                             twitterDetailsArrayList.add(user.c);
                         } else {
@@ -634,7 +635,7 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
                     }
 
                     @Override
-                    public void a(com.twitter.sdk.android.core.r exception) {
+                    public void failure(TwitterException exception) {
                     }
                 });
 
@@ -704,10 +705,10 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
 
     public void loadFriendsThenContinue(String authToken, UserProfile profile, boolean isSelectionDone) {
         GraphRequest req = new GraphRequest(com.facebook.AccessToken.a(),
-                "/me/friends", null, com.facebook.q.GET, new com.facebook.GraphRequest.b_2() {
+                "/me/friends", null, com.facebook.q.GET, new com.facebook.GraphRequest.Callback() {
 
             @Override
-            public void a(com.facebook.p response) {
+            public void onCompleted(com.facebook.GraphResponse response) {
                 Log.e("MYRESPONSE", "" + response.toString());
                 if (response != null) {
                     ArrayList<FacebookFriend> list = JsonParser.parseFacebookFriends(response.b());
@@ -773,10 +774,10 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
         try {
             twitterAuthClient = new i();
 
-            twitterAuthClient.a(SocialLoginActivity.this, new e<u>() {
+            twitterAuthClient.a(SocialLoginActivity.this, new Callback<u>() {
                 @Override
-                public void a(k<u> result) {
-                    u session = result.a;
+                public void success(Result<u> result) {
+                    u session = result.data;
                     String msg = "@ userName= " + session.b() + " userId= " + session.a() + " Id= " + session.e() + " logged in! (#" + session.a() + ")";
                     Logger.logMessage(".. Twitter login... " + msg);
                     final ArrayList<String> twitterDetailsArrayList = fetchTwitterDetails(session);
@@ -784,7 +785,7 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
                 }
 
                 @Override
-                public void a(com.twitter.sdk.android.core.r e) {
+                public void failure(TwitterException e) {
                     Log.d("TwitterKit", "Login with Twitter failure", e);
                     e.printStackTrace();
                     handleTwitterError(e);
@@ -864,7 +865,7 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
     public interface TwitterLoginListener {
         void onCancelled();
 
-        void onSuccess(k<u> twitterSessionResult, String email, u session);
+        void onSuccess(Result<u> twitterSessionResult, String email, u session);
 
         void onError(Exception e);
     }

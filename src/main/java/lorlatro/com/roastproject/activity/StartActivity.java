@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.twitter.sdk.android.core.k;
+import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.u;
 
 import java.util.ArrayList;
@@ -424,7 +424,7 @@ public class StartActivity extends SocialLoginActivity implements View.OnClickLi
             case R.id.twitterSignIn:
                 loginWithTwitter(new TwitterLoginListener() {
                     @Override
-                    public void onSuccess(k<u> result, String userName, u user) {
+                    public void onSuccess(Result<u> result, String userName, u user) {
 
                     }
 

@@ -58,7 +58,7 @@ import com.amazonaws.services.s3.model.BucketAccelerateStatus;
 import com.amazonaws.services.s3.model.GetBucketAccelerateConfigurationRequest;
 import com.amazonaws.services.s3.model.SetBucketAccelerateConfigurationRequest;
 import com.google.android.gcm.GCMRegistrar;
-import com.twitter.sdk.android.core.q;
+import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.u;
 
 import java.io.File;
@@ -965,13 +965,13 @@ public class AppUtils {
     }
 
     /**
-     * Looks up the current session through q.a().i().b(). When one exists, cookies are cleared
+     * Looks up the current session through TwitterCore.a().getSessionManager().b(). When one exists, cookies are cleared
      * with the stored app context and the two a_2 calls run. Social login "2" is then marked false
      * whether or not a session existed, unless an earlier call throws.
      */
     public static void logOutTwitter() {
         try {
-            u session = q.a().i().b();
+            u session = TwitterCore.a().getSessionManager().b();
             if (session != null) {
                 clearCookies(getAppContext());
                 com.twitter.sdk.android.a_2.f().c();

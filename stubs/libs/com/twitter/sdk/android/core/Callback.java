@@ -1,4 +1,4 @@
-// Stand-in for Twitter Kit's Callback (the name the posting code uses).
+// Stand-in for Twitter Kit's Callback.
 package com.twitter.sdk.android.core;
 
 public abstract class Callback<T> {

@@ -1,4 +1,4 @@
-// Stand-in for Twitter Kit's Result (the name the posting code uses).
+// Stand-in for Twitter Kit's Result.
 package com.twitter.sdk.android.core;
 
 public class Result<T> {

@@ -3,9 +3,9 @@
 package com.twitter.sdk.android.core.services;
 
 import com.twitter.sdk.android.core.a.m;
-import com.twitter.sdk.android.core.e;
-import com.twitter.sdk.android.core.k;
-import com.twitter.sdk.android.core.r;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.u;
 
 public class AccountService {
@@ -16,13 +16,13 @@ public class AccountService {
         this.session = session;
     }
 
-    public void verifyCredentials(Boolean includeEntities, Boolean skipStatus, e<m> callback) {
+    public void verifyCredentials(Boolean includeEntities, Boolean skipStatus, Callback<m> callback) {
         if (session == null) {
-            callback.a(new r("No active session"));
+            callback.failure(new TwitterException("No active session"));
             return;
         }
         m user = new m();
         user.c = "Local test identity";
-        callback.a(new k<m>(user));
+        callback.success(new Result<m>(user));
     }
 }
