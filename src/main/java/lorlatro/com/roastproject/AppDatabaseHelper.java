@@ -2110,14 +2110,12 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                                 if (!roastPost.isNews)
                                     roastPost.owner = readUser(database, roastPost.owner.id);
                                 if (roastPost.hasHashTag) {
-                                    ArrayList<HashTag> hashTags1 = new ArrayList<>();
-                                    hashTags1 = getHashTags(database, roastPost.id);
+                                    ArrayList<HashTag> hashTags1 = getHashTags(database, roastPost.id);
                                     roastPost.tags = new ArrayList<>();
                                     roastPost.tags.addAll(hashTags1);
                                 }
                                 if (roastPost.hasTaggedUsers) {
-                                    ArrayList<UserProfile> taggedUsers = new ArrayList<>();
-                                    taggedUsers = getTaggedUsers(database, roastPost.id);
+                                    ArrayList<UserProfile> taggedUsers = getTaggedUsers(database, roastPost.id);
                                     roastPost.mentionedUsers = new ArrayList<>();
                                     roastPost.mentionedUsers.addAll(taggedUsers);
                                 }
@@ -2127,14 +2125,12 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                                     // hasComment is true.
                                     roastPost.roastItem.author = readUser(database, roastPost.roastItem.author.id);
                                     if (roastPost.hasCommentHashTag) {
-                                        ArrayList<HashTag> hashTags1 = new ArrayList<>();
-                                        hashTags1 = loadHashTagsCommented(database, roastPost.id);
+                                        ArrayList<HashTag> hashTags1 = loadHashTagsCommented(database, roastPost.id);
                                         roastPost.roastItem.likers = new ArrayList<>();
                                         roastPost.roastItem.likers.addAll(hashTags1);
                                     }
                                     if (roastPost.hasCommentTaggedUsers) {
-                                        ArrayList<UserProfile> taggedUsers = new ArrayList<>();
-                                        taggedUsers = getTaggedUsersCommented(database, roastPost.id);
+                                        ArrayList<UserProfile> taggedUsers = getTaggedUsersCommented(database, roastPost.id);
                                         roastPost.roastItem.comments = new ArrayList<>();
                                         roastPost.roastItem.comments.addAll(taggedUsers);
                                     }
@@ -2445,7 +2441,6 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                         // Throws if the user object has a null userId; only an empty one is
                         // filtered out.
                         if (!response.owner.id.isEmpty()) {
-                            roasterValues = new ContentValues();
                             roasterValues = buildChannelValues(response.owner);
                             insertRow2("tbl_users", roasterValues);
                         }
@@ -2467,7 +2462,6 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                 }
                 if (response.hasComment) {
                     if (response.roastItem.author != null) {
-                        roasterValues = new ContentValues();
                         roasterValues = buildChannelValues(response.roastItem.author);
                         insertRow2("tbl_users", roasterValues);
                     }
@@ -2524,7 +2518,6 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                         if (!response.isNews) {
                             if (response.owner != null) {
                                 if (!response.owner.id.isEmpty()) {
-                                    roasterValues = new ContentValues();
                                     roasterValues = buildChannelValues(response.owner);
                                     insertRow2("tbl_users", roasterValues);
                                 }
@@ -2546,7 +2539,6 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                         }
                         if (response.hasComment) {
                             if (response.roastItem.author != null) {
-                                roasterValues = new ContentValues();
                                 roasterValues = buildChannelValues(response.roastItem.author);
                                 insertRow2("tbl_users", roasterValues);
                             }
@@ -2714,8 +2706,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ContentValues userValues = new ContentValues();
-                    userValues = buildChannelValues(mUser);
+                    ContentValues userValues = buildChannelValues(mUser);
                     String where = RoastingUserColumns.roastingUserId + "=?";
                     // where and args are built but never used; the row is written with insertRow2
                     // alone.
@@ -3448,7 +3439,6 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
             long feedRowId = insertRow("tbl_feed", contentValues);
             // insert user channel for main roast
             if (!mainItem.isNews && mainItem.owner != null && !mainItem.owner.id.isEmpty()) {
-                userChannelValues = new ContentValues();
                 userChannelValues = buildChannelValues(mainItem.owner);
                 // Users go through insertRow2, not insertRow, because the same user can come in
                 // with many roasts.
@@ -3479,7 +3469,6 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
                 if (mainItem.roastItem.author != null) {
                     // insert user profile
-                    commentValues = new ContentValues();
                     commentValues = buildChannelValues(mainItem.roastItem.author);
                     insertRow2("tbl_users", commentValues);
                 }
@@ -3941,7 +3930,6 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                             // Authors with an empty userId are skipped. A null userId on a
                             // non-null author would throw and take the error path.
                             if (roast.owner != null && !roast.owner.id.isEmpty()) {
-                                authorValues = new ContentValues();
                                 authorValues = buildChannelValues(roast.owner);
                                 insertRow2("tbl_users", authorValues);
                             }
@@ -3962,7 +3950,6 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
                         if (roast.hasComment) {
                             if (roast.roastItem.author != null) {
-                                authorValues = new ContentValues();
                                 authorValues = buildChannelValues(roast.roastItem.author);
                                 insertRow2("tbl_users", authorValues);
                             }
@@ -4057,13 +4044,11 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                         String[] userWhereArgs = new String[1];
                         userWhereArgs[0] = roast.owner.id;
 
-                        authorValues = new ContentValues();
                         authorValues = buildChannelValues(roast.owner);
                         insertRow2("tbl_users", authorValues);
                     }
                     if (roast.hasComment) {
                         if (roast.roastItem.author != null) {
-                            authorValues = new ContentValues();
                             authorValues = buildChannelValues(roast.roastItem.author);
                             String userWhereClause = RoastingUserColumns.roastingUserId + "=?";
                             String[] userWhereArgs = new String[1];
@@ -4097,7 +4082,6 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
                     if (roast.hasComment) {
                         if (roast.roastItem.author != null) {
-                            authorValues = new ContentValues();
                             authorValues = buildChannelValues(roast.roastItem.author);
                             String userWhereClause = RoastingUserColumns.roastingUserId + "=?";
                             String[] userWhereArgs = new String[1];

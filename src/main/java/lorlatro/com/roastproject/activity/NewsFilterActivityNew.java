@@ -127,7 +127,6 @@ public class NewsFilterActivityNew extends BaseActivity implements SwipeRefreshL
 		try	{
 			// getSavedFilters may return null or empty; in that case the adapter set up in
 			// onCreate is left in place.
-			filters	= new ArrayList<MediaCollection>();
 			filters = UserSession.getSavedFilters();
 			
 			if(filters!=null && !filters.isEmpty()) 	{

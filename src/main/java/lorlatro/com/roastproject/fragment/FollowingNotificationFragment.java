@@ -75,8 +75,7 @@ public class FollowingNotificationFragment extends BaseFragment implements Swipe
      */
     private void loadNotifications(final boolean refresh) {
         try {
-            ArrayList<PushPayload> cached = new ArrayList<>();
-            cached = UserSession.getCachedNotifications();
+            ArrayList<PushPayload> cached = UserSession.getCachedNotifications();
             // An empty or missing cache leaves the current adapter in place until the request
             // completes.
             if (cached != null && cached.size() > 0 && recyclerView != null) {

@@ -149,8 +149,7 @@ public class RoastSyncManager {
     public static void fetchExploreOld(final Context context, int type, AppDatabaseHelper database) {
 
         try {
-            ArrayList<String> exploredData = new ArrayList<>();
-            exploredData = database.getExploreIdPage(1, exploreOldOffset);
+            ArrayList<String> exploredData = database.getExploreIdPage(1, exploreOldOffset);
             if (exploredData != null && exploredData.size() < 2) {
                 exploredData = null;
             }
@@ -842,8 +841,7 @@ public class RoastSyncManager {
     public static void fetchFeedOld(Context context, int type, AppDatabaseHelper database) {
 
         try {
-            ArrayList<String> feedOldData = new ArrayList<>();
-            feedOldData = database.getFeedOldTimestamps(1, feedOldOffset);
+            ArrayList<String> feedOldData = database.getFeedOldTimestamps(1, feedOldOffset);
             if (feedOldData != null && feedOldData.size() < 2) {
                 feedOldData = null;
             }
