@@ -2,7 +2,6 @@ package lorlatro.com.roastproject.activity;
 
 import android.Manifest;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -113,10 +112,10 @@ public class AfterLoginActivity extends BaseActivity implements
     @Override
     public void onConnected(Bundle bundle) {
         if (android.support.v4.app.ActivityCompat.checkSelfPermission(
-                (Context) AfterLoginActivity.this,
+                AfterLoginActivity.this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || android.support.v4.app.ActivityCompat.checkSelfPermission(
-                (Context) AfterLoginActivity.this,
+                AfterLoginActivity.this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             if (lastLocation != null) {

@@ -140,9 +140,9 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
         // The dialog handler compares each tapped label to these resource strings, so this order
         // and these texts decide which branch runs. No "remove" entry is listed, so that branch
         // can never be reached from this array.
-        photoOptions = new CharSequence[]{String.valueOf(getString(R.string.takePhoto)),
-                String.valueOf(getString(R.string.chooseFromGalary)),
-                String.valueOf(getString(R.string.cancelOnSelectingImage))};
+        photoOptions = new CharSequence[]{getString(R.string.takePhoto),
+                getString(R.string.chooseFromGalary),
+                getString(R.string.cancelOnSelectingImage)};
 
         // Hooks the keyboard listener of the parent class. floatingButton, movingView and
         // bottomView name the views it shifts when the keyboard opens.

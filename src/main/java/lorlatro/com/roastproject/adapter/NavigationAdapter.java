@@ -121,7 +121,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ItemViewHolder(View itemView) {
             super(itemView);
             titleText = (TextView) itemView.findViewById(R.id.txt_title);
-            bottomLine = (View) itemView.findViewById(R.id.view_bottom_line);
+            bottomLine = itemView.findViewById(R.id.view_bottom_line);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -145,7 +145,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public HeaderViewHolder(View itemView) {
             super(itemView);
             titleText = (TextView) itemView.findViewById(R.id.txt_title);
-            bottomLine = (View) itemView.findViewById(R.id.view_bottom_line);
+            bottomLine = itemView.findViewById(R.id.view_bottom_line);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -167,7 +167,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public SpaceViewHolder(View itemView) {
             super(itemView);
             titleText = (TextView) itemView.findViewById(R.id.txt_title);
-            bottomLine = (View) itemView.findViewById(R.id.view_bottom_line);
+            bottomLine = itemView.findViewById(R.id.view_bottom_line);
             // An empty listener makes spacer rows take the tap so it does nothing.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

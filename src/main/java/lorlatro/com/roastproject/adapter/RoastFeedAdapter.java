@@ -1562,7 +1562,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public RoastViewHolder(View base) {
             super(base);
 
-            profileLayout = (View) base.findViewById(R.id.layout_profile);
+            profileLayout = base.findViewById(R.id.layout_profile);
             nameText = (TextView) base.findViewById(R.id.txName);
 
             usernameText = (TextView) base.findViewById(R.id.txUser);
@@ -1703,7 +1703,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             likeContainer.setOnClickListener(listener);
             commentDelContainer.setOnClickListener(listener);
 
-            commentProfileLayout = (View) base.findViewById(R.id.layout_profile_comment);
+            commentProfileLayout = base.findViewById(R.id.layout_profile_comment);
             commentProfileImage = (ImageView) base.findViewById(R.id.imgPic_2);
             roastImage = (ImageView) base.findViewById(R.id.roast_image);
 
@@ -1759,7 +1759,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public NewsViewHolder(View view) {
             super(view);
 
-            newsLayout = (View) view.findViewById(R.id.layout_news);
+            newsLayout = view.findViewById(R.id.layout_news);
             newsImage = (ImageView) view.findViewById(R.id.imgtopnewscardpic);
             roastImage = (ImageView) view.findViewById(R.id.roast_image);
 
@@ -1859,7 +1859,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             sourceText.setOnClickListener(listener);
             sourceTempText.setOnClickListener(listener);
 
-            commentProfileLayout = (View) view.findViewById(R.id.layout_profile_comment_news);
+            commentProfileLayout = view.findViewById(R.id.layout_profile_comment_news);
             commentProfileImage = (ImageView) view.findViewById(R.id.imgPic_2);
             if (commentProfileImage != null)
                 commentProfileImage.setOnClickListener(listener);

@@ -642,7 +642,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
                 );
 
                 // The input's pixel height plus 20 dip.
-                int marginTop = ((View) view.findViewById(R.id.et_comment)).getHeight() + (int) (
+                int marginTop = view.findViewById(R.id.et_comment).getHeight() + (int) (
                         TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP,
                                 20,
