@@ -1598,9 +1598,9 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             base.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // -1 means the holder is no longer bound to an adapter position, for example
-                    // during removal, so the event is ignored.
-                    if (getAdapterPosition() == -1)
+                    // NO_POSITION means the holder is no longer bound to an adapter position, for
+                    // example during removal, so the event is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
                         return false;
 
                     // Only the roast's author gets a delete confirmation on long press; for other
@@ -1623,7 +1623,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1)
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
                         return;
 
                     switch (v.getId()) {
@@ -1785,7 +1785,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1)
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
                         return;
 
                     switch (v.getId()) {
