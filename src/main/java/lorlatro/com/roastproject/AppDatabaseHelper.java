@@ -73,12 +73,12 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * These lists live as long as the helper does. Because the helper is shared, their contents
      * stay visible to every caller until cleared.
      */
-    private ArrayList<Video> feedList = new ArrayList<>();
+    private ArrayList<Video> videoPage = new ArrayList<>();
     private ArrayList<Video> videoList = new ArrayList<>();
     private ArrayList<Roast> feedItems = new ArrayList<>();
     private ArrayList<Roast> exploreList = new ArrayList<>();
     private ArrayList<MediaCollection> taggedUserList = new ArrayList<>();
-    private ArrayList<Roast> exploreList2 = new ArrayList<>();
+    private ArrayList<Roast> exploreItems = new ArrayList<>();
     private ArrayList<Roast> categoryList = new ArrayList<>();
     private String currentTable;
 
@@ -880,7 +880,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
     private static final String TABLE_FEED = "tbl_feed";
 
 	
-	private long insertRow2(final String tableName, final ContentValues values)
+	private long insertOrReplaceRow(final String tableName, final ContentValues values)
 	{
 		Logger.logWarningTagged("inside :", "save feed");
 		long count = -1;
@@ -1696,8 +1696,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * Returns the live list rather than a copy, so callers that change it change this helper's
      * state.
      */
-    public ArrayList<Roast> getFeedItems(){
-        return this.exploreList2;
+    public ArrayList<Roast> getExploreItems(){
+        return this.exploreItems;
     }
 
 
@@ -2017,7 +2017,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
 
     public synchronized void loadVideos(final int last, final int current, final ItemListener listener) {
-        feedList = new ArrayList<>();
+        videoPage = new ArrayList<>();
         // The string values are quoted, so the flags are compared with "0", matching the string
         // arguments in the query below.
         final long rows = DatabaseUtils.queryNumEntries(database, "tbl_video", DbColumns.VideoColumns.isVideoRecent + "=\"" + 0 + "\" AND " + DbColumns.VideoColumns.isVideoDeleted + "=\"0\"");
@@ -2038,18 +2038,18 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                     Video video = readVideo(database, cursor);
                     videos.add(video);
                 } while (cursor.moveToNext());
-                // feedList is never null here since it is reset at the start of the method; clear
+                // videoPage is never null here since it is reset at the start of the method; clear
                 // runs on the list that was just created, then the page replaces it.
-                if (feedList != null) {
-                    feedList.clear();
-                    feedList = videos;
+                if (videoPage != null) {
+                    videoPage.clear();
+                    videoPage = videos;
                 }
                 cursor.close();
                 listener.onItemSelected(null);
             } else {
                 cursor.close();
-                if (feedList != null) {
-                    feedList.clear();
+                if (videoPage != null) {
+                    videoPage.clear();
                 }
                 // The listener gets a string marker: null for a loaded page,
                 // "database_end_reached" when the offset is past the last row, "database_empty"
@@ -2442,7 +2442,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                         // filtered out.
                         if (!response.owner.id.isEmpty()) {
                             roasterValues = buildChannelValues(response.owner);
-                            insertRow2("tbl_users", roasterValues);
+                            insertOrReplaceRow("tbl_users", roasterValues);
                         }
                     }
                 }
@@ -2463,7 +2463,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                 if (response.hasComment) {
                     if (response.roastItem.author != null) {
                         roasterValues = buildChannelValues(response.roastItem.author);
-                        insertRow2("tbl_users", roasterValues);
+                        insertOrReplaceRow("tbl_users", roasterValues);
                     }
                     if (response.hasCommentHashTag) {
                         for (int j = 0; j < response.roastItem.likers.size(); j++) {
@@ -2519,7 +2519,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                             if (response.owner != null) {
                                 if (!response.owner.id.isEmpty()) {
                                     roasterValues = buildChannelValues(response.owner);
-                                    insertRow2("tbl_users", roasterValues);
+                                    insertOrReplaceRow("tbl_users", roasterValues);
                                 }
                             }
                         }
@@ -2540,7 +2540,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                         if (response.hasComment) {
                             if (response.roastItem.author != null) {
                                 roasterValues = buildChannelValues(response.roastItem.author);
-                                insertRow2("tbl_users", roasterValues);
+                                insertOrReplaceRow("tbl_users", roasterValues);
                             }
                             if (response.hasCommentHashTag) {
                                 for (int j = 0; j < response.roastItem.likers.size(); j++) {
@@ -2708,10 +2708,10 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                 public void run() {
                     ContentValues userValues = buildChannelValues(mUser);
                     String where = RoastingUserColumns.roastingUserId + "=?";
-                    // where and args are built but never used; the row is written with insertRow2
+                    // where and args are built but never used; the row is written with insertOrReplaceRow
                     // alone.
                     String[] args = {mUser.id};
-                    insertRow2("tbl_users", userValues);
+                    insertOrReplaceRow("tbl_users", userValues);
                 }
             }).start();
 
@@ -3054,7 +3054,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
 
             // This column list is not passed to the query, which selects every column with null,
-            // so readFeedItem2 can look up any column by name.
+            // so readLikedItem can look up any column by name.
             String[] projection = {
                     RoastFeedColumns.roastId,
                     RoastFeedColumns.roastImage,
@@ -3112,7 +3112,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                 cursor.moveToFirst();
 
                 do{
-                    Roast item =readFeedItem2(database, cursor);
+                    Roast item =readLikedItem(database, cursor);
                     if(item!=null){
                         if(!item.isNews)
                         {
@@ -3145,7 +3145,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
                     }
 
-                    // Rows readFeedItem2 could not read are skipped, as loadFeed does.
+                    // Rows readLikedItem could not read are skipped, as loadFeed does.
                     if(item!=null)
                         items.add(item);
                 }while (cursor.moveToNext());
@@ -3185,7 +3185,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
     /**
      * Only starting the worker thread is synchronized; the query and list swap run on that thread
-     * with no lock, so two overlapping calls can interleave their writes to exploreList2 and
+     * with no lock, so two overlapping calls can interleave their writes to exploreItems and
      * commentCountA.
      */
     public synchronized void loadExploreItemsAsync(final int position, final int limit, final ItemListener listener, final Handler handler) {
@@ -3194,8 +3194,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
             public void run() {
                 Cursor c2 = null;
                 // The list is replaced at the start of every run, so while a load is in progress
-                // exploreList2 is empty even if an earlier page had been loaded.
-                exploreList2=new ArrayList<Roast>();
+                // exploreItems is empty even if an earlier page had been loaded.
+                exploreItems=new ArrayList<Roast>();
 
                 // The count uses the same blocked and deleted filter as the page query, so a zero
                 // here means no visible rows at all, reported as "database_empty" rather than
@@ -3261,10 +3261,10 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
                         // The new list always replaces the old one here; clear() only empties the
                         // previous list object, which matters to any holder of a reference to it.
-                        if(exploreList2!=null)
+                        if(exploreItems!=null)
                         {
-                            exploreList2.clear();
-                            exploreList2 =items;
+                            exploreItems.clear();
+                            exploreItems =items;
                         }
 
 
@@ -3273,7 +3273,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
                         // Every listener call is posted through the handler so it runs on the
                         // handler's thread, not on this worker; the listener gets only a status,
-                        // with null meaning a page was loaded into exploreList2.
+                        // with null meaning a page was loaded into exploreItems.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -3440,9 +3440,9 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
             // insert user channel for main roast
             if (!mainItem.isNews && mainItem.owner != null && !mainItem.owner.id.isEmpty()) {
                 userChannelValues = buildChannelValues(mainItem.owner);
-                // Users go through insertRow2, not insertRow, because the same user can come in
+                // Users go through insertOrReplaceRow, not insertRow, because the same user can come in
                 // with many roasts.
-                insertRow2("tbl_users", userChannelValues);
+                insertOrReplaceRow("tbl_users", userChannelValues);
             }
 
 
@@ -3470,7 +3470,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                 if (mainItem.roastItem.author != null) {
                     // insert user profile
                     commentValues = buildChannelValues(mainItem.roastItem.author);
-                    insertRow2("tbl_users", commentValues);
+                    insertOrReplaceRow("tbl_users", commentValues);
                 }
 
 
@@ -3538,7 +3538,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                         // insert user channel for main roast
                         if (!mainItem.isNews && mainItem.owner != null && !mainItem.owner.id.isEmpty()) {
                             userChannelValues = buildChannelValues(mainItem.owner);
-                            insertRow2("tbl_users", userChannelValues);
+                            insertOrReplaceRow("tbl_users", userChannelValues);
                         }
 
                         if (feedRowId > 0 && mainItem.hasHashTag) {
@@ -3559,7 +3559,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                             if (mainItem.roastItem.author != null) {
                                 // insert user profile
                                 commentValues = buildChannelValues(mainItem.roastItem.author);
-                                insertRow2("tbl_users", commentValues);
+                                insertOrReplaceRow("tbl_users", commentValues);
                             }
                             if (mainItem.hasCommentHashTag) {
                                 for (int j = 0; j < mainItem.roastItem.likers.size(); j++) {
@@ -3743,7 +3743,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * This maps the current cursor row of a liked-roast query to a Roast without moving the
      * cursor. Any failure returns null.
      */
-    public Roast readFeedItem2 (SQLiteDatabase database, Cursor current){
+    public Roast readLikedItem(SQLiteDatabase database, Cursor current){
         try {
             Roast roast = new Roast();
 
@@ -3931,7 +3931,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                             // non-null author would throw and take the error path.
                             if (roast.owner != null && !roast.owner.id.isEmpty()) {
                                 authorValues = buildChannelValues(roast.owner);
-                                insertRow2("tbl_users", authorValues);
+                                insertOrReplaceRow("tbl_users", authorValues);
                             }
                         }
 
@@ -3951,7 +3951,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                         if (roast.hasComment) {
                             if (roast.roastItem.author != null) {
                                 authorValues = buildChannelValues(roast.roastItem.author);
-                                insertRow2("tbl_users", authorValues);
+                                insertOrReplaceRow("tbl_users", authorValues);
                             }
                             if (roast.hasCommentHashTag) {
                                 for (int i = 0; i < roast.roastItem.likers.size(); i++) {
@@ -4045,7 +4045,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                         userWhereArgs[0] = roast.owner.id;
 
                         authorValues = buildChannelValues(roast.owner);
-                        insertRow2("tbl_users", authorValues);
+                        insertOrReplaceRow("tbl_users", authorValues);
                     }
                     if (roast.hasComment) {
                         if (roast.roastItem.author != null) {
@@ -4054,7 +4054,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                             String[] userWhereArgs = new String[1];
                             userWhereArgs[0] = roast.roastItem.author.id;
 
-                            insertRow2("tbl_users", authorValues);
+                            insertOrReplaceRow("tbl_users", authorValues);
                         }
                         if (roast.hasCommentHashTag) {
                             for (int i = 0; i < roast.roastItem.likers.size(); i++) {
@@ -4087,7 +4087,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                             String[] userWhereArgs = new String[1];
                             userWhereArgs[0] = roast.roastItem.author.id;
 
-                            insertRow2("tbl_users", authorValues);
+                            insertOrReplaceRow("tbl_users", authorValues);
                         }
                         if (roast.hasCommentHashTag) {
                             for (int i = 0; i < roast.roastItem.likers.size(); i++) {
@@ -4357,7 +4357,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * updates are matched by linked roast id and all others by roast id. The listener is called
      * once with null after the whole batch, even when the batch is empty.
      */
-    public void updateFeed2(ArrayList<Roast> roasts, ItemCallbacks.ItemListener listener, String userId){
+    public void updateLiked(ArrayList<Roast> roasts, ItemCallbacks.ItemListener listener, String userId){
 
         // The counter restarts per batch and only counts the two like-only update types.
         updateCount = 0;
@@ -4412,7 +4412,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
                         // User rows are inserted rather than matched, so the selection built just
                         // above is not used.
-                        insertRow2("tbl_users", channelValues);
+                        insertOrReplaceRow("tbl_users", channelValues);
                     }
 
                     if (roast.hasCommentHashTag){
@@ -4458,7 +4458,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                    String userSelection = DbColumns.RoastingUserColumns.roastingUserId + "=?";
                    String[] userSelectionArgs = {roast.owner.id};
 
-                   insertRow2("tbl_users", userValues);
+                   insertOrReplaceRow("tbl_users", userValues);
                }
 
                 if(roast.hasComment){
@@ -4470,7 +4470,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                         String userSelection = DbColumns.RoastingUserColumns.roastingUserId + "=?";
                         String[] userSelectionArgs = {roast.roastItem.author.id};
 
-                        insertRow2("tbl_users", channelValues);
+                        insertOrReplaceRow("tbl_users", channelValues);
                     }
 
                     if (roast.hasCommentHashTag){
@@ -4714,7 +4714,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                         String userSelection = DbColumns.RoastingUserColumns.roastingUserId + "=?";
                         String[] userSelectionArgs = {roast.roastItem.author.id};
 
-                        insertRow2("tbl_users", channelValues);
+                        insertOrReplaceRow("tbl_users", channelValues);
                     }
 
                     if (roast.hasCommentHashTag){
@@ -4753,7 +4753,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                     userValues = buildChannelValues(roast.owner);
                     String userSelection = DbColumns.RoastingUserColumns.roastingUserId + "=?";
                     String[] userSelectionArgs = {roast.owner.id};
-                    insertRow2("tbl_users", userValues);
+                    insertOrReplaceRow("tbl_users", userValues);
                 }
 
                 if(roast.hasComment){
@@ -4763,7 +4763,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                         channelValues = buildChannelValues(roast.roastItem.author);
                         String userSelection = DbColumns.RoastingUserColumns.roastingUserId + "=?";
                         String[] userSelectionArgs = {roast.roastItem.author.id};
-                        insertRow2("tbl_users", channelValues);
+                        insertOrReplaceRow("tbl_users", channelValues);
                     }
 
                     if (roast.hasCommentHashTag){
@@ -4910,8 +4910,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
     /**
      * Returns the live list of videos, not a copy.
      */
-    public synchronized ArrayList<Video> getPendingItems() {
-        return feedList;
+    public synchronized ArrayList<Video> getVideoItems() {
+        return videoPage;
     }
 
 
@@ -5078,7 +5078,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
 
 
-    public synchronized int countUnreadFeed2()
+    public synchronized int countNewFeed()
     {
         // The flags are compared as quoted strings ("1" and "0"), so this relies on SQLite type
         // affinity to match integer-stored flags. A row counts only when it is new and not
@@ -5136,7 +5136,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
 
 
-    public synchronized int countUnreadExplore2()
+    public synchronized int countNewExplore()
     {
         return (int) DatabaseUtils
                 .queryNumEntries(database, "tbl_explore", RoastColumns.isNewRecord + "=\"" + "1"+"\""
@@ -5556,7 +5556,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
     /**
      * Returns the internal feedItems list itself, as loadFeed last filled it.
      */
-    public synchronized ArrayList<Roast> getPendingItems2()
+    public synchronized ArrayList<Roast> getFeedItems()
     {
         return this.feedItems;
     }

@@ -482,7 +482,7 @@ public class StartActivity extends SocialLoginActivity implements View.OnClickLi
             refresh();
             revokeFacebookPermissions();
             loadCategories(false);
-            AppUtils.checkStoragePermission2(this);
+            AppUtils.checkWriteStoragePermission(this);
         }
 	}
 

@@ -293,7 +293,7 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
                 public void run() {
                     try {
                         Log.e("inside", "onswipe");
-                        if (roastStore.countUnreadExplore2() > 0) {
+                        if (roastStore.countNewExplore() > 0) {
                             if (recentStoriesText != null) {
                                 recentStoriesText.setText("New Roasts");
                                 recentStoriesText.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
                                                 loadPage();
                                             }
                                             if (opMode == 1) {
-                                                int unreadCount = dbHelper.countUnreadExplore2();
+                                                int unreadCount = dbHelper.countNewExplore();
                                                 // The "New Roasts" banner appears only when more
                                                 // than 4 unread items arrived, so a few new ones do
                                                 // not interrupt the user.
@@ -490,7 +490,7 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
                         if (error == null) {
                             // Appends rather than replaces, so resetState must clear roasts before
                             // a fresh first page is loaded.
-                            roasts.addAll(roastStore.getFeedItems());
+                            roasts.addAll(roastStore.getExploreItems());
                             // Notifying while the RecyclerView is computing a layout throws
                             // IllegalStateException, so the notify is skipped in that case.
                             if (!roastList.isComputingLayout())

@@ -228,7 +228,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
                         Logger.logWarningTagged("inside", "onswipe");
                             // Posted to the SwipeRefreshLayout so the first load runs after the
                             // view is attached.
-                            if(feedRepository.countUnreadFeed2()>0){
+                            if(feedRepository.countNewFeed()>0){
                             recentStoriesView.setText("New Roasts");
                             // The null check comes after setText and so cannot prevent a failure
                             // there; the surrounding catch absorbs it.
@@ -333,7 +333,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
                                                 }
                                             }
                                             if(type == 1){
-                                                if(dbhelper.countUnreadFeed2()>4) {
+                                                if(dbhelper.countNewFeed()>4) {
                                                     recentStoriesView.setVisibility(View.VISIBLE);
                                                     recentStoriesView.setText("New Roasts");
                                                 }
@@ -521,9 +521,9 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
                         }
                         if (result == null) {
                             ArrayList<Roast> feedDBArrayList = new ArrayList<>();
-                            feedDBArrayList.addAll(feedRepository.getPendingItems2());
+                            feedDBArrayList.addAll(feedRepository.getFeedItems());
                             if (feedDBArrayList.size() > 0) {
-                                roasts.addAll(feedRepository.getPendingItems2());
+                                roasts.addAll(feedRepository.getFeedItems());
                                 // Notifying while the RecyclerView is laying out throws, so the
                                 // refresh is skipped then; the rows still show on the next notify,
                                 // for instance the one posted from onResume.

@@ -397,7 +397,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                         // The store signals the result through the id: null means items are ready,
                         // or the markers "database_empty" and "database_end_reached".
                         if (id == null) {
-                            videos.addAll(videoStore.getPendingItems());
+                            videos.addAll(videoStore.getVideoItems());
                             if(!videoRecycler.isComputingLayout()){
                                 videoAdapter.notifyDataSetChanged();
                             }

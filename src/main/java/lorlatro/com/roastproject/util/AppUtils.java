@@ -1435,7 +1435,7 @@ public class AppUtils {
      * WRITE_EXTERNAL_STORAGE (createPhotoFile writes to DCIM).
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public static boolean checkStoragePermission2(final Context context) {
+    public static boolean checkWriteStoragePermission(final Context context) {
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -595,7 +595,7 @@ public class RoastSyncManager {
             int likedNewSize = likedList.size();
 
             final String timestamp = likedRequestNew.getTimestamp();
-            database.updateFeed2(likedList, new ItemCallbacks.ItemListener() {
+            database.updateLiked(likedList, new ItemCallbacks.ItemListener() {
                 @Override
                 public void onItemSelected(String response) {
 
@@ -994,7 +994,7 @@ public class RoastSyncManager {
             // This is a final copy because the anonymous listeners can capture only effectively
             // final locals, and timestamp is reassigned above.
             final String savedTimestamp = timestamp;
-            database.updateFeed2(likedList, new ItemCallbacks.ItemListener() {
+            database.updateLiked(likedList, new ItemCallbacks.ItemListener() {
                 @Override
                 public void onItemSelected(String response) {
 

@@ -78,7 +78,7 @@ public class RoastStoreTest {
         Answer page = new Answer();
         store.loadFeed(0, 15, page, handler);
         assertEquals(list("selected:null"), page.await());
-        ArrayList<Roast> roasts = store.getPendingItems2();
+        ArrayList<Roast> roasts = store.getFeedItems();
         assertEquals(list("third #hot #cold", "second @bob", "first #hot"), texts(roasts));
         Roast third = roasts.get(0), second = roasts.get(1), first = roasts.get(2);
         assertEquals("ann", third.owner.userName);
@@ -108,8 +108,8 @@ public class RoastStoreTest {
         Answer page = new Answer();
         store.loadExploreItemsAsync(0, 15, page, handler);
         assertEquals(list("selected:null"), page.await());
-        assertEquals(list("third #hot #cold", "second @bob", "first #hot"), texts(store.getFeedItems()));
-        assertEquals(new HashSet<>(list("#hot", "#cold")), tags(store.getFeedItems().get(0)));
+        assertEquals(list("third #hot #cold", "second @bob", "first #hot"), texts(store.getExploreItems()));
+        assertEquals(new HashSet<>(list("#hot", "#cold")), tags(store.getExploreItems().get(0)));
 
         // LikedStories: insertLiked answers on onItemRemoved, loadLikedItems on onItemSelected.
         Answer none = new Answer();
