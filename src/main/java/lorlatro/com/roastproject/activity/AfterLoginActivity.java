@@ -96,7 +96,7 @@ public class AfterLoginActivity extends BaseActivity implements
     private ProgressBar progressBar;
     private ImageView checkmarkImage;
     private TextView progressText;
-    private String deviceId;
+    private String countryCode;
 
 
     @Override
@@ -139,7 +139,7 @@ public class AfterLoginActivity extends BaseActivity implements
      * task and finishing this activity. An unsuccessful response with no error is the one case
      * that stays on this screen.
      */
-    public void trackScreen(String userId) {
+    public void sendFriendsAndOpenHome(String userId) {
         ArrayList<FacebookFriend> facebookFriends = UserSession.getFacebookFriends(getApplicationContext());
         if (facebookFriends != null && facebookFriends.size() > 0) {
             try {
@@ -255,10 +255,10 @@ public class AfterLoginActivity extends BaseActivity implements
                             DialogUtils.dismissProgress(progressDialog);
                             if (error == null) {
                                 contactVerified = true;
-                                // Login step "4" is recorded before trackScreen, which leaves this
+                                // Login step "4" is recorded before sendFriendsAndOpenHome, which leaves this
                                 // screen.
                                 UserSession.setLoginStep("4");
-                                trackScreen(UserSession.getUserId());
+                                sendFriendsAndOpenHome(UserSession.getUserId());
                                 Toast.makeText(
                                         getApplicationContext(),
                                         "Your Contact has been verified, Let's Roast",
@@ -315,8 +315,8 @@ public class AfterLoginActivity extends BaseActivity implements
         checkmarkImage = (ImageView) otpPopupView
                 .findViewById(R.id.checkmarkImage);
         progressText = (TextView) otpPopupView.findViewById(R.id.progressText);
-        // The value returned by the country detection is stored in deviceId.
-        deviceId = CountryDetector.detectCountry(AfterLoginActivity.this);
+        // The value returned by the country detection is stored in countryCode.
+        countryCode = CountryDetector.detectCountry(AfterLoginActivity.this);
         countryCodeInput.setText("+91");
         if (user.userName != null && user.userName.trim().length() > 0) {
             userNameInput.setText(user.userName);

@@ -105,7 +105,7 @@ public class CategoryActivity extends BaseActivity implements
 			public void onLoadMore(int page) {
 				// Each page asks for visibleThreshold items at offset visibleThreshold * page. For
 				// example, a threshold of 10 on page 3 requests 10 items starting at 30.
-				loadCategories(visibleThreshold * page, visibleThreshold);
+				loadRoasts(visibleThreshold * page, visibleThreshold);
 			}
 		};
 		// Adds the scroll listener to RecyclerView
@@ -115,7 +115,7 @@ public class CategoryActivity extends BaseActivity implements
 		swipeRefresh.post(new Runnable() {
 			@Override
 			public void run() {
-				loadCategories();
+				loadRoasts();
 			}
 		});
 
@@ -202,7 +202,7 @@ public class CategoryActivity extends BaseActivity implements
 		if (!fromNewIntent) {
 			if (needsRefresh) {
 				resetList();
-				loadCategories();
+				loadRoasts();
 				needsRefresh = false;
 			}
 		}
@@ -235,7 +235,7 @@ public class CategoryActivity extends BaseActivity implements
 				categoryName = categoryNameSave;
 				setupToolbar(categoryName, R.mipmap.signup_back_icon);
 				resetList();
-				loadCategories();
+				loadRoasts();
 			}
 			fromNewIntent = true;
 		} catch (Exception ex) {
@@ -246,13 +246,13 @@ public class CategoryActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		resetList();
-		loadCategories();
+		loadRoasts();
 	}
 
 	/**
 	 * With no arguments it loads the first page. With two arguments they are offset and size.
 	 */
-	public void loadCategories(final int... paging) {
+	public void loadRoasts(final int... paging) {
 		final Runnable closeActivity = new Runnable() {
 			@Override
 			public void run() {

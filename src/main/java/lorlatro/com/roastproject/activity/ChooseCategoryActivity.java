@@ -77,13 +77,13 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
     /**
      * Tag used for the upload and category log lines in this activity.
      */
-    private final String logTag2 = ">>>>>ChooseCategory";
+    private final String logTag = ">>>>>ChooseCategory";
 
     /**
      * Starts SocialPostService with the roast text and the Facebook checkbox, only for login types
      * "1" and "2"; other sessions start nothing.
      */
-    private void trackScreen(final String post){
+    private void postToSocialNetworks(final String post){
 
         if(UserSession.isLoginType("1") || UserSession.isLoginType("2")) {
             //post to facebook as well
@@ -166,26 +166,26 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
             progressDialog.show();
 
             File file = new File(imagePath);
-            String path = getImagePath(file);
+            String path = compressImage(file);
             File temp = new File(path);
             final String BUCKET_NAME = "roast-qa";
             final String FILENAME = "uploads/roast_image/";
             // A Unix time prefix keeps two uploads of files with the same name from overwriting
             // each other in the bucket.
             final String fileName = AppUtils.currentUnixTime() + temp.getName();
-            Logger.logWarningTagged(logTag2, "FilePath:-" + path);
-            Logger.logWarningTagged(logTag2, "FileName:-" + fileName);
+            Logger.logWarningTagged(logTag, "FilePath:-" + path);
+            Logger.logWarningTagged(logTag, "FileName:-" + fileName);
             TransferObserver tfObs = transferUtility.a(BUCKET_NAME, FILENAME + fileName, temp);
 
             tfObs.setTransferListener(new TransferListener() {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
-                    Logger.logWarningTagged(logTag2, "onStateChanged: " + i + ", " + transferState);
+                    Logger.logWarningTagged(logTag, "onStateChanged: " + i + ", " + transferState);
                     // The roast is posted only on COMPLETED; other states only log, so a paused or
                     // cancelled transfer leaves the dialog showing and the button locked.
                     if (transferState == TransferState.COMPLETED) {
                         progressDialog.hide();
-                        Log.e(logTag2, "Transfer Completed:-" + "http://cdn.example/" + FILENAME + fileName);
+                        Log.e(logTag, "Transfer Completed:-" + "http://cdn.example/" + FILENAME + fileName);
                         postRoast(content,category, AppConfig.resolveUrl("http://cdn.example/" + FILENAME + fileName));
                     }
                 }
@@ -197,7 +197,7 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onError(int i, Exception e) {
-                    Log.e(logTag2, "=====ERROR IN FILE UPLOAD=======");
+                    Log.e(logTag, "=====ERROR IN FILE UPLOAD=======");
                     e.printStackTrace();
                     progressDialog.hide();
                     Toast.makeText(ChooseCategoryActivity.this, "Error in upload image", Toast.LENGTH_SHORT).show();
@@ -239,7 +239,7 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
                                         categoryButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ripple));
                                         AppUtils.handleError((Exception) null, ChooseCategoryActivity.this);
                                     } else {
-                                        trackScreen(text);
+                                        postToSocialNetworks(text);
                                         // The image URL is written into the request's roast image
                                         // before the roast is broadcast, so receivers get it
                                         // through getRoast().
@@ -252,7 +252,7 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
                                         // feed timestamp is already cached; otherwise home opens
                                         // at once.
                                         if(latestFeedTimeStamp!=null) {
-                                            submitRoast(15, Integer.parseInt("1"), latestFeedTimeStamp, categoryDatabase);
+                                            refreshFeedAndOpenHome(15, Integer.parseInt("1"), latestFeedTimeStamp, categoryDatabase);
                                         } else {
                                             DialogUtils.showToast(ChooseCategoryActivity.this, "Roast posted successfully.");
                                             openHome();
@@ -288,7 +288,7 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
      * Collects getAuthToken() of every category whose getLink() is "1"; these values are sent as
      * the followed categories.
      */
-    private ArrayList<String> getSelectedCategoryNames(){
+    private ArrayList<String> getSelectedCategoryIds(){
         ArrayList<String> selectedNames = new ArrayList<>();
         for(int i = 0; i < categories.size(); i++){
             if(categories.get(i).getLink().equals("1")){
@@ -303,7 +303,7 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
      * Returns the path of the file that the Compressor builds from the chosen image; that file, not
      * the original, is uploaded (the original only when compressing fails).
      */
-    public String getImagePath(File file){
+    public String compressImage(File file){
         Compressor c = new Compressor(this);
         try {
             File compressedFile = c.compressToFile(file);
@@ -318,7 +318,7 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
      * Fetches the feed with the given offset, timestamp and cached timestamp and writes it to
      * parent; home opens whether or not the write reports an error.
      */
-    public void submitRoast(int offset,int timestamp,String currentTimestamp,final AppDatabaseHelper parent) {
+    public void refreshFeedAndOpenHome(int offset,int timestamp,String currentTimestamp,final AppDatabaseHelper parent) {
         try {
             final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(this);
             final FeedRequest request = new FeedRequest(UserSession.getUserId(), offset, timestamp, currentTimestamp);
@@ -377,7 +377,7 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
      * request, so the local state changes even if the request fails.
      */
     public void saveCategories(){
-        final ArrayList<String> selectedCategories = getSelectedCategoryNames();
+        final ArrayList<String> selectedCategories = getSelectedCategoryIds();
         if(selectedCategories.size() > 0){
             for(int i = 0; i < categories.size(); i++){
                 categoryDatabase.updateCategoryStatus(categories.get(i).getAuthToken(), categories.get(i));

@@ -57,8 +57,8 @@ public class CommentsListActivity extends BaseActivity {
      * Throws if no fragment has the tag "COMMENTS_FRAGMENT" yet, for example when this is called
      * before the transaction in onCreate has run.
      */
-    public void trackScreen(String screenName){
-        ((CommentListFragment)getSupportFragmentManager().findFragmentByTag("COMMENTS_FRAGMENT")).trackScreen(screenName);
+    public void insertSuggestion(String screenName){
+        ((CommentListFragment)getSupportFragmentManager().findFragmentByTag("COMMENTS_FRAGMENT")).insertSuggestion(screenName);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class CommentsListActivity extends BaseActivity {
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         final CommentListFragment commentsListFragment = CommentListFragment.newInstance(roast);
 
-        // The tag must match the one trackScreen looks up.
+        // The tag must match the one insertSuggestion looks up.
         transaction.add(R.id.frame_comments, commentsListFragment, "COMMENTS_FRAGMENT");
         transaction.commit();
 

@@ -60,7 +60,7 @@ import lorlatro.com.roastproject.util.UserSession;
  */
 public class EditProfileActivity extends KeyboardAwareActivity implements
         View.OnClickListener, g {
-    private final String logTag4 = ">>>>>EditProfile";
+    private final String logTag = ">>>>>EditProfile";
     private TransferUtility transferUtility;
     private h imagePicker;
     private EditText nameField;
@@ -201,7 +201,7 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        setUploadType();
+        resumeUploads();
     }
 
     @Override
@@ -443,18 +443,18 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
             // A Unix-time prefix keeps two uploads of files with the same name from using the same
             // object key.
             final String fileName = AppUtils.currentUnixTime() + file.getName();
-            Logger.logWarningTagged(logTag4, "FilePath:-" + imagePath);
-            Logger.logWarningTagged(logTag4, "FileName:-" + fileName);
+            Logger.logWarningTagged(logTag, "FilePath:-" + imagePath);
+            Logger.logWarningTagged(logTag, "FileName:-" + fileName);
             TransferObserver observer = transferUtility.a("roast-qa", "uploads/profile_image/" + fileName, file);
 
             observer.setTransferListener(new TransferListener() {
 
                 @Override
                 public void onStateChanged(int id, TransferState state) {
-                    Logger.logWarningTagged(logTag4, "onStateChanged: " + id + ", " + state);
+                    Logger.logWarningTagged(logTag, "onStateChanged: " + id + ", " + state);
                     if (state == TransferState.COMPLETED) {
                         DialogUtils.dismissProgress(dialog);
-                        Log.e(logTag4, "Transfer Completed:"
+                        Log.e(logTag, "Transfer Completed:"
                                 + "http://media.example/uploads/profile_image/" + fileName);
                         // The stored image URL must match the upload key built above, or the
                         // profile points at a missing object.
@@ -530,7 +530,7 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
         }
     };
 
-    private void setUploadType() {
+    private void resumeUploads() {
         transferUtility.a(TransferType.UPLOAD);
     }
 

@@ -43,7 +43,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
     private boolean pagingInFlight;
     private boolean refreshingRecent;
     private boolean loadingMore;
-    private boolean loadingRecent;
+    private boolean fetchingOlder;
     private boolean reachedEnd;
     private CountChangeReceiver updateReceiver;
     private boolean skipNextRoastUpdate;
@@ -441,7 +441,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Same flow as fetchRecent but guarded by loadingRecent. The flag is cleared when the insert
+     * Same flow as fetchRecent but guarded by fetchingOlder. The flag is cleared when the insert
      * reports back, when no items arrive, or on an exception.
      */
     public  void fetchOlder(int pageSize, int timePeriod, String timeStart, final AppDatabaseHelper dataSource)
@@ -449,8 +449,8 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
 
         try
         {
-            if(!loadingRecent) {
-                loadingRecent=true;
+            if(!fetchingOlder) {
+                fetchingOlder=true;
                 swipeRefresh.setRefreshing(true);
                 final ProgressDialog dialog= DialogUtils.createDefaultProgressDialog(this);
                 final MyLikesRequest request = new MyLikesRequest(UserSession.getUserId(),pageSize,timePeriod,timeStart);
@@ -502,7 +502,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
 
                                         @Override
                                         public void onItemRemoved(String message) {
-                                            loadingRecent=false;
+                                            fetchingOlder=false;
                                             if (message == null) {
                                                 Logger.logWarningTagged("success"," stroing in  database");
                                                 if(timePeriod == 0)
@@ -527,17 +527,17 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
                                 }
                                 else
                                 {
-                                    loadingRecent=false;
+                                    fetchingOlder=false;
                                 }
 
                                 return;
                             } catch (Exception ex1) {
-                                loadingRecent=false;
+                                fetchingOlder=false;
                                 AppUtils.handleError(ex1,getApplicationContext());
                             }
                         }
                         else {
-                            loadingRecent=false;
+                            fetchingOlder=false;
 
                             if (timePeriod == 0 && emptyContainer != null
                                     && outerContainer != null) {
@@ -559,7 +559,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
             if(swipeRefresh!=null) {
                 swipeRefresh.setRefreshing(false);
             }
-            loadingRecent=false;
+            fetchingOlder=false;
         }
     }
 

@@ -72,7 +72,7 @@ public class NewsFilterActivityNew extends BaseActivity implements SwipeRefreshL
 	private CountChangeReceiver modelReceiver;
 	private TextView toolbarTitle;
 
-	private	void trackScreen(String title){
+	private	void setupToolbar(String title){
 		toolbarTitle	= (TextView)toolbar.findViewById(R.id.toolbar_title);
 		toolbarTitle.setText(title);
 		toolbar.setNavigationIcon(R.mipmap.menu_icon);
@@ -226,7 +226,7 @@ public class NewsFilterActivityNew extends BaseActivity implements SwipeRefreshL
 			secondImage	= (ImageView) findViewById(R.id.img2);
 			clearFilter = (TextView) findViewById(R.id.clear_filter);
 			toolbar = (Toolbar) findViewById(R.id.toolbar);
-			trackScreen("AFFAIRS");
+			setupToolbar("AFFAIRS");
 			// The "checked" extra holds the currently selected link, which the adapter highlights;
 			// it stays null when absent.
 			checkedLinks = this.getIntent().getStringExtra("checked");

@@ -44,7 +44,7 @@ public class RecoverActivity extends BaseActivity implements
 	/**
 	 * Sets the toolbar title and back icon; the navigation click closes the screen.
 	 */
-	private void trackScreen(String screenName) {
+	private void setupToolbar(String screenName) {
 		
 		toolbar.setTitle(screenName);
 		
@@ -148,7 +148,7 @@ public class RecoverActivity extends BaseActivity implements
 		emailField = (EditText) findViewById(R.id.edMail);
 		validIcon = (ImageView)findViewById(R.id.imgValidEmail);
 		
-		trackScreen("Recover account");
+		setupToolbar("Recover account");
 		
 		ViewUtils.attachValidator(emailField, this);
 		

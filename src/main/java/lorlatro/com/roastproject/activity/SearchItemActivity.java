@@ -67,7 +67,7 @@ public class SearchItemActivity extends BaseActivity implements View.OnClickList
     private Runnable searchRunnable;
     private SearchRequest currentRequest;
 
-    public void trackScreen(String query) {
+    public void setSearchQuery(String query) {
         searchField.setText(query);
     }
 

@@ -32,7 +32,7 @@ public class SignupActivity extends SocialLoginActivity implements View.OnClickL
      * Sets the toolbar as the action bar with an Up arrow that finishes this screen rather than
      * navigating to a parent.
      */
-    private void trackScreen(String title)
+    private void setupToolbar(String title)
     {
 
         // Create the toolbar
@@ -62,7 +62,7 @@ public class SignupActivity extends SocialLoginActivity implements View.OnClickL
         emailField = (EditText)findViewById(R.id.edMail);
         nextButton = (TextView)findViewById(R.id.vNext);
         emailValidIcon = (ImageView)findViewById(R.id.imgValidEmail);
-        trackScreen("Sign Up");
+        setupToolbar("Sign Up");
         ViewUtils.attachValidator(emailField, this);
         TextView privacyText = (TextView)findViewById(R.id.txPriv);
         privacyText.setText(Html.fromHtml("By creating an account you agree to the <br/><font color=\"#f33256\">\nTerms of Use</font> and <font color=\"#f33256\">Privacy Policy</font>"),TextView.BufferType.SPANNABLE);

@@ -34,7 +34,7 @@ public class SignupLoginActivity extends SocialLoginActivity implements View.OnC
     /**
      * Makes the toolbar the action bar with an Up arrow that just finishes this screen.
      */
-    private void trackScreen(String title) {
+    private void setupToolbar(String title) {
 
         // Create the toolbar
         toolbar.setTitle(title);
@@ -63,7 +63,7 @@ public class SignupLoginActivity extends SocialLoginActivity implements View.OnC
         emailField = (EditText) findViewById(R.id.edMail);
         nextButton = (TextView) findViewById(R.id.vNext);
         emailValidIcon = (ImageView) findViewById(R.id.imgValidEmail);
-        trackScreen("Sign Up");
+        setupToolbar("Sign Up");
         ViewUtils.attachValidator(emailField, this);
         TextView privacyText = (TextView) findViewById(R.id.txPriv);
 

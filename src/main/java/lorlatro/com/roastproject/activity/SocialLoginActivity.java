@@ -479,7 +479,7 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
     }
 
 
-    private void refresh() {
+    private void registerFacebookCallback() {
         try {
             //Check whether already instantiated once and handle called
             if (callbackManager == null) {
@@ -743,7 +743,7 @@ public class SocialLoginActivity extends KeyboardAwareActivity implements
     void loginWithFacebook(FacebookLoginListener callback) {
         facebookLoginListener = callback;
         try {
-            refresh();
+            registerFacebookCallback();
 
             com.facebook.login.f.a().a(
                     this,

@@ -59,7 +59,7 @@ public class StartActivity extends SocialLoginActivity implements View.OnClickLi
      * Linear search for the category whose getAuthToken() string equals catID; returns its index
      * in categories, or -1 when none matches.
      */
-    private int trackScreen(String catID){
+    private int findCategoryIndex(String catID){
         int returnCategory = -1;
         for(int i=0;i<categories.size();i++){
             String id = catID;
@@ -85,7 +85,7 @@ public class StartActivity extends SocialLoginActivity implements View.OnClickLi
             refreshImage.setVisibility(View.VISIBLE);
             categoryScrollView.setVisibility(View.GONE);
         }
-        showErrorDialog(catCount);
+        layoutCategoryChips(catCount);
     }
 
     /**
@@ -93,7 +93,7 @@ public class StartActivity extends SocialLoginActivity implements View.OnClickLi
      * would not fit the screen width. Each chip's view id is the category's getAuthToken() parsed
      * as an int, so that value must be numeric.
      */
-    private void showErrorDialog(int catCount){
+    private void layoutCategoryChips(int catCount){
         int i = 0;
         categoryLayout.removeAllViews();
         while (catCount > i){                                               //get categories as per screen's width
@@ -136,7 +136,7 @@ public class StartActivity extends SocialLoginActivity implements View.OnClickLi
                             // The click is mapped back to its category through the view id, which
                             // holds the parsed getAuthToken().
                             int id = v.getId();
-                            int screenCategory = trackScreen(String.valueOf(id));
+                            int screenCategory = findCategoryIndex(String.valueOf(id));
                             // getLink() is used as the selection flag here: "1" means selected,
                             // "0" means unselected. Each click flips it and keeps
                             // selectedCategories in step.
@@ -156,7 +156,7 @@ public class StartActivity extends SocialLoginActivity implements View.OnClickLi
                             if(selectedCategories.size()>=3){
                                 categoryButtonLayout.setVisibility(View.VISIBLE);
                                 categorySelectText.setText("Ah, now we are almost done. Sign In and enjoy.");
-                                UserSession.saveSelectedCategories(disconnectGoogleClient());
+                                UserSession.saveSelectedCategories(getSelectedCategoryIds());
                             }else{
                                 categorySelectText.setText("Let us know what you will like to see (select atleast 3)");
                                 categoryButtonLayout.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class StartActivity extends SocialLoginActivity implements View.OnClickLi
      * Binds views, the database and the screen width. It must run after setContentView and before
      * any method that uses these fields.
      */
-    private void refresh() {
+    private void bindViews() {
         splashScreen = (RelativeLayout) findViewById(R.id.rel_splash_screen);
         categoryScreen = (RelativeLayout) findViewById(R.id.rel_category_screen);
         signInScreen = (RelativeLayout) findViewById(R.id.rel_signin_screen);
@@ -279,7 +279,7 @@ public class StartActivity extends SocialLoginActivity implements View.OnClickLi
         refreshImage.setOnClickListener(this);
     }
 
-    private void revokeFacebookPermissions() {
+    private void setStartClickListeners() {
         getStartedButton.setOnClickListener(this);
         signInText.setOnClickListener(this);
     }
@@ -288,14 +288,14 @@ public class StartActivity extends SocialLoginActivity implements View.OnClickLi
      * Animates the horizontal scroll past the splash image, to the image's width plus its own
      * scrollX.
      */
-    private void notifyFacebookCancelled() {
+    private void scrollPastSplash() {
         final ObjectAnimator mover = ObjectAnimator.ofInt(horizontalScroll, "scrollX",
                 new int[]{splashImage.getWidth() + splashImage.getScrollX()});
         mover.setDuration(animationDuration);
         mover.start();
     }
 
-    private void handleTwitterCancel() {
+    private void scrollBackToSplash() {
         final ObjectAnimator mover = ObjectAnimator.ofInt(horizontalScroll, "scrollX", new int[]{0});
         mover.setDuration(animationDuration);
         mover.start();
@@ -306,7 +306,7 @@ public class StartActivity extends SocialLoginActivity implements View.OnClickLi
      * so it only matches when getLink() returns the same String instance that was stored, such as
      * the literal "1" set in the click handler.
      */
-    private ArrayList<String> disconnectGoogleClient(){
+    private ArrayList<String> getSelectedCategoryIds(){
         ArrayList<String> cats = new ArrayList<>();
         for(int i = 0;i<selectedCategories.size();i++){
             if(selectedCategories.get(i).getLink()=="1"){
@@ -319,7 +319,7 @@ public class StartActivity extends SocialLoginActivity implements View.OnClickLi
     /**
      * Resets every category's selection flag to "0".
      */
-    private void connectGoogleClient(){
+    private void clearCategorySelection(){
         for(int i = 0;i<categories.size();i++){
             categories.get(i).setLink("0");
         }
@@ -333,11 +333,11 @@ public class StartActivity extends SocialLoginActivity implements View.OnClickLi
     @Override
     public void onBackPressed(){
         if (screenState != 0){
-            handleTwitterCancel();
+            scrollBackToSplash();
             screenState = 0;
             showScreen(screenState);
             selectedCategories.clear();
-            connectGoogleClient();
+            clearCategorySelection();
             if (categoryLayout.getChildCount()>0){
                 categoryLayout.removeAllViews();
             }
@@ -355,7 +355,7 @@ public class StartActivity extends SocialLoginActivity implements View.OnClickLi
                 //go to category selection screen
                 screenState = 1;
                 showScreen(screenState);
-                notifyFacebookCancelled();
+                scrollPastSplash();
                 // If no categories have loaded yet, the retry image is shown instead of an empty
                 // list.
                 categorySelectText.setText("Let us know what you will like to see (select atleast 3)");
@@ -368,13 +368,13 @@ public class StartActivity extends SocialLoginActivity implements View.OnClickLi
                 //go to sign in screen
                 screenState = 2;
                 showScreen(screenState);
-                notifyFacebookCancelled();
+                scrollPastSplash();
                 break;
             // Retry reloads from the bundled JSON, not the network, after dropping the current
             // selection.
             case R.id.img_refresh_category:
                 selectedCategories.clear();
-                connectGoogleClient();
+                clearCategorySelection();
                 if (categoryLayout.getChildCount()>0){
                     categoryLayout.removeAllViews();
                 }
@@ -479,8 +479,8 @@ public class StartActivity extends SocialLoginActivity implements View.OnClickLi
         }else{
             screenState = 0;
             setContentView(R.layout.activity_start);
-            refresh();
-            revokeFacebookPermissions();
+            bindViews();
+            setStartClickListeners();
             loadCategories(false);
             AppUtils.checkWriteStoragePermission(this);
         }

@@ -30,7 +30,7 @@ public class SuppActivity extends BaseActivity implements View.OnClickListener,R
      * success the input is cleared; failures from the request or from reading the result go to
      * AppUtils.handleError.
      */
-    private void trackScreen(String message) {
+    private void sendSupportQuery(String message) {
         try {
            final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(this);
             progressDialog.show();
@@ -104,7 +104,7 @@ public class SuppActivity extends BaseActivity implements View.OnClickListener,R
         switch (view.getId()){
             // Sending is not gated on refresh's validation result; any text is submitted.
             case R.id.vSend:
-                trackScreen(queryInput.getText().toString());
+                sendSupportQuery(queryInput.getText().toString());
                 break;
         }
     }

@@ -34,7 +34,7 @@ public class UpdateUsernameActivity extends BaseActivity implements View.OnClick
     /**
      * Sets the toolbar title and back icon; tapping navigation finishes the activity.
      */
-    private void trackScreen(String title){
+    private void setupToolbar(String title){
         toolbar.setTitle(title);
         toolbar.setNavigationIcon(R.mipmap.signup_back_icon);
         setSupportActionBar(toolbar);
@@ -151,7 +151,7 @@ public class UpdateUsernameActivity extends BaseActivity implements View.OnClick
         nextButton = (TextView) findViewById(R.id.vNext);
         validIcon = (ImageView) findViewById(R.id.imgValidEmail);
 
-        trackScreen("Create Username");
+        setupToolbar("Create Username");
 
        ViewUtils.attachValidator(usernameInput, this);
     }

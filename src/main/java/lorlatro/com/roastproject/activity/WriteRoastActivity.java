@@ -157,7 +157,7 @@ public class WriteRoastActivity extends BaseActivity implements View.OnClickList
                     if (autoCompletePopup != null && autoCompletePopup.isShowing()) {
 						autoCompletePopup.dismiss();
 					}
-                    // Set by trackScreen just before a suggestion is inserted. It consumes exactly
+                    // Set by insertSuggestion just before a suggestion is inserted. It consumes exactly
                     // one text change.
                     if (skipNextSearch) {
                         skipNextSearch = false;
@@ -525,7 +525,7 @@ public class WriteRoastActivity extends BaseActivity implements View.OnClickList
 	 * callback then clears the flag instead of searching for the tag just inserted. Only TAGS and
 	 * PEOPLE insert anything.
 	 */
-	public void trackScreen(String value) {
+	public void insertSuggestion(String value) {
 		switch (searchType) {
 			case TAGS:
 				skipNextSearch = true;

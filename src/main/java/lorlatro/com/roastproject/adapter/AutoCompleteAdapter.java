@@ -52,9 +52,9 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The click is passed to the hosting activity, WriteRoastActivity or
                     // CommentsListActivity; in any other host the click does nothing.
                     if(inflater.getContext() instanceof WriteRoastActivity) {
-                        ((WriteRoastActivity) inflater.getContext()).trackScreen(items.get(pos));
+                        ((WriteRoastActivity) inflater.getContext()).insertSuggestion(items.get(pos));
                     }else if(inflater.getContext() instanceof CommentsListActivity){
-                        ((CommentsListActivity) inflater.getContext()).trackScreen(items.get(pos));
+                        ((CommentsListActivity) inflater.getContext()).insertSuggestion(items.get(pos));
                     }
 
                 }

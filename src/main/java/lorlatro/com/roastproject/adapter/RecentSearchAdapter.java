@@ -55,7 +55,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Assumes the inflater was built from a SearchItemActivity context. Any other
                     // context throws ClassCastException on tap.
                     SearchItemActivity activity = (SearchItemActivity) inflater.getContext();
-                    activity.trackScreen(items.get(position));
+                    activity.setSearchQuery(items.get(position));
                 }
             });
         }

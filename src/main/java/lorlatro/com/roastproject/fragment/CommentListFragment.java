@@ -1054,7 +1054,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
      * Called with the chosen suggestion, and the text is inserted according to the current
      * searchType. A null searchType throws in the switch.
      */
-    public void trackScreen(String replaceWith) {
+    public void insertSuggestion(String replaceWith) {
         switch (searchType) {
             case ROAST:
                 break;
