@@ -445,7 +445,7 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
                         if (position == -1) {
                             Toast.makeText(this, "Please select category", Toast.LENGTH_SHORT).show();
                         } else {
-                            String category = adapter.getCategoryTitle(position);
+                            String category = adapter.getCategoryId(position);
                             Logger.logWarningTagged("category",String.valueOf(category));
                             // Without a network the tap is ignored and the button stays unlocked.
                             if(AppUtils.checkNetwork((Context) this)) {

@@ -736,7 +736,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
             storyAdapter = new RoastFeedAdapter(this, stories);
             storyAdapter.setRefresher(this);
             recyclerView.setAdapter(storyAdapter);
-            storyAdapter.useDialogMode();
+            storyAdapter.enableRemoveOnUnlike();
             storyAdapter.setEmptyListener(this);
 
             swipeRefresh =(SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);

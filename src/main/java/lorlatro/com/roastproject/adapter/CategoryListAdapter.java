@@ -153,7 +153,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter {
         return selectedPosition;
     }
 
-    public String getCategoryTitle(int position) {
+    public String getCategoryId(int position) {
         // Returns the auth token field, which openCategory also receives as the category key.
         return categories.get(position).getAuthToken();
     }

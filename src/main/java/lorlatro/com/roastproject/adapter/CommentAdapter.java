@@ -36,7 +36,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private ArrayList<RoastItem> comments;
     private LayoutInflater inflater;
-    private Roast currentUser;
+    private Roast roast;
     private CommentListener listener;
     /**
      * Single guard for the whole adapter: while one delete request is in flight, taps on any other
@@ -49,7 +49,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.comments = comments;
         inflater = LayoutInflater.from(context);
         this.canDeleteAll = canDeleteAll;
-        this.currentUser = roast;
+        this.roast = roast;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             imgDel.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             // "1" for news items, "0" for regular roasts
-            final String newsFlag = currentUser.isNews? "1" : "0";
+            final String newsFlag = roast.isNews? "1" : "0";
             // The comment is identified to the server by its title field, not by a separate id.
             final DeleteCommentRequest request = new DeleteCommentRequest(comment.title, UserSession.getUserId(), newsFlag);
             ApiClient.getInstance(inflater.getContext().getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
@@ -127,8 +127,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         try {
                             if (request.getSuccess()) {
                                 if (newsFlag.equals("0")) {
-                                    PreferenceStore.removeRoastId(currentUser.id);
-                                    AppDatabaseHelper.getInstance(inflater.getContext()).incrementCommentCount(currentUser.id);
+                                    PreferenceStore.removeRoastId(roast.id);
+                                    AppDatabaseHelper.getInstance(inflater.getContext()).incrementCommentCount(roast.id);
                                     Log.e("comment", "_delete");
                                 }
                                 DialogUtils.showToast(inflater.getContext(), "Comment deleted successfully.");

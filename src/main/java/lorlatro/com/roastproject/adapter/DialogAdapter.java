@@ -20,11 +20,11 @@ import lorlatro.com.roastproject.util.UserSession;
 public class DialogAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private Roast user = null;
+    private Roast roast = null;
 
-    public DialogAdapter(Context context, Roast user) {
+    public DialogAdapter(Context context, Roast roast) {
         inflater = LayoutInflater.from(context);
-        this.user = user;
+        this.roast = roast;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class DialogAdapter extends BaseAdapter {
         Log.e("==My User Id==",myUserId);
         // True only when the roast and its author are present and the author's id matches the
         // session id, ignoring case; a null author id throws here.
-        boolean isMyRoast=(user!=null && user.owner!=null && user.owner.id.equalsIgnoreCase(myUserId));
+        boolean isMyRoast=(roast!=null && roast.owner!=null && roast.owner.id.equalsIgnoreCase(myUserId));
         switch (position) {
             case 0:
                 // Delete is shown active (black title, dark icon) for your own roast and greyed

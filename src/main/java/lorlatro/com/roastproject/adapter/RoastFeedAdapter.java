@@ -67,7 +67,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     protected Activity activity;
     protected ArrayList<Roast> roasts;
     /**
-     * Set true while fetchRoasts has a request in flight and cleared in its callback or on a
+     * Set true while syncLikedItems has a request in flight and cleared in its callback or on a
      * thrown exception.
      */
     private boolean loadingFeed;
@@ -165,7 +165,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         @Override
-        public void onHashtagClicked(int position) {
+        public void onCategoryClicked(int position) {
             Logger.logWarningTagged("category clicked", String.valueOf(position));
             Roast roast = getRoastAt(position);
             // Opening a category needs both the display name and the URL; if either is null,
@@ -558,7 +558,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Switches the unlike paths to remove-from-list mode (see viewMode).
      */
-    public void useDialogMode() {
+    public void enableRemoveOnUnlike() {
         viewMode = 1;
     }
 
@@ -572,7 +572,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Fetches the user's liked items (page 1, up to 15) since the stored likes timestamp and saves
      * them to the database. The adapter's list is not changed here.
      */
-    public void fetchRoasts() {
+    public void syncLikedItems() {
         try {
             loadingFeed = true;
             final AppDatabaseHelper databaseHelper = AppDatabaseHelper.getInstance(activity);
@@ -646,7 +646,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // A response where getLiked is false leaves the optimistic state in place
                         // and does not roll it back.
                         if (request.getLiked()) {
-                            fetchRoasts();
+                            syncLikedItems();
                             AppDatabaseHelper.getInstance(inflater.getContext()).updateFeedStatus(roast, new ItemCallbacks.ItemListener() {
                                 @Override
                                 public void onItemSelected(String roastId) {
@@ -810,19 +810,19 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void removeRoastAt(Roast roast, int position) {
-        removeRoast(roast, position);
+        unlikeAndRemoveRoast(roast, position);
     }
 
     /**
      * Passes the row position as the removal position; in dialog mode it reaches
-     * notifyItemRemoved in removeRoast.
+     * notifyItemRemoved in unlikeAndRemoveRoast.
      */
     private void unlikeRoastAt(Roast roast, int position) {
         unlikeRoast(roast, position, position);
     }
 
     /**
-     * In dialog mode the unlike also removes the row, through removeRoast; otherwise it is an
+     * In dialog mode the unlike also removes the row, through unlikeAndRemoveRoast; otherwise it is an
      * optimistic unlike that stays in the list. position is unused in this method.
      */
     private void unlikeRoast(final Roast roast, int removalPosition, int position) {
@@ -982,7 +982,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (e == null) {
                     try {
                         if (request.getLiked()) {
-                            fetchRoasts();
+                            syncLikedItems();
                             AppDatabaseHelper.getInstance(inflater.getContext()).markItemStatus(roast, new ItemCallbacks.ItemListener() {
                                 @Override
                                 public void onItemSelected(String roastId) {
@@ -1036,7 +1036,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void removeNewsAt(Roast roast, int position) {
-        removeNews(roast, position);
+        unlikeAndRemoveNews(roast, position);
     }
 
 
@@ -1148,7 +1148,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * and the database is updated. inProgress is set only after the optimistic update, unlike in
      * unlikeRoast.
      */
-    private void removeRoast(final Roast roast, final int position) {
+    private void unlikeAndRemoveRoast(final Roast roast, final int position) {
         try {
             if (!AppUtils.isNetworkAvailable(activity))
                 DialogUtils.showMessage(activity, activity.getString(R.string.alert_no_network));
@@ -1227,10 +1227,10 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * News version of removeRoast: optimistic unlike, then on success the item is removed from the
+     * News version of unlikeAndRemoveRoast: optimistic unlike, then on success the item is removed from the
      * list and saveNewsUnlike is called.
      */
-    private void removeNews(final Roast roast, final int position) {
+    private void unlikeAndRemoveNews(final Roast roast, final int position) {
         try {
             if (!AppUtils.isNetworkAvailable(activity))
                 DialogUtils.showMessage(activity, activity.getString(R.string.alert_no_network));
@@ -1318,7 +1318,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * News counterpart of unlikeRoast. In dialog mode the item is removed through removeNews;
+     * News counterpart of unlikeRoast. In dialog mode the item is removed through unlikeAndRemoveNews;
      * otherwise it is an optimistic unlike that stays in the list.
      */
     private void unlikeNews(final Roast roast, final int position) {
@@ -1416,7 +1416,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
 
-    OnDismissListener imageLoadedCallback = new OnDismissListener() {
+    OnDismissListener optionsDismissListener = new OnDismissListener() {
         @Override
         public void onDismiss(DialogPlus result) {
 
@@ -1424,7 +1424,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     };
 
-    OnCancelListener imageFinishedCallback = new OnCancelListener() {
+    OnCancelListener optionsCancelListener = new OnCancelListener() {
         @Override
         public void onCancel(DialogPlus result) {
 
@@ -1432,7 +1432,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     };
 
-    OnItemClickListener imageClickListener = new OnItemClickListener() {
+    OnItemClickListener optionsItemClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(DialogPlus dialog, Object item, View view, int which) {
 
@@ -1445,7 +1445,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * 1 as block when it belongs to someone else. The clickListener argument is not used, because
      * an inline listener is passed to the builder instead.
      */
-    private void loadImageWithCallbacks(Holder imageOptions, int height,
+    private void showRoastOptionsDialog(Holder imageOptions, int height,
                                         final BaseAdapter adapter, OnItemClickListener clickListener,
                                         OnDismissListener loadedListener,
                                         OnCancelListener completionListener,
@@ -1513,7 +1513,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         void onCommentUserClicked(int position);
 
-        void onHashtagClicked(int position);
+        void onCategoryClicked(int position);
 
         void onNewsBodyClicked(int position);
 
@@ -1637,8 +1637,8 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             DialogAdapter dialogAdapter = new DialogAdapter(activity, roasts.get(getAdapterPosition()));
                             ListHolder imageOptions = new ListHolder();
 
-                            loadImageWithCallbacks(imageOptions, 80, dialogAdapter,
-                                    imageClickListener, imageLoadedCallback, imageFinishedCallback, false,
+                            showRoastOptionsDialog(imageOptions, 80, dialogAdapter,
+                                    optionsItemClickListener, optionsDismissListener, optionsCancelListener, false,
                                     roasts.get(getAdapterPosition()), activity, progressBar, dropdown);
                             break;
 
@@ -1651,7 +1651,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         case R.id.btnHashtag:
                             if (actionListener != null)
-                                actionListener.onHashtagClicked(getAdapterPosition());
+                                actionListener.onCategoryClicked(getAdapterPosition());
                             break;
 
                         case R.id.imgPic:

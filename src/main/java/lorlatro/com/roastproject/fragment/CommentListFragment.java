@@ -219,7 +219,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
                 // Clearing this flag makes the keyboard listener ignore the next layout pass, so
                 // the resize caused by opening the player is not taken as the keyboard opening or
                 // closing.
-                ignoreLayoutChange = false;
+                handleLayoutChanges = false;
 
                 if (roast.counters.title != null && !roast.counters.title.isEmpty()) {
                     AppUtils.openVideo(getActivity(), roast.counters.videoUrl, roast.counters.title);
@@ -282,8 +282,8 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
             public void onGlobalLayout() {
 
                 // Skips the layout pass that follows opening a video.
-                if (!ignoreLayoutChange) {
-                    ignoreLayoutChange = true;
+                if (!handleLayoutChanges) {
+                    handleLayoutChanges = true;
                     return;
                 }
 
@@ -956,22 +956,22 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
         }
     }
 
-    private void replaceMention(String sprator_new, String replaceWith) {
+    private void replaceMention(String marker, String replaceWith) {
         try {
 
             String data = commentInput.getText().toString();
             int start = commentInput.getSelectionStart();
             String hash;
-            if (!replaceWith.startsWith(sprator_new)) {
-                hash = sprator_new + replaceWith;
+            if (!replaceWith.startsWith(marker)) {
+                hash = marker + replaceWith;
             } else {
                 hash = replaceWith;
             }
             String firstPart = data.substring(0, start);
             // If no separator comes before the cursor, this is -1 and the substring throws. The
             // catch then leaves the input unchanged.
-            int lstHashCoutnt = firstPart.lastIndexOf(sprator_new);
-            firstPart = data.substring(0, lstHashCoutnt);
+            int markerIndex = firstPart.lastIndexOf(marker);
+            firstPart = data.substring(0, markerIndex);
             firstPart = firstPart + hash;
 
             if (start < data.length()) {
@@ -1022,7 +1022,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
     /**
      * Static, so the flag is shared by every instance and every registered keyboard listener.
      */
-    private static boolean ignoreLayoutChange = true;
+    private static boolean handleLayoutChanges = true;
     private Runnable pendingSearch;
     private Handler scrollHandler = new Handler() ;
 

@@ -510,7 +510,7 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
                                 String timestamp = roastStore.getOldestExploreTimestamp();
                                 Log.e("time stamp old", " " + timestamp);
 
-                                fetchNewStories(15, 2, timestamp, roastStore);
+                                prefetchOlderStories(15, 2, timestamp, roastStore);
                             }
                         } else if (error.equals("database_empty")) {
                             fetchStories(30, 0, "", roastStore);
@@ -609,7 +609,7 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
      * touches roasts directly. loadingOld allows one such request at a time. It is cleared when
      * the insert reports back or when the batch is empty.
      */
-    public void fetchNewStories(final int limit, final int opMode, final String timestamp, final AppDatabaseHelper dbHelper) {
+    public void prefetchOlderStories(final int limit, final int opMode, final String timestamp, final AppDatabaseHelper dbHelper) {
 
         try {
             if (loadingOld)

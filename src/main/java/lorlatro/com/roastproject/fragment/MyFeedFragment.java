@@ -47,7 +47,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
     private CountChangeReceiver modelReceiver;
     private boolean loadingRoasts,endReached,loadingOlder;
     private boolean loadingPage;
-    private boolean loadingRecent;
+    private boolean prefetchingOlder;
     private int fetchedCount;
     private int recentPollCount;
     // Counted up by resetFeed, so a page or older roasts still loading from before it are not shown.
@@ -281,7 +281,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
                     if (error == null) {
 
                         try {
-                            String timeeeeee = "";
+                            String batchTimestamp = "";
                             fetchedCount =0;
                             ArrayList<Roast> roastArrayList = new ArrayList<Roast>();
 
@@ -290,7 +290,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
                             if (roastArrayList != null && !roastArrayList.isEmpty()) {
 
                                 fetchedCount =roastArrayList.size();
-                                timeeeeee = request.getTimestamp();
+                                batchTimestamp = request.getTimestamp();
                             }
                             if (type == 0) {
                                 Log.e("DELETED", " _2ALl");
@@ -349,7 +349,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
                                     public void onItemChanged(String item) {
 
                                     }
-                                },recent, timeeeeee, handler);
+                                },recent, batchTimestamp, handler);
                             }
 
 
@@ -389,15 +389,15 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     /**
      * Pages older roasts from the server into the store without touching the shown list; the rows
-     * appear on a later loadPage. loadingRecent keeps at most one such request running. offset,
+     * appear on a later loadPage. prefetchingOlder keeps at most one such request running. offset,
      * count and flag are not used.
      */
-    public void fetchRoastsPage(final int limit, final int type, String time, AppDatabaseHelper dbhelper,int offset ,int count ,boolean flag) {
+    public void prefetchOlderRoasts(final int limit, final int type, String time, AppDatabaseHelper dbhelper,int offset ,int count ,boolean flag) {
         try {
-            if (loadingRecent) {
+            if (prefetchingOlder) {
                 return;
             }
-            loadingRecent = true;
+            prefetchingOlder = true;
             swipeRefresh.setRefreshing(true);
             final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(getActivity());
             final FeedRequest request = new FeedRequest(UserSession.getUserId(), limit, type, time);
@@ -410,12 +410,12 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
 
                         try {
                             fetchedCount =0;
-                            String timeeeeee = "";
+                            String batchTimestamp = "";
                             ArrayList<Roast> roastArrayList = new ArrayList<Roast>();
                             roastArrayList.addAll(request.getItems());
                             if (roastArrayList != null && !roastArrayList.isEmpty()) {
                                 fetchedCount =roastArrayList.size();
-                                timeeeeee = request.getTimestamp();
+                                batchTimestamp = request.getTimestamp();
                             }
 
 
@@ -430,16 +430,16 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
                                     public void onItemRemoved(String error) {
                                         // Cleared whether the insert succeeded or failed, so a
                                         // failed insert does not stop later requests.
-                                        loadingRecent = false;
+                                        prefetchingOlder = false;
                                     }
 
                                     @Override
                                     public void onItemChanged(String item) {
 
                                     }
-                                },0, timeeeeee, handler);
+                                },0, batchTimestamp, handler);
                             }else{
-                                loadingRecent = false;
+                                prefetchingOlder = false;
                             }
 
 
@@ -449,11 +449,11 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
                             }
 
                         } catch (Exception ex) {
-                            loadingRecent = false;
+                            prefetchingOlder = false;
                             Logger.logWarningTagged("exception is", " " + ex.getMessage());
                         }
                     }else {
-                        loadingRecent = false;
+                        prefetchingOlder = false;
                         // The empty view is only shown when nothing is listed yet, so a failed
                         // background fetch does not hide existing rows.
                         if(type==0&&roasts.size()<1) {
@@ -468,7 +468,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
         } catch (Exception ex) {
             if (swipeRefresh != null)
                 swipeRefresh.setRefreshing(false);
-            loadingRecent = false;
+            prefetchingOlder = false;
         }
     }
 
@@ -541,8 +541,8 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
                                 String timeTemp = feedRepository.getOldestFeedTimestamp();
                                 Logger.logWarningTagged("time stamp old", " " + timeTemp);
                                 // Type 2 asks for roasts older than the given timestamp; the last
-                                // three arguments are not read by fetchRoastsPage.
-                                fetchRoastsPage(15, 2, timeTemp, feedRepository,0,0,false);
+                                // three arguments are not read by prefetchOlderRoasts.
+                                prefetchOlderRoasts(15, 2, timeTemp, feedRepository,0,0,false);
                             }
                         } else if (result.equals("database_empty")) {
                             // Only an empty store triggers the first full fetch of 30; fetchRoasts

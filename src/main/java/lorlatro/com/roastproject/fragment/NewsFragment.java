@@ -35,7 +35,7 @@ import lorlatro.com.roastproject.util.UserSession;
 /**
  * Feed of news items shown newest first; rows come from the local store, which the network
  * requests fill. Each load kind has its own in-flight flag (isLoadingDb, isLoadingOlder,
- * isFetchingNewer, isRefreshing) so that a second trigger of the same kind is dropped rather than
+ * isPrefetchingOlder, isRefreshing) so that a second trigger of the same kind is dropped rather than
  * run twice.
  */
 public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, HomeActivity.LinksListener {
@@ -60,7 +60,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private String linkName;
     private boolean dbEndReached;
     private TextView newAffairsLabel;
-    private boolean isFetchingNewer;
+    private boolean isPrefetchingOlder;
 
     /**
      * Clears paging state and the shown list before a full reload. The adapter is told of the
@@ -333,7 +333,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 if (unseenFeedsCount - newsItems.size() < 30) {
                                     newsTimestamp = newsStore.getOldestNewsTimestamp();
                                     if (newsTimestamp != null) {
-                                        fetchNewerNews(15, "2", newsTimestamp, newsStore);
+                                        prefetchOlderNews(15, "2", newsTimestamp, newsStore);
                                     }
                                 }
                             }
@@ -490,16 +490,16 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Background fetch guarded by isFetchingNewer. The flag is cleared when the store write
+     * Background fetch guarded by isPrefetchingOlder. The flag is cleared when the store write
      * completes, when the page comes back empty, or when the request cannot be started. It is not
      * cleared when the request itself reports an error.
      */
-    public void fetchNewerNews(int pageSize, final String flag, String timestamp, final AppDatabaseHelper latestRoastStore) {
+    public void prefetchOlderNews(int pageSize, final String flag, String timestamp, final AppDatabaseHelper latestRoastStore) {
         try
         {
-            if (!isFetchingNewer)
+            if (!isPrefetchingOlder)
             {
-                isFetchingNewer = true;
+                isPrefetchingOlder = true;
                 refreshLayout.setRefreshing(true);
 
                 final NewsRequest request = new NewsRequest(UserSession.getUserId(), pageSize, timestamp, flag);
@@ -527,7 +527,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                                         @Override
                                         public void onItemRemoved(String error) {
-                                            isFetchingNewer = false;
+                                            isPrefetchingOlder = false;
                                         }
 
                                         @Override
@@ -537,7 +537,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     }, timestamp, "0", handler);
                                 }
                                 else
-                                    isFetchingNewer = false;
+                                    isPrefetchingOlder = false;
 
                                 // The same response can carry a newer app version and a
                                 // maintenance flag; either one shows a blocking dialog.
@@ -564,7 +564,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         {
             if (refreshLayout != null)
                 refreshLayout.setRefreshing(false);
-            isFetchingNewer = false;
+            isPrefetchingOlder = false;
         }
     }
 

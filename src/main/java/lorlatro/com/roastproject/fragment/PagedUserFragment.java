@@ -157,7 +157,7 @@ public class PagedUserFragment extends BaseFragment implements SwipeRefreshLayou
      * Builds the fragment with the user id stored in its argument bundle, so the id is read again
      * in readArguments.
      */
-    public static PagedUserFragment trackScreen(String user_id) {
+    public static PagedUserFragment newInstance(String user_id) {
         PagedUserFragment fragment = new PagedUserFragment();
         Bundle bundle = new Bundle();
         bundle.putString("user_id", user_id);

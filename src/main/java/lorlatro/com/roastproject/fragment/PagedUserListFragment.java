@@ -127,7 +127,7 @@ public class PagedUserListFragment extends BaseFragment implements SwipeRefreshL
         }
     }
 
-    public static PagedUserListFragment trackScreen(String user_id) {
+    public static PagedUserListFragment newInstance(String user_id) {
         PagedUserListFragment fragment = new PagedUserListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("user_id", user_id);

@@ -71,7 +71,7 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
     private Button followButton;
     private CountChangeReceiver userReceiver;
     private UserProfile user;
-    private ListenerReceiver followReceiver;
+    private ListenerReceiver loginChangeReceiver;
     private View editView;
     private ImageView settingsView;
     private String userId;
@@ -90,8 +90,8 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
         fragmentTitles.clear();
         pagerAdapter = new ProfilePagerAdapter(getChildFragmentManager());
         pagerAdapter.addFragment(UserRoastsFragment.newInstance(user.id), "");
-        pagerAdapter.addFragment(PagedUserFragment.trackScreen(user.id), "");
-        pagerAdapter.addFragment(PagedUserListFragment.trackScreen(user.id), "");
+        pagerAdapter.addFragment(PagedUserFragment.newInstance(user.id), "");
+        pagerAdapter.addFragment(PagedUserListFragment.newInstance(user.id), "");
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -416,7 +416,7 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
         View rootView = inflater.inflate(R.layout.fragment_profile_details, container, false);
         try {
             userReceiver = AppUtils.registerUserModelsReceiver(modelListener, getActivity()); // for count updating
-            followReceiver = AppUtils.registerLoginReceiver(this, getActivity());
+            loginChangeReceiver = AppUtils.registerLoginReceiver(this, getActivity());
             readArguments();
             viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
             View imgEdit = rootView.findViewById(R.id.imgEdit);
@@ -476,10 +476,10 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
     }
 
     /**
-     * Fetches the profile from the server. The progress dialog is shown only when p_updating is
+     * Fetches the profile from the server. The progress dialog is shown only when showProgress is
      * true, but it is dismissed in every case.
      */
-    private void loadUser(String userId, boolean p_updating) {
+    private void loadUser(String userId, boolean showProgress) {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -488,7 +488,7 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
         };
         try {
             final ProgressDialog dialog = DialogUtils.createDefaultProgressDialog(getActivity());
-            if (p_updating) {
+            if (showProgress) {
                 dialog.show();
             }
             final UserProfileRequest profileRequest = new UserProfileRequest(userId, UserSession.getUserId());
@@ -537,8 +537,8 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(userReceiver);
             userReceiver = null;
         }
-        if (followReceiver != null) {
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(followReceiver);
+        if (loginChangeReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(loginChangeReceiver);
         }
     }
 
@@ -972,8 +972,8 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
     /**
      * The button is restyled only when the follow call reports no error.
      */
-    private void followUser(UserProfile user2) {
-        FollowUtils.followUser(getContext(), false, user2, new ErrorListener() {
+    private void followUser(UserProfile target) {
+        FollowUtils.followUser(getContext(), false, target, new ErrorListener() {
             @Override
             public void onError(Exception ex, UserProfile user) {
                 if (ex == null) {
@@ -987,8 +987,8 @@ public class ProfileFragment extends BaseFragment implements OnClickListener, Li
     /**
      * The button is restyled only when the unfollow call reports no error.
      */
-    private void unfollowUser(UserProfile user2) {
-        FollowUtils.unfollowUser(getContext(), false, user2, new ErrorHandler() {
+    private void unfollowUser(UserProfile target) {
+        FollowUtils.unfollowUser(getContext(), false, target, new ErrorHandler() {
             @Override
             public void onError(Exception ex, UserProfile user) {
                 if (ex == null) {

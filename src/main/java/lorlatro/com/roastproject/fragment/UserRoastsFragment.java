@@ -36,7 +36,7 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
     private RecyclerView recyclerView;
     private RoastFeedAdapter adapter;
     private View rootView;
-    private AppDatabaseHelper videoStore;
+    private AppDatabaseHelper roastStore;
     private ArrayList<Roast> roasts = new ArrayList<>();
     private SwipeRefreshLayout swipeRefresh;
     private Handler handler = new Handler();
@@ -94,7 +94,7 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
             // The list field outlives the view, so it is emptied here to avoid duplicates when the
             // view is created again.
             roasts.clear();
-            videoStore = AppDatabaseHelper.getInstance(getContext());
+            roastStore = AppDatabaseHelper.getInstance(getContext());
             rootView = inflater.inflate(R.layout.fragment_roast, container, false);
             recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

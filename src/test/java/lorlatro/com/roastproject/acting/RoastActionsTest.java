@@ -123,7 +123,7 @@ public class RoastActionsTest {
         RecyclerView categories = (RecyclerView) choose.findViewById(R.id.rv_category);
         layout(categories);
         categories.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.radio_select).performClick();
-        String category = ((CategoryListAdapter) categories.getAdapter()).getCategoryTitle(1);
+        String category = ((CategoryListAdapter) categories.getAdapter()).getCategoryId(1);
         choose.findViewById(R.id.rel_btn_choose_category).performClick();
         Intent back = awaitStarted(choose);
         assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
