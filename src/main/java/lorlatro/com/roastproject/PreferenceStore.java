@@ -90,7 +90,7 @@ public class PreferenceStore {
         setVerified(userId, verified);
     }
 
-    public static boolean isUserOnline(String userId) {
+    public static boolean isVerified(String userId) {
         return getBoolean(VERIFIED + userId, false);
     }
 
@@ -189,7 +189,7 @@ public class PreferenceStore {
         setCommentCount(roastId, getCommentCount(roastId) - 1);
     }
 
-    public static void removeRoastId(String roastId) {
+    public static void decrementCommentCount(String roastId) {
         unmarkRoastCommented(roastId);
     }
 

@@ -34,7 +34,7 @@ public class RoastApplication extends Application {
         super.onCreate();
         AppUtils.setAppContext(this);
         UserSession.init();
-        AppConfig.pendingMessage = UserSession.getDeviceToken();
+        AppConfig.deviceToken = UserSession.getDeviceToken();
         PreferenceStore.init(this);
         ImageDisplayHelper.init(this);
 

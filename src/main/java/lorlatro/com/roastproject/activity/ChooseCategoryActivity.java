@@ -243,7 +243,7 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
                                         // The image URL is written into the request's roast image
                                         // before the roast is broadcast, so receivers get it
                                         // through getRoast().
-                                        request.setRoastText(imageUrl);
+                                        request.setRoastImageUrl(imageUrl);
                                         AppUtils.broadcastUserUpdate(ChooseCategoryActivity.this,
                                                 CountChangeReceiver.ModelType.ROAST, UserSession.getUserId(),
                                                 true, request.getRoast());

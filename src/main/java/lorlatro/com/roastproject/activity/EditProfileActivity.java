@@ -642,7 +642,7 @@ public class EditProfileActivity extends KeyboardAwareActivity implements
      * saving.
      */
     public void promptSaveChanges(Context context) {
-        DialogUtils.showDeleteDialog(
+        DialogUtils.showConfirmDialog(
                 context,
                 "",
                 "Do you want to save changes?",

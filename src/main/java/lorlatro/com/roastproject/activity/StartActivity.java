@@ -463,7 +463,7 @@ public class StartActivity extends SocialLoginActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         String auth = UserSession.getAuthToken();
-        UserSession.resetLoginState();
+        UserSession.resetLaunchState();
         UserSession.isProfileSelectionDone();
         UserSession.clearCachedData();
 

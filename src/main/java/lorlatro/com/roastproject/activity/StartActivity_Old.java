@@ -15,7 +15,7 @@ public class StartActivity_Old extends BaseActivity implements View.OnClickListe
 
 
         String auth = UserSession.getAuthToken();
-        UserSession.resetLoginState();
+        UserSession.resetLaunchState();
 		boolean done = UserSession.isProfileSelectionDone();
 
 		// Users with an auth token go to Home or Interest depending on whether profile selection

@@ -384,7 +384,7 @@ public class WriteRoastActivity extends BaseActivity implements View.OnClickList
 												JSONObject responseObject = new JSONObject(response);
 												String imageUrl = responseObject.optString("image_url");
 												System.out.println("image url  " + imageUrl);
-												request.setRoastText(imageUrl);
+												request.setRoastImageUrl(imageUrl);
 												AppUtils.broadcastUserUpdate(WriteRoastActivity.this, CountChangeReceiver.ModelType.ROAST, UserSession.getUserId(), true, request.getRoast());
 												DialogUtils.showToast(WriteRoastActivity.this, "Roast posted successfully.");
 												WriteRoastActivity.this.finish();

@@ -127,7 +127,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         try {
                             if (request.getSuccess()) {
                                 if (newsFlag.equals("0")) {
-                                    PreferenceStore.removeRoastId(roast.id);
+                                    PreferenceStore.decrementCommentCount(roast.id);
                                     AppDatabaseHelper.getInstance(inflater.getContext()).incrementCommentCount(roast.id);
                                     Log.e("comment", "_delete");
                                 }

@@ -525,7 +525,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void confirmDeleteRoast(final Roast roast, Context context,
                                    final ProgressBar progressBar, final ImageView imageView) {
-        DialogUtils.showDeleteDialog(context, "DELETE", "Do you want to delete this Roast?", "Yes",
+        DialogUtils.showConfirmDialog(context, "DELETE", "Do you want to delete this Roast?", "Yes",
                 "Cancel", new Runnable() {
                     @Override
                     public void run() {

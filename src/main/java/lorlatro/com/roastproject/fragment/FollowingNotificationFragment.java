@@ -218,7 +218,7 @@ public class FollowingNotificationFragment extends BaseFragment implements Swipe
                         }
                         // Runs on every onResume() call after the first, using the list as it stands
                         // before a reload returns.
-                        FollowUtils.followUsers(getActivity(), notifications);
+                        FollowUtils.markNotificationsRead(getActivity(), notifications);
                         updateHomeBadge(false);
                     }
                 } catch (Exception ex) {

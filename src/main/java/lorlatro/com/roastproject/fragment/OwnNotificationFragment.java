@@ -198,7 +198,7 @@ public class OwnNotificationFragment extends BaseFragment implements SwipeRefres
                             loadNotifications(true);
                             notificationReceived = false;
                         }
-                        FollowUtils.followUsers(getActivity(), notifications);
+                        FollowUtils.markNotificationsRead(getActivity(), notifications);
                         updateHomeBadge(false);
                     }
                 } catch (Exception ex) {

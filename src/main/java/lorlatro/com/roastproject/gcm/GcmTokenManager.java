@@ -108,7 +108,7 @@ public final class GcmTokenManager {
         Log.i("GCMDemo", "====<<regId>>======= :-" + regIDStr);
         // Kept where the requests read the device token (device_token of every request).
         UserSession.setDeviceToken(regIDStr);
-        AppConfig.pendingMessage = regIDStr;
+        AppConfig.deviceToken = regIDStr;
 
         Map<String, String> map = new HashMap<String, String>();
 
@@ -126,16 +126,16 @@ public final class GcmTokenManager {
                 GcmBroadcaster.sendDisplayMessage(context, context.getString(
                         R.string.server_registering, i,
                         5));
-                JSONObject loginJsonList = new JSONObject();
-                loginJsonList.put("REQUEST_TYPE_SENT",
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("REQUEST_TYPE_SENT",
                         AppUtils.encodeIfEnabled("SERVICE_PUSH_REGISTER_UNREGISTER"));
-                loginJsonList.put("user_id", AppUtils.encodeIfEnabled(UserSession.
+                requestJson.put("user_id", AppUtils.encodeIfEnabled(UserSession.
                         getUserId()));
-                loginJsonList.put("action_type",
+                requestJson.put("action_type",
                         AppUtils.encodeIfEnabled("1"));
-                loginJsonList.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-                loginJsonList.put("device_token", AppUtils.encodeIfEnabled(regIDStr));
-                String postResponse = postJson(serverUrl, map, loginJsonList.toString());
+                requestJson.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+                requestJson.put("device_token", AppUtils.encodeIfEnabled(regIDStr));
+                String postResponse = postJson(serverUrl, map, requestJson.toString());
                 if (isSuccessResponse(postResponse)) {
                     GCMRegistrar.setRegisteredOnServer(context, true); // registered
                     GcmBroadcaster.sendDisplayMessage(context,
@@ -198,19 +198,19 @@ public final class GcmTokenManager {
             map.put("g_zip", "2");
             map.put("decode", AppConfig.platformId);
             try {
-                JSONObject loginJsonList = new JSONObject();
-                loginJsonList.put("REQUEST_TYPE_SENT",
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("REQUEST_TYPE_SENT",
                         AppUtils.encodeIfEnabled("SERVICE_PUSH_REGISTER_UNREGISTER"));
-                loginJsonList.put("user_id", AppUtils.encodeIfEnabled(UserSession.
+                requestJson.put("user_id", AppUtils.encodeIfEnabled(UserSession.
                         getUserId()));
-                loginJsonList.put("action_type",
+                requestJson.put("action_type",
                         AppUtils.encodeIfEnabled("2"));
-                loginJsonList.put("device_type",
-                        AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-                loginJsonList.put("device_token",
+                requestJson.put("device_type",
+                        AppUtils.encodeIfEnabled(AppConfig.deviceType));
+                requestJson.put("device_token",
                         AppUtils.encodeIfEnabled(regId));
                 String serverUrl = AppConfig.resolveUrl("http://www.app-backend.example/Services");
-                String postResponse = postJson(serverUrl, map, loginJsonList.toString());
+                String postResponse = postJson(serverUrl, map, requestJson.toString());
                 if (!isSuccessResponse(postResponse)) {
                     throw new IOException("Unregister not confirmed by the server");
                 }

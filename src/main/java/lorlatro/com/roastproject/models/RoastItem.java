@@ -38,7 +38,7 @@ public class RoastItem implements Serializable {
      * Keeps displayText in step with rawText; set rawText only through this method so the two
      * never diverge.
      */
-    public void setRawText(String text) {
+    public void setCreatedOn(String text) {
         rawText = text;
         displayText = AppUtils.formatRelativeTime(rawText);
     }

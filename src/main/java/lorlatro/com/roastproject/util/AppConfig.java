@@ -14,8 +14,8 @@ public class AppConfig {
      * update this flag.
      */
     public static boolean isLegacyApi = AppConfig.apiVersion.equalsIgnoreCase("1")?true:false;
-    public static String defaultTabId = "1";
-    public static String pendingMessage = "";
+    public static String deviceType = "1";
+    public static String deviceToken = "";
 
     // is app enabled
     public static boolean isEnabled = true;

@@ -311,7 +311,7 @@ public class AppUtils {
      */
     public static void confirmLogout(final Activity activity) {
         if (activity != null) {
-            DialogUtils.showDeleteDialog(activity, "LOG OUT", "Are you sure you want to log out?", "Yes", "Cancel", new Runnable() {
+            DialogUtils.showConfirmDialog(activity, "LOG OUT", "Are you sure you want to log out?", "Yes", "Cancel", new Runnable() {
                 @Override
                 public void run() {
                     logOut(activity, true);
@@ -766,12 +766,12 @@ public class AppUtils {
     }
 
     /**
-     * Shows the verified badge when PreferenceStore has the user verified (isUserOnline reads that
+     * Shows the verified badge when PreferenceStore has the user verified (isVerified reads that
      * flag). INVISIBLE rather than GONE keeps the indicator's layout space. Null arguments leave the view untouched.
      */
     public static void updateVisibility(UserProfile userProfile, ImageView onlineBtn) {
         if (userProfile != null && onlineBtn != null) {
-            if (PreferenceStore.isUserOnline(userProfile.id)) {
+            if (PreferenceStore.isVerified(userProfile.id)) {
                 onlineBtn.setVisibility(View.VISIBLE);
             } else {
                 onlineBtn.setVisibility(View.INVISIBLE);

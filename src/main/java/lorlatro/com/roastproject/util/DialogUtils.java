@@ -170,7 +170,7 @@ public class DialogUtils {
         }
     }
 
-    public static void showDeleteDialog(Context ctx, String title, String message, String positiveAction, String negativeAction, final Runnable yesAction, final Runnable cancelAction,final boolean isDismissOnClick){
+    public static void showConfirmDialog(Context ctx, String title, String message, String positiveLabel, String negativeLabel, final Runnable yesAction, final Runnable cancelAction,final boolean isDismissOnClick){
 
         if (ctx != null) {
             final Dialog mDialog = new Dialog(ctx);
@@ -180,9 +180,9 @@ public class DialogUtils {
                 ((TextView)view.findViewById(R.id.txTitle)).setText(title);
                 ((TextView)view.findViewById(R.id.txMessage)).setText(message);
                 Button btnNo = (Button) view.findViewById(R.id.btnCancel);
-                btnNo.setText(negativeAction);
+                btnNo.setText(negativeLabel);
                 Button btnYes = (Button) view.findViewById(R.id.btnYes);
-                btnYes.setText(positiveAction);
+                btnYes.setText(positiveLabel);
                 btnNo.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

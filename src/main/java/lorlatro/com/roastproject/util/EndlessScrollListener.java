@@ -14,7 +14,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     private boolean bPreloading = false;
     private int lastScrollDy = 0;
     private int previousTotalItemCount = 0;
-    private boolean bCanLoadMore = true;
+    private boolean awaitingPage = true;
 
     // By default, set the visible threshold to 15
     protected int visibleThreshold = 15,prefetchThreshold=20,preloadThreshold=25;
@@ -83,24 +83,24 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         totalItemCount = layoutManager.getItemCount();
         firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-        if (bCanLoadMore) {
+        if (awaitingPage) {
             // A page is armed only after the item count grows, so one page at a time is requested
             // until its items arrive.
             if (totalItemCount > previousTotalItemCount)
             {
-                bCanLoadMore = false;
+                awaitingPage = false;
                 previousTotalItemCount = totalItemCount;
             }
         }
         // E.g. 100 items, 10 visible, first at 76: 90 <= 91, so page 1 is requested.
-        if (!bCanLoadMore && ((totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)))
+        if (!awaitingPage && ((totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)))
         {
             currentPage += 1;
             bPrefetching = true;
             bPreloading = true;
             onLoadMore(currentPage);
             // Reset so loading waits until the total passes previousTotalItemCount again.
-            bCanLoadMore = true;
+            awaitingPage = true;
         }
         if ((totalItemCount - visibleItemCount) <= (firstVisibleItem + prefetchThreshold) && bPrefetching)
         {
@@ -130,11 +130,11 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     }
 
     /**
-     * Leaves bCanLoadMore false so a page can be requested at once, before any items are counted.
+     * Leaves awaitingPage false so a page can be requested at once, before any items are counted.
      */
     public void reset() {
         previousTotalItemCount = 0;
-        bCanLoadMore = false;
+        awaitingPage = false;
         currentPage = 0;
     }
 
@@ -150,7 +150,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
      */
     public void revertPage(){
         currentPage-=1;
-        bCanLoadMore = false;
+        awaitingPage = false;
     }
 
 

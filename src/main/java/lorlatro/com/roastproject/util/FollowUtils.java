@@ -23,9 +23,9 @@ public class FollowUtils
      * Builds a comma separated list of the ids of unread payloads. Returns an empty string for
      * null or empty input, or when every payload is read or null.
      */
-    private static String buildNameList(ArrayList<PushPayload> arrData)
+    private static String joinUnreadIds(ArrayList<PushPayload> arrData)
     {
-        StringBuilder nameBuffer = new StringBuilder();
+        StringBuilder idList = new StringBuilder();
         try
         {
             // If data exists
@@ -39,43 +39,43 @@ public class FollowUtils
                     PushPayload payload = arrData.get(i);
                     if (payload != null && (!payload.read))
                     {
-                        nameBuffer.append(payload.id);
+                        idList.append(payload.id);
                         // The separator is judged by list position, not by output, so a skipped
                         // last payload leaves a trailing comma, e.g. ids 4, 7 with 7 read give
                         // "4,".
-                        if (i != lastIndex) nameBuffer.append(",");
+                        if (i != lastIndex) idList.append(",");
                     }
                 }
             }
             // Strips the one trailing comma left when the last payload was skipped.
-            if (nameBuffer.length() > 0 && nameBuffer.charAt(nameBuffer.length() - 1) == ',')
-                nameBuffer.deleteCharAt(nameBuffer.length() - 1);
+            if (idList.length() > 0 && idList.charAt(idList.length() - 1) == ',')
+                idList.deleteCharAt(idList.length() - 1);
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
         }
-        return nameBuffer.toString().trim();
+        return idList.toString().trim();
     }
 
     /**
      * Sends the comma separated ids of the given payloads to the server in a single request.
      * Nothing is sent when no id remains.
      */
-    public static void followUsers(final Context context, ArrayList<PushPayload> arrData)
+    public static void markNotificationsRead(final Context context, ArrayList<PushPayload> arrData)
     {
         try
         {
-            String nameString = buildNameList(arrData);
+            String unreadIds = joinUnreadIds(arrData);
             // An empty list means every payload was already read, so no request or progress dialog
             // is created.
-            if (nameString != null && (!nameString.isEmpty()))
+            if (unreadIds != null && (!unreadIds.isEmpty()))
             {
                 // Get progress dialog instance
                 final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(context);
 
                 // Get callbacks and request, call API
-                final ReadNotificationRequest request = new ReadNotificationRequest(nameString, UserSession.getUserId());
+                final ReadNotificationRequest request = new ReadNotificationRequest(unreadIds, UserSession.getUserId());
                 // The application context is passed to the client so the request does not hold the
                 // caller's activity.
                 ApiClient.getInstance(context.getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback()

@@ -298,7 +298,7 @@ public class JsonParser {
         comment.author.isSelf = bool(object, "is_self");
         comment.likers = parseHashTags(object.optJSONArray("hash_tags"));
         comment.comments = parseTaggedUsers(object.optJSONArray("tagged_users"));
-        comment.setRawText(str(object, "created_on"));
+        comment.setCreatedOn(str(object, "created_on"));
         return comment;
     }
 

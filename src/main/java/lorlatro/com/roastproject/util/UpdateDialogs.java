@@ -13,7 +13,7 @@ public class UpdateDialogs {
      */
     public static void showUpdateDialog() {
         if (AppUtils.getCurrentActivity() != null) {
-            DialogUtils.showDeleteDialog(AppUtils.getCurrentActivity(), "Update", "Roast just got better! Update the app ASAP for Happier Roasting.", "Update", "Exit", new Runnable()
+            DialogUtils.showConfirmDialog(AppUtils.getCurrentActivity(), "Update", "Roast just got better! Update the app ASAP for Happier Roasting.", "Update", "Exit", new Runnable()
             {
                 @Override
                 public void run() {

@@ -314,7 +314,7 @@ public class UserSession {
     /**
      * Runs on every launch: per-launch state goes back to its default; the token and user stay.
      */
-    public static void resetLoginState() {
+    public static void resetLaunchState() {
         putBoolean(KEY_KEYBOARD_CHECK, true);
         putString(KEY_HOME_TAB, "");
     }

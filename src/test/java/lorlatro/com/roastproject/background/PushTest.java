@@ -66,7 +66,7 @@ public class PushTest {
         assertTrue(RoastServer.getStore().deviceTokens(id).contains(token));
         assertTrue(GCMRegistrar.isRegisteredOnServer(app));
         assertEquals(token, UserSession.getDeviceToken());
-        assertEquals(token, AppConfig.pendingMessage);
+        assertEquals(token, AppConfig.deviceToken);
     }
 
     @Test

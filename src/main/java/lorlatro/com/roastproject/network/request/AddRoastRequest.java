@@ -84,7 +84,7 @@ public class AddRoastRequest extends ApiRequest {
     }
 
 
-    public void setRoastText(String roastText){
+    public void setRoastImageUrl(String roastText){
         this.roast.imageUrl = roastText;
 
     }

@@ -69,8 +69,8 @@ public class BlockUserRequest extends ApiRequest {
             object.put("REQUEST_TYPE_SENT", AppUtils.encodeIfEnabled("SERVICE_BLOCK_USER"));
             object.put("user_id", AppUtils.encodeIfEnabled(userId));
             object.put("to_user_id", AppUtils.encodeIfEnabled(toUserId));
-            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
         } catch (Exception e) {
             e.printStackTrace();
         }

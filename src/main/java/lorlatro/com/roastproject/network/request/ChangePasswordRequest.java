@@ -59,8 +59,8 @@ public class ChangePasswordRequest extends ApiRequest {
             object.put("user_id", AppUtils.encodeIfEnabled(userId));
             object.put("old_password", AppUtils.encodeIfEnabled(oldPassword));
             object.put("new_password", AppUtils.encodeIfEnabled(newPassword));
-            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
         } catch (Exception e) {
             e.printStackTrace();
         }

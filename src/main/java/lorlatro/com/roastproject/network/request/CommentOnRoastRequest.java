@@ -92,8 +92,8 @@ public class CommentOnRoastRequest extends ApiRequest {
                 }
             }
             object.put("tagged_users", postTaggedUsers);
-            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -65,8 +65,8 @@ public class DeleteCommentRequest extends ApiRequest {
             object.put("user_id", AppUtils.encodeIfEnabled(userId));
             object.put("comment_id", AppUtils.encodeIfEnabled(commentId));
             object.put("is_news", AppUtils.encodeIfEnabled(isNews));
-            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
         } catch (Exception e) {
             e.printStackTrace();
         }

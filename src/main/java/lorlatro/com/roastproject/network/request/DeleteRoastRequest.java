@@ -57,8 +57,8 @@ public class DeleteRoastRequest extends ApiRequest {
             object.put("REQUEST_TYPE_SENT", AppUtils.encodeIfEnabled("SERVICE_DELETE_ROAST"));
             object.put("roast_id", AppUtils.encodeIfEnabled(roastId));
             object.put("user_id", AppUtils.encodeIfEnabled(userId));
-            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
         } catch (Exception e) {
             e.printStackTrace();
         }

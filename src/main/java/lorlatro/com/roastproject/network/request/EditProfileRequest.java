@@ -117,8 +117,8 @@ public class EditProfileRequest extends ApiRequest {
             jObj.put("contact", AppUtils.encodeIfEnabled(contact));
             jObj.put("age", AppUtils.encodeIfEnabled(age));
             jObj.put("image_url", AppUtils.encodeIfEnabled(imageUrl));
-            jObj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            jObj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            jObj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            jObj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -77,8 +77,8 @@ public class EmailRegistrationRequest extends ApiRequest {
             jobj.put("mobile_no", AppUtils.encodeIfEnabled(mobileNo));
             jobj.put("gender", AppUtils.encodeIfEnabled(gender));
             jobj.put("image_url", AppUtils.encodeIfEnabled(imageUrl));
-            jobj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            jobj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            jobj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            jobj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
             jobj.put("referrer_url", AppUtils.encodeIfEnabled(referrerUrl));
 
         } catch (JSONException e) {

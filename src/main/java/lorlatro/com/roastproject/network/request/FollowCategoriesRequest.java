@@ -99,8 +99,8 @@ public class FollowCategoriesRequest extends ApiRequest
 				}
 				json.put("following_account", array);
 			}
-			json.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-			json.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+			json.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+			json.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
 
 		} catch (JSONException e)
 		{

@@ -85,8 +85,8 @@ public class FollowMultipleRequest extends ApiRequest {
                 }
                 jObj.put("following_account", accounts);
             }
-            jObj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            jObj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            jObj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            jObj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

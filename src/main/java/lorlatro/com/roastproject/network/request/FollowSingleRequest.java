@@ -63,8 +63,8 @@ public class FollowSingleRequest extends ApiRequest {
             jObj.put("REQUEST_TYPE_SENT", AppUtils.encodeIfEnabled("SERVICE_FOLLOW_SINGLE_ACCOUNT"));
             jObj.put("user_id", AppUtils.encodeIfEnabled(userId));
             jObj.put("following_to", AppUtils.encodeIfEnabled(followingTo));
-            jObj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            jObj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            jObj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            jObj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -84,8 +84,8 @@ public class FollowersRequest extends ApiRequest {
             // The paging keys are added between the user ids and the device keys.
             addPagingParams(jObj, offset, limit);
 
-            jObj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            jObj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            jObj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            jObj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -73,8 +73,8 @@ public class FollowingNotificationRequest extends ApiRequest {
         try {
             object.put("REQUEST_TYPE_SENT", AppUtils.encodeIfEnabled("SERVICE_GET_FOLLOWING_NOTIFICATION"));
             object.put("user_id", AppUtils.encodeIfEnabled(userId));
-            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -84,8 +84,8 @@ public class FollowingRequest extends ApiRequest {
             // The paging keys come from the offset and limit fields, which keep 0 and 15 unless
             // the four-argument constructor was used.
             addPagingParams(jObj, offset, limit);
-            jObj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            jObj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            jObj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            jObj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -78,8 +78,8 @@ public class LikeNewsRequest extends ApiRequest
 			json.put("REQUEST_TYPE_SENT", AppUtils.encodeIfEnabled("SERVICE_LIKE_NEWS"));
 			json.put("user_id", AppUtils.encodeIfEnabled(userId));
 			json.put("news_id", AppUtils.encodeIfEnabled(newsId));
-			json.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-			json.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+			json.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+			json.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
 
 		} catch (Exception e)
 		{

@@ -74,8 +74,8 @@ public class LoginRequest extends ApiRequest
 			json.put("REQUEST_TYPE_SENT", AppUtils.encodeIfEnabled("SERVICE_USER_LOGIN"));
 			json.put("email", AppUtils.encodeIfEnabled(email));
 			json.put("password", AppUtils.encodeIfEnabled(password));
-			json.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-			json.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+			json.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+			json.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
 
 		} catch (JSONException e)
 		{

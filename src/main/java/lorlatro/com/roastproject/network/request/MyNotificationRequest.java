@@ -70,8 +70,8 @@ public class MyNotificationRequest extends ApiRequest {
         try {
             object.put("REQUEST_TYPE_SENT", AppUtils.encodeIfEnabled("SERVICE_GET_MY_NOTIFICATION"));
             object.put("user_id", AppUtils.encodeIfEnabled(userId));
-            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
 
         } catch (Exception e) {
             e.printStackTrace();

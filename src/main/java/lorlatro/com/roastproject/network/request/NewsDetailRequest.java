@@ -64,10 +64,8 @@ public class NewsDetailRequest extends ApiRequest {
             object.put("REQUEST_TYPE_SENT", AppUtils.encodeIfEnabled("SERVICE_GET_NEWS_BY_ID"));
             object.put("user_id", AppUtils.encodeIfEnabled(userId));
             object.put("news_id", AppUtils.encodeIfEnabled(newsId));
-            // The device type and token fields come from AppConfig values named defaultTabId and
-            // pendingMessage.
-            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
 
         } catch (Exception e) {
             e.printStackTrace();

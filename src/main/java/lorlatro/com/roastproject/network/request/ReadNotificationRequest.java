@@ -75,8 +75,8 @@ public class ReadNotificationRequest extends ApiRequest
 			// The ids go as one string, encoded like any other value.
 			json.put("notification_ids", AppUtils.encodeIfEnabled(notificationIds));
 			json.put("user_id", AppUtils.encodeIfEnabled(userId));
-			json.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-			json.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+			json.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+			json.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
 			
 		} catch (Exception e)
 		{

@@ -70,8 +70,8 @@ public class RecoverPasswordRequest extends ApiRequest
 		{
 			json.put("REQUEST_TYPE_SENT", AppUtils.encodeIfEnabled("SERVICE_RECOVER_PASSWORD"));
 			json.put("email", AppUtils.encodeIfEnabled(email));
-			json.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-			json.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+			json.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+			json.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
 
 		} catch (Exception e)
 		{

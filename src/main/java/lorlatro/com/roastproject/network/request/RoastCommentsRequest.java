@@ -89,8 +89,8 @@ public class RoastCommentsRequest extends ApiRequest {
             object.put("roast_id", AppUtils.encodeIfEnabled(roastId));
             object.put("user_id", AppUtils.encodeIfEnabled(userId));
             addPagingParams(object, offset, pageLimit);
-            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -84,8 +84,8 @@ public class RoastHashTagRequest extends ApiRequest {
             object.put("hash_tag_id", AppUtils.encodeIfEnabled(hashTagId));
             // Uses the same offset and page limit defaults as the category requests, 0 and 15.
             addPagingParams(object, offset, pageLimit);
-            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
 
         } catch (Exception e) {
             e.printStackTrace();

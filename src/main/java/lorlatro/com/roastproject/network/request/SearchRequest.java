@@ -107,8 +107,8 @@ public class SearchRequest extends ApiRequest
 				json.put("user_id", AppUtils.encodeIfEnabled(userId));
 			// Paging uses offset and limit, defaulting to 0 and 10 in the first constructor.
 			addPagingParams(json, offset, limit);
-			json.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-			json.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+			json.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+			json.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
 			System.out.println("  POST OBJECT :- " +json);
 		} catch (JSONException e)
 		{

@@ -103,7 +103,7 @@ public class SocialRegistrationRequest extends ApiRequest {
             jobj.put("image_url", AppUtils.encodeIfEnabled(imageUrl));
             jobj.put("social_app_id", AppUtils.encodeIfEnabled(socialAppId));
             jobj.put("platform_id", AppUtils.encodeIfEnabled(platformId));
-            jobj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
+            jobj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
             jobj.put("device_token", AppUtils.encodeIfEnabled(deviceToken));
             jobj.put("referrer_url", AppUtils.encodeIfEnabled(referrerUrl));
         } catch (JSONException e) {

@@ -58,8 +58,8 @@ public class SupportRequest extends ApiRequest {
             jobj.put("support_text",AppUtils.encodeIfEnabled(supportText));
             // device_type and device_token come from shared AppConfig values. They are read when
             // the request is built, not when it is constructed.
-            jobj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            jobj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            jobj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            jobj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
 
         } catch (Exception e) {
             e.printStackTrace();

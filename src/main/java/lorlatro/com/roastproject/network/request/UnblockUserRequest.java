@@ -65,8 +65,8 @@ public class UnblockUserRequest extends ApiRequest {
             jobj.put("REQUEST_TYPE_SENT", AppUtils.encodeIfEnabled("SERVICE_UNBLOCK_USER"));
             jobj.put("user_id", AppUtils.encodeIfEnabled(userId));
             jobj.put("to_user_id",AppUtils.encodeIfEnabled(toUserId));
-            jobj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            jobj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            jobj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            jobj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
 
         } catch (Exception e) {
             e.printStackTrace();

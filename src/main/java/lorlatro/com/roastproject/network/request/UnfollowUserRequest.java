@@ -72,8 +72,8 @@ public class UnfollowUserRequest extends ApiRequest {
             jobj.put("REQUEST_TYPE_SENT", AppUtils.encodeIfEnabled("SERVICE_UNFOLLOW_SINGLE_ACCOUNT"));
             jobj.put("user_id", AppUtils.encodeIfEnabled(userId));
             jobj.put("following_to",AppUtils.encodeIfEnabled(followingTo));
-            jobj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            jobj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            jobj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            jobj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
 
         } catch (Exception e) {
             e.printStackTrace();

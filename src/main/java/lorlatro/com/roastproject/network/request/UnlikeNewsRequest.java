@@ -60,8 +60,8 @@ public class UnlikeNewsRequest extends ApiRequest {
             jobj.put("REQUEST_TYPE_SENT", AppUtils.encodeIfEnabled("SERVICE_UNLIKE_NEWS"));
             jobj.put("user_id", AppUtils.encodeIfEnabled(userId));
             jobj.put("news_id",AppUtils.encodeIfEnabled(newsId));
-            jobj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            jobj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            jobj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            jobj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -62,8 +62,8 @@ public class UnlikeRoastRequest extends ApiRequest {
             jobj.put("REQUEST_TYPE_SENT", AppUtils.encodeIfEnabled("SERVICE_UNLIKE_ROAST"));
             jobj.put("roast_id", AppUtils.encodeIfEnabled(roastId));
             jobj.put("user_id",AppUtils.encodeIfEnabled(userId));
-            jobj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            jobj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            jobj.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            jobj.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
 
         } catch (Exception e) {
             e.printStackTrace();

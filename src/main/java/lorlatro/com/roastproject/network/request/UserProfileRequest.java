@@ -77,8 +77,8 @@ public class UserProfileRequest extends ApiRequest {
             object.put("REQUEST_TYPE_SENT", AppUtils.encodeIfEnabled("SERVICE_GET_USERS_PROFILE"));
             object.put("visiting_user_id", AppUtils.encodeIfEnabled(visitingUserId));
             object.put("user_id", AppUtils.encodeIfEnabled(userId));
-            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            object.put("device_type", AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            object.put("device_token", AppUtils.encodeIfEnabled(AppConfig.deviceToken));
 
         } catch (Exception e) {
             e.printStackTrace();

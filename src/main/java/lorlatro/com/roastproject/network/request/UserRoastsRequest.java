@@ -90,8 +90,8 @@ public class UserRoastsRequest extends ApiRequest
             addPagingParams(object,offset,pageLimit);
             // Device type and token are taken from shared AppConfig fields at the moment the
             // request is built.
-            object.put("device_type",AppUtils.encodeIfEnabled(AppConfig.defaultTabId));
-            object.put("device_token",AppUtils.encodeIfEnabled(AppConfig.pendingMessage));
+            object.put("device_type",AppUtils.encodeIfEnabled(AppConfig.deviceType));
+            object.put("device_token",AppUtils.encodeIfEnabled(AppConfig.deviceToken));
         }
         catch(Exception e)
         {
