@@ -66,7 +66,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * helper object.
      */
     private static SQLiteDatabase database = null;
-    private int commentCountA;
+    private int storedRowCount;
     private int updateCount;
     private int commentCount;
     /**
@@ -79,7 +79,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
     private ArrayList<Roast> exploreList = new ArrayList<>();
     private ArrayList<MediaCollection> taggedUserList = new ArrayList<>();
     private ArrayList<Roast> exploreItems = new ArrayList<>();
-    private ArrayList<Roast> categoryList = new ArrayList<>();
+    private ArrayList<Roast> likedItems = new ArrayList<>();
     private String currentTable;
 
 
@@ -97,7 +97,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                 , 1);
         // The counters and the current table name start cleared for each new helper. Nothing here
         // restores them from the database.
-        commentCountA = 0;
+        storedRowCount = 0;
         updateCount = 0;
         commentCount = 0;
         currentTable = null;
@@ -557,7 +557,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
         return values;
     }
 
-    private ContentValues feedValues(Roast roast, int tag, String timeStamp)
+    private ContentValues likedInsertValues(Roast roast, int tag, String timeStamp)
     {
         ContentValues values = new ContentValues();
         // Any exception, such as a NumberFormatException from parseInt or a null news, user or
@@ -699,7 +699,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
         return values;
     }
 
-    private ContentValues feedCommentedValues(Roast roast, String timeStamp)
+    private ContentValues exploreUpdateValues(Roast roast, String timeStamp)
     {
         ContentValues values = new ContentValues();
         // Like feedValues, this method logs any exception and returns whatever values were put
@@ -858,7 +858,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * Marks every feed row with this roastId as deleted and updates its timeStamp. The result of the
      * update is not checked.
      */
-    private void updateFeedSent(String roastID, String timeStamp)
+    private void markFeedDeletedByRoastId(String roastID, String timeStamp)
     {
         ContentValues args = new ContentValues();
         args.put(DbColumns.RoastFlagColumns.isDeleted, 1);
@@ -1285,7 +1285,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 	 * Marks every feed row whose newsIds matches as deleted and refreshes its timestamp. The id is
 	 * bound as a selection argument, not concatenated into the SQL.
 	 */
-	private void updateStatus(String newsIds, String newDateStr)
+	private void markFeedDeletedByNewsId(String newsIds, String newDateStr)
 	{
 		ContentValues updValues = new ContentValues();
 		updValues.put(DbColumns.RoastFlagColumns.isDeleted, 1);
@@ -1305,7 +1305,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * whichever id the item lacks is filled from a session counter that only counts downward, so
      * the generated value stays below zero and apart from the positive server ids.
      */
-    private ContentValues toFeedValues(Roast roast, int newRecordFlag,
+    private ContentValues exploreInsertValues(Roast roast, int newRecordFlag,
             String timeStamp){
         ContentValues cv = new ContentValues();
         // Any exception while filling values is logged and null is returned, so the caller never
@@ -1602,7 +1602,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * Reads one news row at the cursor's current position into a NewsItem. The db argument is not
      * used.
      */
-    private NewsItem readRoast(SQLiteDatabase db, Cursor cursor){
+    private NewsItem readNewsItem(SQLiteDatabase db, Cursor cursor){
         NewsItem roast = new NewsItem();
 
         // getColumnIndex returns -1 for a column missing from the projection, and the getter then
@@ -1787,7 +1787,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * max() always returns one row, holding null when there are no rows, which is why null maps to
      * "".
      */
-    public synchronized String getMaxExploreId() {
+    public synchronized String getLatestExploreTimestamp() {
 
         String max = "";
         // max() on text gives the newest value only when createdOn strings sort in time order.
@@ -1909,7 +1909,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
             values.put(DbColumns.NewsColumns.categoryId, newsItem.category);
             values.put(DbColumns.NewsColumns.categoryName, newsItem.categoryName);
             values.put(NewsColumns.isNewsDeleted, newsItem.isDeleted);
-            // The same isRecent value sets both the recent and the above flag; getNewsIds later
+            // The same isRecent value sets both the recent and the above flag; getNewsOldTimestamps later
             // selects rows whose above flag is "0".
             values.put(NewsColumns.isNewsRecent, isRecent);
             values.put(DbColumns.NewsColumns.isNewsAbove, isRecent);
@@ -1927,7 +1927,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
         }
     }
 
-    public synchronized ArrayList<String> getNewsIds(int last, int current) {
+    public synchronized ArrayList<String> getNewsOldTimestamps(int last, int current) {
         Cursor cursor = null;
         ArrayList<String> ids = null;
         try {
@@ -2095,7 +2095,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                     String[] selectionArgs = new String[]{"0", "0"};
                     // The column list built above is not passed here; a null projection returns
                     // every column of tbl_feed, which readFeedItem reads by name. Here LIMIT takes
-                    // current and OFFSET takes last, the reverse of getNewsIds; for example
+                    // current and OFFSET takes last, the reverse of getNewsOldTimestamps; for example
                     // last=20, current=10 skips 20 rows and returns up to 10.
                     Cursor cursor = database.query("tbl_feed", null, selection, selectionArgs, null, null, orderBy + " LIMIT " + current + " OFFSET " + last);
                     if (cursor.getCount() > 0) {
@@ -2189,16 +2189,16 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
     }
 
 
-    private ArrayList<Roast> userNews = new ArrayList<>();
+    private ArrayList<Roast> newsItems = new ArrayList<>();
 
     public synchronized void loadNews(final int start, final int stop, final ItemListener listener, final String type, final Handler handler) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Replaced on every call, so a page loaded earlier is dropped even when this page
-                // comes back empty. A new list is built here, so the userNews != null checks
+                // comes back empty. A new list is built here, so the newsItems != null checks
                 // further down always pass.
-                userNews = new ArrayList<>();
+                newsItems = new ArrayList<>();
                 // Counts every live news row (not recent, not deleted) with no linkName filter.
                 // When type is set this can be above zero while the filtered page is empty, and
                 // the caller then gets "database_end_reached" rather than "database_empty".
@@ -2237,13 +2237,13 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                         do {
                             Roast entry = new Roast();
                             entry.isNews = true;
-                            entry.counters = readRoast(database, c);
+                            entry.counters = readNewsItem(database, c);
                             news.add(entry);
                         } while (c.moveToNext());
-                        if (userNews != null) {
-                            userNews.clear();
+                        if (newsItems != null) {
+                            newsItems.clear();
 
-                            userNews = news;
+                            newsItems = news;
 
                         }
                         // The cursor is closed here once the page is read; the empty branch
@@ -2252,17 +2252,17 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // null means a page was stored in userNews. The listener runs on
+                                // null means a page was stored in newsItems. The listener runs on
                                 // the handler's thread, after the worker thread has swapped
-                                // userNews.
+                                // newsItems.
                                 listener.onItemSelected(null);
 
                             }
                         });
                     } else {
                         c.close();
-                        if (userNews != null) {
-                            userNews.clear();
+                        if (newsItems != null) {
+                            newsItems.clear();
                         }
                         handler.post(new Runnable() {
                             @Override
@@ -2431,7 +2431,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
             ContentValues hashValues = new ContentValues();
             ContentValues hashValuesCommented = new ContentValues();
             ContentValues userTaggedValues = new ContentValues();
-            feedValues = feedValues(response, start, categoryName);
+            feedValues = likedInsertValues(response, start, categoryName);
             Logger.logWarningTagged("after ", "maping");
             // Child rows (users, hash tags, tagged users, comment data) are written only when the
             // tbl_liked insert returns a row id above zero, so a failed parent leaves no orphans.
@@ -2512,7 +2512,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                     ContentValues hashValues = new ContentValues();
                     ContentValues hashValuesCommented = new ContentValues();
                     ContentValues userTaggedValues = new ContentValues();
-                    feedValues = feedValues(response, start, categoryName);
+                    feedValues = likedInsertValues(response, start, categoryName);
                     Logger.logWarningTagged("after ", "maping");
                     if (insertRow("tbl_liked", feedValues) > 0) {
                         if (!response.isNews) {
@@ -2627,7 +2627,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
     public synchronized void applyNewsUpdates(ArrayList<Roast> news, ItemListener l, String newFlag) {
         for (int i = 0; i < news.size(); i++) {
             if (news.get(i).counters.isDeleted) {
-                markNewsSeen(news.get(i).counters);
+                markNewsDeleted(news.get(i).counters);
             } else {
                 updateNews(news.get(i).counters.id, news.get(i).counters, newFlag);
             }
@@ -2664,7 +2664,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
     /**
      * Only sets the deleted flag, so loadNews stops returning the row. Errors are swallowed.
      */
-    public synchronized void markNewsSeen(NewsItem mNews) {
+    public synchronized void markNewsDeleted(NewsItem mNews) {
         try {
 
             ContentValues values = new ContentValues();
@@ -2679,7 +2679,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
         }
     }
 
-    public synchronized void updateFeedStatus(Roast roast, ItemListener listener) {
+    public synchronized void markRoastLiked(Roast roast, ItemListener listener) {
         try {
             // The like count comes from PreferenceStore, not from the roast, so tbl_feed and
             // tbl_explore get the same stored value.
@@ -2718,7 +2718,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
     }
 
 
-    public void markVideoSeen(Video vid) {
+    public void markVideoDeleted(Video vid) {
         try {
             ContentValues values = new ContentValues();
 
@@ -3039,7 +3039,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * held for the whole load, so calls on one instance never overlap.
      */
     public synchronized void loadLikedItems(final int position,final int limit,final ItemListener listener ){
-        categoryList=new ArrayList<Roast>();
+        likedItems=new ArrayList<Roast>();
 
 
         Cursor c2 = null;
@@ -3049,8 +3049,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
         long numRows = DatabaseUtils.queryNumEntries(database, "tbl_liked", RoastFeedColumns.isNewRecord + "=0 AND "+ RoastFeedColumns.isDeleted + "=0");
         if (numRows > 0)
         {
-            commentCountA = (int)numRows;
-            Logger.logWarningTagged("total records", "gg" + commentCountA);
+            storedRowCount = (int)numRows;
+            Logger.logWarningTagged("total records", "gg" + storedRowCount);
 
 
             // This column list is not passed to the query, which selects every column with null,
@@ -3150,16 +3150,16 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                         items.add(item);
                 }while (cursor.moveToNext());
 
-                if(categoryList!=null){
-                    categoryList.clear();
-                    categoryList=items;
+                if(likedItems!=null){
+                    likedItems.clear();
+                    likedItems=items;
                 }
 
 
                 if(cursor!=null)
                     cursor.close();
 
-                // A null status means the page is ready in categoryList; "database_end_reached"
+                // A null status means the page is ready in likedItems; "database_end_reached"
                 // means the offset is past the last visible row.
                 listener.onItemSelected(null);
             }else{
@@ -3186,7 +3186,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
     /**
      * Only starting the worker thread is synchronized; the query and list swap run on that thread
      * with no lock, so two overlapping calls can interleave their writes to exploreItems and
-     * commentCountA.
+     * storedRowCount.
      */
     public synchronized void loadExploreItemsAsync(final int position, final int limit, final ItemListener listener, final Handler handler) {
         Thread thread = new Thread(new Runnable() {
@@ -3203,8 +3203,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                 long numRows = DatabaseUtils.queryNumEntries(database, "tbl_explore", RoastColumns.isNewRecord + "=0 AND "+ RoastColumns.isDeleted + "=0");
                 if (numRows > 0)
                 {
-                    commentCountA = (int)numRows;
-                    Logger.logWarningTagged("total records", "gg" + commentCountA);
+                    storedRowCount = (int)numRows;
+                    Logger.logWarningTagged("total records", "gg" + storedRowCount);
 
                     String sortOrder = RoastColumns.createdOn + " DESC";
                     String selection = RoastColumns.isDeleted + "=? AND "+ RoastColumns.isNewRecord+"=?";
@@ -3381,7 +3381,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * tables; the method does not add to it itself. The same value goes to tbl_feed, tbl_explore
      * and tbl_liked so the lists agree.
      */
-    public void incrementCommentCount(final String roastId) {
+    public void syncCommentCount(final String roastId) {
 
         try {
 
@@ -3611,14 +3611,14 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * @param videos   list of videos to process
      * @param listener a callback to tell us upon completion of the code.
      */
-    public synchronized void processQueuedItems (final ArrayList < Video > videos, final ItemCallbacks.ItemListener listener,
+    public synchronized void applyVideoUpdates (final ArrayList < Video > videos, final ItemCallbacks.ItemListener listener,
     final String tag){
 
         for (int i = 0; i < videos.size(); i++) {
             // Only a non-null seenFlag equal to "1" marks a video as seen; null or any other value
             // updates the row by videoId.
             if (videos.get(i).seenFlag != null && videos.get(i).seenFlag.equals("1")) {
-                markVideoSeen(videos.get(i));
+                markVideoDeleted(videos.get(i));
             }
             else {
                 updateVideo(videos.get(i).videoId, videos.get(i));
@@ -3918,7 +3918,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                         ContentValues commentedValues = new ContentValues();
                         ContentValues usersValues = new ContentValues();
 
-                        feedValues = toFeedValues(roast, pageCount, timestamp);
+                        feedValues = exploreInsertValues(roast, pageCount, timestamp);
                         Logger.logWarningTagged("after ", "maping");
                         if (feedValues == null)
                             continue;
@@ -4023,10 +4023,10 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
             // partial row update below. Status 0 is keyed by roastId, and status 3 by news.id.
             if (roast.updateType == 0) {
                 updateCount++;
-                updateFeedSent(roast.id, timestamp);
+                markFeedDeletedByRoastId(roast.id, timestamp);
             } else if (roast.updateType == 3){
                 updateCount++;
-                updateStatus(roast.counters.id, timestamp);
+                markFeedDeletedByNewsId(roast.counters.id, timestamp);
             }else {
                 // Non-news entries are matched on roast id and news entries on news id, so the
                 // where clause has to follow isNews.
@@ -4117,7 +4117,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * Writes the same like count and liked flag to the matching news id in tbl_feed, tbl_explore
      * and tbl_news. Each table has its own column constants, so all three must be kept in step.
      */
-    public synchronized void markItemStatus(final Roast roast, final ItemListener listener) {
+    public synchronized void markNewsLiked(final Roast roast, final ItemListener listener) {
         try {
             // The count comes from PreferenceStore rather than from the roast, so it must already
             // have been stored there before this call.
@@ -4159,7 +4159,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * Returns created_on and update timestamp from the newest row whose status flag is 0. It
      * returns null when no row matches or the query fails.
      */
-    public synchronized ArrayList<String> getExploreIdPage(int pageSize, int pageCount) {
+    public synchronized ArrayList<String> getExploreOldTimestamps(int pageSize, int pageCount) {
         ArrayList<String> list = null;
         String[] columns = new String[2];
         columns[0] = RoastColumns.createdOn;
@@ -4511,7 +4511,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
     /**
      * reset counts in the flag_colums for all the 3 tables
      */
-    public synchronized void refreshCounts(Roast roast, ItemCallbacks.ItemListener listener){
+    public synchronized void markNewsUnliked(Roast roast, ItemCallbacks.ItemListener listener){
 
         // Any failure part way leaves the earlier tables updated and the later ones untouched, and
         // the listener gets "error" instead of null.
@@ -4699,7 +4699,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
             else if (roast.isNews){
 
-                values2 = feedCommentedValues(roast, userId);
+                values2 = exploreUpdateValues(roast, userId);
                 String likedSelection = DbColumns.RoastColumns.newsIds + "=?";
                 String[] likedSelectionArgs = {roast.counters.id};
 
@@ -4741,7 +4741,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
             }else {
 
-                values2 = feedCommentedValues(roast, userId);
+                values2 = exploreUpdateValues(roast, userId);
                 String likedSelection = DbColumns.RoastColumns.roastId + "=?";
                 String[] likedSelectionArgs = {roast.id};
 
@@ -4841,8 +4841,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
     /**
      * Returns the live list loadNews fills, not a copy; the lock covers only the return.
      */
-    public synchronized ArrayList<Roast> getFeeds() {
-        return userNews;
+    public synchronized ArrayList<Roast> getNewsItems() {
+        return newsItems;
     }
 
     public synchronized ArrayList<String> getVideoTimestamps(int limit, int offset){
@@ -5033,7 +5033,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * limited to rows whose above flag is "1". It returns null when the page is empty or the query
      * throws, and an empty page is not an error.
      */
-    public synchronized ArrayList<String> getNewsPage(int pageSize,int offset)
+    public synchronized ArrayList<String> getNewsTimestamps(int pageSize,int offset)
     {
         Cursor cursor = null;
         ArrayList<String> newsPage = null;
@@ -5093,7 +5093,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * Same page shape as the news page but over liked rows whose above flag is "0", newest first. For example,
      * pageSize 10 and offset 0 yield the created-on and timestamp of the single newest liked row.
      */
-    public synchronized ArrayList<String> getLikedPage(int pageSize,int offset)
+    public synchronized ArrayList<String> getLikedOldTimestamps(int pageSize,int offset)
     {
         Cursor cursor = null;
         ArrayList<String> rangePage = null;
@@ -5534,9 +5534,9 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * Returns the live internal list, not a copy, so callers that modify it change the helper's
      * state.
      */
-    public synchronized ArrayList<Roast> getPendingUpdates()
+    public synchronized ArrayList<Roast> getLikedItems()
     {
-        return this.categoryList;
+        return this.likedItems;
     }
 
 

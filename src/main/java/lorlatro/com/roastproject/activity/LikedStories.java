@@ -375,7 +375,7 @@ public class LikedStories extends BaseActivity implements SwipeRefreshLayout.OnR
                             DialogUtils.dismissProgress(dialog);
                             if (val == null) {
 
-                                stories.addAll(dataSource.getPendingUpdates());
+                                stories.addAll(dataSource.getLikedItems());
                                 if (stories == null || stories.isEmpty()) {
                                     emptyContainer.setVisibility(View.GONE);
                                     outerContainer.setBackgroundResource(R.mipmap.liked_stories_bg);

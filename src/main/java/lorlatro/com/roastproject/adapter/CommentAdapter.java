@@ -128,7 +128,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             if (request.getSuccess()) {
                                 if (newsFlag.equals("0")) {
                                     PreferenceStore.decrementCommentCount(roast.id);
-                                    AppDatabaseHelper.getInstance(inflater.getContext()).incrementCommentCount(roast.id);
+                                    AppDatabaseHelper.getInstance(inflater.getContext()).syncCommentCount(roast.id);
                                     Log.e("comment", "_delete");
                                 }
                                 DialogUtils.showToast(inflater.getContext(), "Comment deleted successfully.");

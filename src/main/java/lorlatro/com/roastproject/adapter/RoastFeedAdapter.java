@@ -647,7 +647,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // and does not roll it back.
                         if (request.getLiked()) {
                             syncLikedItems();
-                            AppDatabaseHelper.getInstance(inflater.getContext()).updateFeedStatus(roast, new ItemCallbacks.ItemListener() {
+                            AppDatabaseHelper.getInstance(inflater.getContext()).markRoastLiked(roast, new ItemCallbacks.ItemListener() {
                                 @Override
                                 public void onItemSelected(String roastId) {
                                 }
@@ -883,7 +883,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         roast.incrementLikes();
                                         PreferenceStore.setRoastLiked(roast.id, true);
                                         PreferenceStore.updateRoastLikes(roast.id, true);
-                                        AppDatabaseHelper.getInstance(inflater.getContext()).updateFeedStatus(roast, new ItemCallbacks.ItemListener() {
+                                        AppDatabaseHelper.getInstance(inflater.getContext()).markRoastLiked(roast, new ItemCallbacks.ItemListener() {
                                             @Override
                                             public void onItemSelected(String roastId) {
 
@@ -983,7 +983,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     try {
                         if (request.getLiked()) {
                             syncLikedItems();
-                            AppDatabaseHelper.getInstance(inflater.getContext()).markItemStatus(roast, new ItemCallbacks.ItemListener() {
+                            AppDatabaseHelper.getInstance(inflater.getContext()).markNewsLiked(roast, new ItemCallbacks.ItemListener() {
                                 @Override
                                 public void onItemSelected(String roastId) {
                                 }
@@ -1012,7 +1012,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     roast.counters.likeCount--;
                     PreferenceStore.setNewsLiked(roast.counters.id, false);
                     PreferenceStore.updateNewsLikes(roast.counters.id, false);
-                    AppDatabaseHelper.getInstance(activity).refreshCounts(roast, new ItemCallbacks.ItemListener() {
+                    AppDatabaseHelper.getInstance(activity).markNewsUnliked(roast, new ItemCallbacks.ItemListener() {
                         @Override
                         public void onItemSelected(String roastId) {
                         }
@@ -1258,7 +1258,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             roasts.remove(roast);
                                             notifyItemRemoved(position);
 
-                                            AppDatabaseHelper.getInstance(inflater.getContext()).refreshCounts(roast, new ItemCallbacks.ItemListener() {
+                                            AppDatabaseHelper.getInstance(inflater.getContext()).markNewsUnliked(roast, new ItemCallbacks.ItemListener() {
                                                 @Override
                                                 public void onItemSelected(String roastId) {
 
@@ -1289,7 +1289,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     roast.counters.likeCount++;
                                     PreferenceStore.setNewsLiked(roast.counters.id, true);
                                     PreferenceStore.updateNewsLikes(roast.counters.id, true);
-                                    AppDatabaseHelper.getInstance(inflater.getContext()).markItemStatus(roast, new ItemCallbacks.ItemListener() {
+                                    AppDatabaseHelper.getInstance(inflater.getContext()).markNewsLiked(roast, new ItemCallbacks.ItemListener() {
                                         @Override
                                         public void onItemSelected(String roastId) {
 
@@ -1348,7 +1348,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     if (e == null) {
                                         try {
                                             if (request.getSucceeded()) {
-                                                AppDatabaseHelper.getInstance(inflater.getContext()).refreshCounts(roast, new ItemCallbacks.ItemListener() {
+                                                AppDatabaseHelper.getInstance(inflater.getContext()).markNewsUnliked(roast, new ItemCallbacks.ItemListener() {
                                                     @Override
                                                     public void onItemSelected(String roastId) {
 
@@ -1377,7 +1377,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         roast.counters.likeCount++;
                                         PreferenceStore.setNewsLiked(roast.counters.id, true);
                                         PreferenceStore.updateNewsLikes(roast.counters.id, true);
-                                        AppDatabaseHelper.getInstance(inflater.getContext()).markItemStatus(roast, new ItemCallbacks.ItemListener() {
+                                        AppDatabaseHelper.getInstance(inflater.getContext()).markNewsLiked(roast, new ItemCallbacks.ItemListener() {
                                             @Override
                                             public void onItemSelected(String roastId) {
 

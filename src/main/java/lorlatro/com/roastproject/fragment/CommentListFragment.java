@@ -840,7 +840,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
                                             // comments. News deletions change only the list.
                                             if(newsFlag.equals("0")){
                                                 PreferenceStore.unmarkRoastCommented(roast.id);
-                                                AppDatabaseHelper.getInstance(getContext()).incrementCommentCount(roast.id);
+                                                AppDatabaseHelper.getInstance(getContext()).syncCommentCount(roast.id);
                                                 Log.e("comment", "_delete");
                                             }
                                             DialogUtils.showToast(getActivity(), "Comment deleted successfully.");

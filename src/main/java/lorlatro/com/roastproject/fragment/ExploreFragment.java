@@ -257,7 +257,7 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
                         // click reset loadCount to 0 so the next call fetches.
                         if (loadCount % 2 == 0) {
                             Log.e("recentflag :", "updated :" + loadCount);
-                            String timestamp = roastStore.getMaxExploreId();
+                            String timestamp = roastStore.getLatestExploreTimestamp();
                             Log.e("timestamp recent", "" + timestamp);
                             // A null or empty max id means nothing is stored yet, so there is no point to
                             // fetch newer items from. The first load happens through loadPage.
@@ -773,7 +773,7 @@ public class ExploreFragment extends BaseFragment implements SwipeRefreshLayout.
         resetState();
         Log.e("inside", "onrefresh");
         roastStore.resetExploreFlags();
-        String timestamp = roastStore.getMaxExploreId();
+        String timestamp = roastStore.getLatestExploreTimestamp();
         Log.e("timestamp recent", "" + timestamp);
         if (timestamp != null && !timestamp.isEmpty()) {
             fetchStories(15, 1, timestamp, roastStore);

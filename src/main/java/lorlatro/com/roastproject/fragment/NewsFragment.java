@@ -316,7 +316,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             String newsTimestamp;
                             if (result == null)
                             {
-                                newsItems.addAll(newsStore.getFeeds());
+                                newsItems.addAll(newsStore.getNewsItems());
                                 // The adapter is notified only when the RecyclerView is not in the
                                 // middle of a layout or scroll pass, which is what isComputingLayout() checks.
                                 // Otherwise the new rows show on the next change.

@@ -149,7 +149,7 @@ public class RoastSyncManager {
     public static void fetchExploreOld(final Context context, int type, AppDatabaseHelper database) {
 
         try {
-            ArrayList<String> exploredData = database.getExploreIdPage(1, exploreOldOffset);
+            ArrayList<String> exploredData = database.getExploreOldTimestamps(1, exploreOldOffset);
             if (exploredData != null && exploredData.size() < 2) {
                 exploredData = null;
             }
@@ -193,7 +193,7 @@ public class RoastSyncManager {
         } else {
             int videoSize = videoList.size();
             final String timestamp = videoRequestNew.getTimestamp();
-            database.processQueuedItems(videoList, new ItemCallbacks.ItemListener() {
+            database.applyVideoUpdates(videoList, new ItemCallbacks.ItemListener() {
                 @Override
                 public void onItemSelected(String response) {
 
@@ -441,7 +441,7 @@ public class RoastSyncManager {
 
             ArrayList<String> newsOldData = new ArrayList<>();
 
-            newsOldData = database.getNewsIds(1, newsOldOffset);
+            newsOldData = database.getNewsOldTimestamps(1, newsOldOffset);
             if (newsOldData != null && newsOldData.size() < 2) {
                 newsOldData = null;
             }
@@ -547,7 +547,7 @@ public class RoastSyncManager {
 
             ArrayList<String> newsNewData = new ArrayList<>();
 
-            newsNewData = database.getNewsPage(1, newsNewOffset);
+            newsNewData = database.getNewsTimestamps(1, newsNewOffset);
             if (newsNewData != null && newsNewData.size() < 2) {
                 newsNewData = null;
             }
@@ -747,7 +747,7 @@ public class RoastSyncManager {
         try {
             final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
 
-            ArrayList<String> likedOldData = database.getLikedPage(1, likedOldOffset);
+            ArrayList<String> likedOldData = database.getLikedOldTimestamps(1, likedOldOffset);
 
             if (likedOldData != null && likedOldData.size() < 2) {
                 likedOldData = null;
@@ -791,7 +791,7 @@ public class RoastSyncManager {
             videoOldOffset = 0;
         } else {
             final String timestamp = videoRequestOld.getTimestamp();
-            database.processQueuedItems(videoList, new ItemCallbacks.ItemListener() {
+            database.applyVideoUpdates(videoList, new ItemCallbacks.ItemListener() {
                 @Override
                 public void onItemSelected(String response) {
 

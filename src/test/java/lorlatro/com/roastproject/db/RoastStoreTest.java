@@ -123,8 +123,8 @@ public class RoastStoreTest {
         Answer likedPage = new Answer();
         store.loadLikedItems(0, 15, likedPage);
         assertEquals(list("selected:null"), likedPage.calls);
-        assertEquals(list("third #hot #cold", "second @bob"), texts(store.getPendingUpdates()));
-        assertEquals("ann", store.getPendingUpdates().get(1).owner.userName);
+        assertEquals(list("third #hot #cold", "second @bob"), texts(store.getLikedItems()));
+        assertEquals("ann", store.getLikedItems().get(1).owner.userName);
     }
 
     /** Records every callback a store call makes, in order. */
