@@ -1927,7 +1927,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
         }
     }
 
-    public synchronized ArrayList<String> getNewsOldTimestamps(int last, int current) {
+    public synchronized ArrayList<String> getNewsOldTimestamps(int limit, int offset) {
         Cursor cursor = null;
         ArrayList<String> ids = null;
         try {
@@ -1935,9 +1935,9 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
             String orderBy = NewsColumns.newsCreatedOn + " DESC";
             String selection = NewsColumns.isNewsAbove + "=?";
             String[] selectionArgs = new String[]{"0"};
-            // Here LIMIT takes last and OFFSET takes current, so callers must pass the page size
-            // first; with last=1 and current=0 only the newest row is read.
-            cursor = database.query("tbl_news", columns, selection, selectionArgs, null, null, orderBy + " LIMIT " + last + " OFFSET " + current);
+            // Callers pass the page size (LIMIT) first, then the row OFFSET;
+            // with limit=1 and offset=0 only the newest row is read.
+            cursor = database.query("tbl_news", columns, selection, selectionArgs, null, null, orderBy + " LIMIT " + limit + " OFFSET " + offset);
             // Only the first row is read even when LIMIT allows more, giving a two-element list of
             // createdOn then lastServerTimestamp, or null when no row matches or the query throws.
             if (cursor.getCount() > 0) {
@@ -2016,7 +2016,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
     }
 
 
-    public synchronized void loadVideos(final int last, final int current, final ItemListener listener) {
+    public synchronized void loadVideos(final int offset, final int limit, final ItemListener listener) {
         videoPage = new ArrayList<>();
         // The string values are quoted, so the flags are compared with "0", matching the string
         // arguments in the query below.
@@ -2028,9 +2028,9 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
             String orderBy = DbColumns.VideoColumns.createdOn + " DESC";
             String selection = DbColumns.VideoColumns.isVideoRecent + "=? AND " + DbColumns.VideoColumns.isVideoDeleted + "=?";
             String[] selectionArgs = new String[]{"0", "0"};
-            // LIMIT is current and OFFSET is last, so with last=0 and current=15 the first page
+            // LIMIT is limit and OFFSET is offset, so with offset=0 and limit=15 the first page
             // holds the 15 newest non-recent, non-deleted videos by createdOn.
-            Cursor cursor = database.query("tbl_video", columns, selection, selectionArgs, null, null, orderBy + " LIMIT " + current + " OFFSET " + last);
+            Cursor cursor = database.query("tbl_video", columns, selection, selectionArgs, null, null, orderBy + " LIMIT " + limit + " OFFSET " + offset);
             if (cursor.getCount() > 0) {
                 ArrayList<Video> videos = new ArrayList<>();
                 cursor.moveToFirst();
@@ -2055,7 +2055,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                 // "database_end_reached" when the offset is past the last row, "database_empty"
                 // when no row matches at all.
                 listener.onItemSelected("database_end_reached");
-                Logger.logWarningTagged("query database1", " no results " + last + " ," + current);
+                Logger.logWarningTagged("query database1", " no results " + offset + " ," + limit);
             }
         } else {
             listener.onItemSelected("database_empty");
@@ -2064,7 +2064,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
     }
 
 
-    public synchronized void loadFeed(final int last, final int current, final ItemListener listener, Handler handler) {
+    public synchronized void loadFeed(final int offset, final int limit, final ItemListener listener, Handler handler) {
         // The query runs on a new thread while the caller returns at once, so the worker takes
         // the helper's lock itself for the work; results reach the listener only through
         // handler.post, and feedItems is filled before that post.
@@ -2094,10 +2094,9 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                     String selection = RoastFlagColumns.isNewRecord + "=? AND " + RoastFlagColumns.isDeleted + "=?";
                     String[] selectionArgs = new String[]{"0", "0"};
                     // The column list built above is not passed here; a null projection returns
-                    // every column of tbl_feed, which readFeedItem reads by name. Here LIMIT takes
-                    // current and OFFSET takes last, the reverse of getNewsOldTimestamps; for example
-                    // last=20, current=10 skips 20 rows and returns up to 10.
-                    Cursor cursor = database.query("tbl_feed", null, selection, selectionArgs, null, null, orderBy + " LIMIT " + current + " OFFSET " + last);
+                    // every column of tbl_feed, which readFeedItem reads by name. For example
+                    // offset=20, limit=10 skips 20 rows and returns up to 10.
+                    Cursor cursor = database.query("tbl_feed", null, selection, selectionArgs, null, null, orderBy + " LIMIT " + limit + " OFFSET " + offset);
                     if (cursor.getCount() > 0) {
                         ArrayList<Roast> roasts = new ArrayList<>();
                         cursor.moveToFirst();
@@ -2165,7 +2164,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Logger.logWarningTagged("query database1", " no results " + last + " ," + current);
+                                Logger.logWarningTagged("query database1", " no results " + offset + " ," + limit);
                                 listener.onItemSelected("database_end_reached");
                             }
                         });
@@ -2421,7 +2420,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * listener gets the number of rows inserted before it, e.g. "inserted 3 rows" when the fourth
      * one fails. Without a listener, a failed row is skipped and the loop goes on.
      */
-    public synchronized void insertLiked(final ArrayList<Roast> mRoastResponse, final ItemListener l, final int start, final String categoryName) {
+    public synchronized void insertLiked(final ArrayList<Roast> mRoastResponse, final ItemListener l, final int newRecordFlag, final String timeStamp) {
         for (int i = 0; i < mRoastResponse.size(); i++) {
             Roast response = mRoastResponse.get(i);
             Logger.logWarningTagged("inside", " :insert liked ");
@@ -2431,7 +2430,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
             ContentValues hashValues = new ContentValues();
             ContentValues hashValuesCommented = new ContentValues();
             ContentValues userTaggedValues = new ContentValues();
-            feedValues = likedInsertValues(response, start, categoryName);
+            feedValues = likedInsertValues(response, newRecordFlag, timeStamp);
             Logger.logWarningTagged("after ", "maping");
             // Child rows (users, hash tags, tagged users, comment data) are written only when the
             // tbl_liked insert returns a row id above zero, so a failed parent leaves no orphans.
@@ -2499,7 +2498,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * listener can get several "inserted N rows" messages followed by a final null. The
      * synchronized lock is held only while the thread is started, not while it writes.
      */
-    public synchronized void insertLikedAsync(final ArrayList<Roast> mRoastResponse, final ItemListener l, final int start, final String categoryName, final Handler handler) {
+    public synchronized void insertLikedAsync(final ArrayList<Roast> mRoastResponse, final ItemListener l, final int newRecordFlag, final String timeStamp, final Handler handler) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -2512,7 +2511,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                     ContentValues hashValues = new ContentValues();
                     ContentValues hashValuesCommented = new ContentValues();
                     ContentValues userTaggedValues = new ContentValues();
-                    feedValues = likedInsertValues(response, start, categoryName);
+                    feedValues = likedInsertValues(response, newRecordFlag, timeStamp);
                     Logger.logWarningTagged("after ", "maping");
                     if (insertRow("tbl_liked", feedValues) > 0) {
                         if (!response.isNews) {
@@ -2624,12 +2623,12 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * Rows flagged deleted are soft-deleted; every other row is overwritten by newsId. Note that
      * newFlag is passed into the serverTimestamp parameter of updateNews.
      */
-    public synchronized void applyNewsUpdates(ArrayList<Roast> news, ItemListener l, String newFlag) {
+    public synchronized void applyNewsUpdates(ArrayList<Roast> news, ItemListener l, String serverTimestamp) {
         for (int i = 0; i < news.size(); i++) {
             if (news.get(i).counters.isDeleted) {
                 markNewsDeleted(news.get(i).counters);
             } else {
-                updateNews(news.get(i).counters.id, news.get(i).counters, newFlag);
+                updateNews(news.get(i).counters.id, news.get(i).counters, serverTimestamp);
             }
         }
         l.onItemChanged(null);
@@ -2638,12 +2637,12 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
     /**
      * Inserts every item's counters, whatever its isDeleted flag, unlike applyNewsUpdates.
      */
-    public synchronized void applyNewsUpdatesAsync(final ArrayList<Roast> videos, final ItemListener listener, String newFlag, String lastServerStamp, final Handler handler) {
+    public synchronized void applyNewsUpdatesAsync(final ArrayList<Roast> news, final ItemListener listener, String serverTimestamp, String recentFlag, final Handler handler) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < videos.size(); i++) {
-                    insertNews(videos.get(i).counters, newFlag, lastServerStamp);
+                for (int i = 0; i < news.size(); i++) {
+                    insertNews(news.get(i).counters, serverTimestamp, recentFlag);
                 }
                 if (handler != null) {
                     handler.post(new Runnable() {
@@ -3414,7 +3413,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
     /**
      * only intended to be used with primary feed.
      */
-    public void insertFeedItems(ArrayList<Roast> feedItems, final ItemCallbacks.ItemListener listener, int deleteOld, String updateTimeStamp) {
+    public void insertFeedItems(ArrayList<Roast> feedItems, final ItemCallbacks.ItemListener listener, int newRecordFlag, String updateTimeStamp) {
         // Each roast is written as one feed row followed by its child rows. An empty list writes
         // nothing but still calls the listener.
         for (int i = 0; i < feedItems.size(); i++) {
@@ -3434,7 +3433,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
             // contentValues is kept for the whole iteration because the comment hash tag and
             // tagged user rows read roastId and newsIds back from it.
-            contentValues = buildEntryValues(mainItem, deleteOld, updateTimeStamp);
+            contentValues = buildEntryValues(mainItem, newRecordFlag, updateTimeStamp);
             Logger.logWarningTagged("after ", "maping");
             long feedRowId = insertRow("tbl_feed", contentValues);
             // insert user channel for main roast
@@ -3509,7 +3508,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
     /**
      * Asynchronous version of insertFeedItems; the result is posted to the listener through the handler.
      */
-    public void insertFeedItemsAsync(final ArrayList<Roast> feedItems, final ItemCallbacks.ItemListener listener, final int deleteOld, final String updateTimeStamp, final Handler handler) {
+    public void insertFeedItemsAsync(final ArrayList<Roast> feedItems, final ItemCallbacks.ItemListener listener, final int newRecordFlag, final String updateTimeStamp, final Handler handler) {
         // The inserts run on a new thread, so the caller returns at once. The result reaches the
         // listener only through the handler.
         new Thread(new Runnable() {
@@ -3532,7 +3531,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
                         // This uses the same steps as insertFeedItems, but any exception stops the
                         // remaining items and is reported as an error.
-                        contentValues = buildEntryValues(mainItem, deleteOld, updateTimeStamp);
+                        contentValues = buildEntryValues(mainItem, newRecordFlag, updateTimeStamp);
                         Logger.logWarningTagged("after ", "maping");
                         long feedRowId = insertRow("tbl_feed", contentValues);
                         // insert user channel for main roast
@@ -3674,7 +3673,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * is 0, newest first. For example, position = 1 and totalPosition = 20 reads the 21st newest
      * such video.
      */
-    public synchronized ArrayList<String> getVideoOldTimestamps ( final int position, final int totalPosition){
+    public synchronized ArrayList<String> getVideoOldTimestamps ( final int limit, final int offset){
         Cursor cursor = null;
         ArrayList<String> timeStamps = null;
         try {
@@ -3685,8 +3684,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
             String sortOrder = lorlatro.com.roastproject.common.DbColumns.VideoColumns.createdOn + " DESC";
             // The LIMIT and OFFSET clause is added to the sort order string, since this query
             // overload has no separate limit argument here.
-            cursor = database.query("tbl_video", columns, lorlatro.com.roastproject.common.DbColumns.VideoColumns.isVideoAbove + "=?", new String[]{"0"}, null, null, sortOrder + " LIMIT " + position + " OFFSET " + totalPosition);
-            // Only the first row is read, even if position asks for more.
+            cursor = database.query("tbl_video", columns, lorlatro.com.roastproject.common.DbColumns.VideoColumns.isVideoAbove + "=?", new String[]{"0"}, null, null, sortOrder + " LIMIT " + limit + " OFFSET " + offset);
+            // Only the first row is read, even if limit asks for more.
             if (cursor.getCount() > 0) {
                 timeStamps = new ArrayList<>();
                 cursor.moveToFirst();
@@ -3901,7 +3900,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * the writes it makes. The listener hears the result through the handler, and nothing is
      * reported when the handler is null.
      */
-    public synchronized void insertExploreAsync(final ArrayList<Roast> roasts, final ItemListener listener, final int pageCount, final String timestamp, final Handler handler) {
+    public synchronized void insertExploreAsync(final ArrayList<Roast> roasts, final ItemListener listener, final int newRecordFlag, final String timestamp, final Handler handler) {
         Thread insertToExplore =  new Thread(new Runnable() {
             @Override
             public void run() {
@@ -3918,7 +3917,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
                         ContentValues commentedValues = new ContentValues();
                         ContentValues usersValues = new ContentValues();
 
-                        feedValues = exploreInsertValues(roast, pageCount, timestamp);
+                        feedValues = exploreInsertValues(roast, newRecordFlag, timestamp);
                         Logger.logWarningTagged("after ", "maping");
                         if (feedValues == null)
                             continue;
@@ -4357,7 +4356,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * updates are matched by linked roast id and all others by roast id. The listener is called
      * once with null after the whole batch, even when the batch is empty.
      */
-    public void updateLiked(ArrayList<Roast> roasts, ItemCallbacks.ItemListener listener, String userId){
+    public void updateLiked(ArrayList<Roast> roasts, ItemCallbacks.ItemListener listener, String timeStamp){
 
         // The counter restarts per batch and only counts the two like-only update types.
         updateCount = 0;
@@ -4382,20 +4381,20 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
                 updateCount++;
 
-                updateLikedByRoastId(roast.id, userId);
+                updateLikedByRoastId(roast.id, timeStamp);
             }
 
             else if(roast.updateType == 3){
 
                 updateCount++;
-                updateLikedByKey(roast.counters.id, userId);
+                updateLikedByKey(roast.counters.id, timeStamp);
             }
 
             else if (roast.isNews){
 
                 // Every liked row sharing the linked roast id gets the same values, so one linked
                 // update can change several rows.
-                values2 = toLikedValues(roast, userId);
+                values2 = toLikedValues(roast, timeStamp);
                 String likedSelection = DbColumns.RoastFeedColumns.newsIds + "=?";
                 String[] likedSelectionArgs = {roast.counters.id};
 
@@ -4442,7 +4441,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
             }else {
 
-                values2 = toLikedValues(roast, userId);
+                values2 = toLikedValues(roast, timeStamp);
                 String likedSelection = DbColumns.RoastFeedColumns.roastId + "=?";
                 String[] likedSelectionArgs = {roast.id};
 
@@ -4666,7 +4665,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
      * Same flow as the liked-table batch, but rows are written to tbl_explore with commented-feed
      * values and the like-only types go through the explore updaters.
      */
-    public  synchronized void updateExplore(ArrayList<Roast> roasts, ItemCallbacks.ItemListener listener, String userId){
+    public  synchronized void updateExplore(ArrayList<Roast> roasts, ItemCallbacks.ItemListener listener, String timeStamp){
 
         updateCount = 0;
 
@@ -4688,18 +4687,18 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
                 updateCount++;
 
-                updateExploreByRoastId(roast.id, userId);
+                updateExploreByRoastId(roast.id, timeStamp);
             }
 
             else if(roast.updateType == 3){
 
                 updateCount++;
-                updateExploreByKey(roast.counters.id, userId);
+                updateExploreByKey(roast.counters.id, timeStamp);
             }
 
             else if (roast.isNews){
 
-                values2 = exploreUpdateValues(roast, userId);
+                values2 = exploreUpdateValues(roast, timeStamp);
                 String likedSelection = DbColumns.RoastColumns.newsIds + "=?";
                 String[] likedSelectionArgs = {roast.counters.id};
 
@@ -4741,7 +4740,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper  {
 
             }else {
 
-                values2 = exploreUpdateValues(roast, userId);
+                values2 = exploreUpdateValues(roast, timeStamp);
                 String likedSelection = DbColumns.RoastColumns.roastId + "=?";
                 String[] likedSelectionArgs = {roast.id};
 
