@@ -36,8 +36,8 @@ import lorlatro.com.roastproject.util.UserSession;
 public class CategoryActivity extends BaseActivity implements
 		SwipeRefreshLayout.OnRefreshListener {
 	private SwipeRefreshLayout swipeRefresh;
-	private ArrayList<Roast> categories = new ArrayList<Roast>();
-	private RoastFeedAdapter categoryAdapter;
+	private ArrayList<Roast> roasts = new ArrayList<Roast>();
+	private RoastFeedAdapter roastAdapter;
 	private RecyclerView recyclerView;
 	private Toolbar toolbar;
 	private String categoryId;
@@ -76,9 +76,9 @@ public class CategoryActivity extends BaseActivity implements
 			loadGeneration++;
 			loading = false;
 			allLoaded = false;
-			categories.clear();
-			if (categoryAdapter != null && recyclerView != null) {
-				categoryAdapter.notifyDataSetChanged();
+			roasts.clear();
+			if (roastAdapter != null && recyclerView != null) {
+				roastAdapter.notifyDataSetChanged();
 			}
 			scrollListener.reset();
 		} catch (Exception e) {
@@ -98,8 +98,8 @@ public class CategoryActivity extends BaseActivity implements
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(linearLayoutManager);
-		categoryAdapter = new RoastFeedAdapter(this, categories);
-		recyclerView.setAdapter(categoryAdapter);
+		roastAdapter = new RoastFeedAdapter(this, roasts);
+		recyclerView.setAdapter(roastAdapter);
 		scrollListener = new EndlessScrollListener(linearLayoutManager) {
 			@Override
 			public void onLoadMore(int page) {
@@ -190,8 +190,8 @@ public class CategoryActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				try {
-					if (categoryAdapter != null && recyclerView != null) {
-						categoryAdapter.notifyDataSetChanged();
+					if (roastAdapter != null && recyclerView != null) {
+						roastAdapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
 					Logger.logThrowable(e);
@@ -299,14 +299,14 @@ public class CategoryActivity extends BaseActivity implements
 								try {
 									Logger.logWarningTagged("success",
 											"category");
-									categories.addAll(request.getRoasts());
+									roasts.addAll(request.getRoasts());
 									// check if it is last page
 									if (request.getTotalCount() > 0
-											&& request.getTotalCount() == categories
+											&& request.getTotalCount() == roasts
 													.size()) {
 										allLoaded = true;
 									}
-									categoryAdapter.notifyDataSetChanged();
+									roastAdapter.notifyDataSetChanged();
 								} catch (Exception ex) {
 									AppUtils.handleError(ex,
 											CategoryActivity.this,

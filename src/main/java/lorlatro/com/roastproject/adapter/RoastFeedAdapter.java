@@ -627,7 +627,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         roast.incrementLikes();
         PreferenceStore.setRoastLiked(roast.id, true);
         PreferenceStore.updateRoastLikes(roast.id, true);
-        refreshCurrentRow();
+        refreshAllRows();
 
         final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(activity);
         final LikeRoastRequest request = new LikeRoastRequest(roast.id, UserSession.getUserId());
@@ -660,7 +660,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 public void onItemChanged(String roastId) {
                                 }
                             });
-                            refreshCurrentRow();
+                            refreshAllRows();
                         }
                     } catch (Exception ex) {
                         AppUtils.handleError(ex, activity);
@@ -685,7 +685,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         public void onItemChanged(String roastId) {
                         }
                     });
-                    refreshCurrentRow();
+                    refreshAllRows();
                     AppUtils.handleError(e, activity);
                 }
             }
@@ -779,7 +779,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                 AppUtils.broadcastUserUpdate(activity, CountChangeReceiver.ModelType.ROAST,
                                         UserSession.getUserId(), false, roast);
-                                refreshCurrentRow();
+                                refreshAllRows();
 
                                 // Reason 0 is passed when the last item is deleted; emptyListener
                                 // may be null here.
@@ -841,7 +841,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     roast.decrementLikes();
                     PreferenceStore.setRoastLiked(roast.id, false);
                     PreferenceStore.updateRoastLikes(roast.id, false);
-                    refreshCurrentRow();
+                    refreshAllRows();
                     final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(activity);
                     final UnlikeRoastRequest request = new UnlikeRoastRequest(roast.id, UserSession.getUserId());
                     ApiClient.getInstance(activity.getApplicationContext()).execute(request,
@@ -870,7 +870,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                                     }
                                                 });
-                                                refreshCurrentRow();
+                                                refreshAllRows();
                                             }
 
                                         } catch (Exception ex) {
@@ -899,7 +899,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                             }
                                         });
-                                        refreshCurrentRow();
+                                        refreshAllRows();
                                         AppUtils.handleError(e, activity);
                                     }
                                 }
@@ -968,7 +968,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         roast.counters.likeCount++;
         PreferenceStore.setNewsLiked(roast.counters.id, true);
         PreferenceStore.updateNewsLikes(roast.counters.id, true);
-        refreshCurrentRow();
+        refreshAllRows();
         // The argument order here is user id then news id, the reverse of LikeRoastRequest.
         final LikeNewsRequest request = new LikeNewsRequest(UserSession.getUserId(), roast.counters.id);
 
@@ -998,7 +998,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         Log.e("message", " is ");
                                 }
                             });
-                            refreshCurrentRow();
+                            refreshAllRows();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -1027,7 +1027,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 Log.e("message", " is ");
                         }
                     });
-                    refreshCurrentRow();
+                    refreshAllRows();
                     AppUtils.handleError(e, activity);
                 }
             }
@@ -1119,7 +1119,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 });
                                 AppUtils.broadcastUserUpdate(activity, CountChangeReceiver.ModelType.ROAST,
                                         UserSession.getUserId(), false, roast);
-                                refreshCurrentRow();
+                                refreshAllRows();
                             }
                         } catch (Exception ex) {
                             imageView.setVisibility(View.VISIBLE);
@@ -1158,7 +1158,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 roast.decrementLikes();
                 PreferenceStore.setRoastLiked(roast.id, false);
                 PreferenceStore.updateRoastLikes(roast.id, false);
-                refreshCurrentRow();
+                refreshAllRows();
                 roast.inProgress = true;
                 final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(activity);
                 final UnlikeRoastRequest request = new UnlikeRoastRequest(roast.id, UserSession.getUserId());
@@ -1175,7 +1175,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                             // The row is removed by object but the notify uses the
                                             // position captured at click time; the two can differ
-                                            // if the list changed meanwhile. refreshCurrentRow
+                                            // if the list changed meanwhile. refreshAllRows
                                             // below redraws everything anyway.
                                             roasts.remove(roast);
                                             notifyItemRemoved(position);
@@ -1194,11 +1194,11 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                                 @Override
                                                 public void onItemChanged(String roastId) {
-                                                    refreshCurrentRow();
+                                                    refreshAllRows();
                                                 }
                                             });
 
-                                            refreshCurrentRow();
+                                            refreshAllRows();
 
                                             // emptyListener may be null here, as in deleteRoast.
                                             if (roasts != null && roasts.size() == 0) {
@@ -1214,7 +1214,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     roast.incrementLikes();
                                     PreferenceStore.setRoastLiked(roast.id, true);
                                     PreferenceStore.updateRoastLikes(roast.id, true);
-                                    refreshCurrentRow();
+                                    refreshAllRows();
                                     AppUtils.handleError(e, activity);
                                 }
                             }
@@ -1240,7 +1240,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 roast.counters.likeCount--;
                 PreferenceStore.setNewsLiked(roast.counters.id, false);
                 PreferenceStore.updateNewsLikes(roast.counters.id, false);
-                refreshCurrentRow();
+                refreshAllRows();
                 roast.inProgress = true;
                 final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(activity);
                 final UnlikeNewsRequest request = new UnlikeNewsRequest(UserSession.getUserId(), roast.counters.id);
@@ -1274,7 +1274,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                                 }
                                             });
-                                            refreshCurrentRow();
+                                            refreshAllRows();
 
                                             if (roasts != null && roasts.size() == 0) {
                                                 if (emptyListener != null)
@@ -1305,7 +1305,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                         }
                                     });
-                                    refreshCurrentRow();
+                                    refreshAllRows();
                                     AppUtils.handleError(e, activity);
                                 }
                             }
@@ -1334,7 +1334,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     roast.counters.likeCount--;
                     PreferenceStore.setNewsLiked(roast.counters.id, false);
                     PreferenceStore.updateNewsLikes(roast.counters.id, false);
-                    refreshCurrentRow();
+                    refreshAllRows();
                     roast.inProgress = true;
                     final ProgressDialog progressDialog = DialogUtils.createDefaultProgressDialog(activity);
                     final UnlikeNewsRequest request = new UnlikeNewsRequest(UserSession.getUserId(), roast.counters.id);
@@ -1364,7 +1364,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                                     }
                                                 });
-                                                refreshCurrentRow();
+                                                refreshAllRows();
                                             }
 
                                         } catch (Exception ex) {
@@ -1393,7 +1393,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                             }
                                         });
-                                        refreshCurrentRow();
+                                        refreshAllRows();
                                         AppUtils.handleError(e, activity);
                                     }
                                 }
@@ -1411,7 +1411,7 @@ public class RoastFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Redraws the whole list, not only one row, so every visible row is bound again.
      */
-    private void refreshCurrentRow() {
+    private void refreshAllRows() {
         notifyDataSetChanged();
     }
 

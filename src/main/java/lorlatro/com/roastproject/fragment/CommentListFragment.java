@@ -479,44 +479,44 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
                         searchType = null;
                     } else {
 
-                        int start_one = commentInput.getSelectionStart();
+                        int cursorPos = commentInput.getSelectionStart();
 
-                        if (start_one == -1 || start_one == 0 || s.charAt(start_one - 1) != ' ') {
+                        if (cursorPos == -1 || cursorPos == 0 || s.charAt(cursorPos - 1) != ' ') {
 
                             String data = s.toString().trim();
 
                             // The trimmed text is cut at the cursor, and then the last word is
                             // taken. For "hi @bo" with the cursor at 6, data becomes "@bo",
                             // searchType becomes PEOPLE, and "bo" is searched.
-                            data = truncateAtSpace(data, start_one);
+                            data = truncateAtSpace(data, cursorPos);
                             if (s.toString().length() > 2) {
-                                int CheckData = data.lastIndexOf(" ");
-                                if (CheckData != -1) {
-                                    data = data.substring(CheckData + 1, data.length());
+                                int lastSpaceIndex = data.lastIndexOf(" ");
+                                if (lastSpaceIndex != -1) {
+                                    data = data.substring(lastSpaceIndex + 1, data.length());
                                 } else if(data.contains(" ")){
                                     data = null;
                                 }
 
                                 if (data != null) {
-                                    int data1 = data.indexOf("@");
-                                    int data2 = data.indexOf("#");
+                                    int mentionIndex = data.indexOf("@");
+                                    int hashIndex = data.indexOf("#");
                                     // indexOf returns -1 when a marker is missing, so whichever
                                     // marker appears later in the word decides the type. A word
                                     // with neither marker clears searchType.
-                                    if (data2 > data1) {
+                                    if (hashIndex > mentionIndex) {
                                         searchType = SearchItemActivity.SearchType.TAGS;
-                                        int data2_s = data.lastIndexOf(" ");
-                                        if (data2_s > start_one)
-                                            result = data.substring(data2, data2_s);
+                                        int hashEnd = data.lastIndexOf(" ");
+                                        if (hashEnd > cursorPos)
+                                            result = data.substring(hashIndex, hashEnd);
                                         else
-                                            result = data.substring(data2, data.length());
-                                    } else if (data1 > data2) {
+                                            result = data.substring(hashIndex, data.length());
+                                    } else if (mentionIndex > hashIndex) {
                                         searchType = SearchItemActivity.SearchType.PEOPLE;
-                                        int data1_s = data.lastIndexOf(" ");
-                                        if (data1_s > start_one)
-                                            result = data.substring(data1, data1_s);
+                                        int mentionEnd = data.lastIndexOf(" ");
+                                        if (mentionEnd > cursorPos)
+                                            result = data.substring(mentionIndex, mentionEnd);
                                         else
-                                            result = data.substring(data1, data.length());
+                                            result = data.substring(mentionIndex, data.length());
                                     } else {
                                         searchType = null;
                                     }
@@ -739,10 +739,10 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     /**
-     * Posts a comment on a news item, where original is the news id. Like the roast path, only one
+     * Posts a comment on the news item newsId. Like the roast path, only one
      * comment is posted at a time.
      */
-    private void postComment(final String original, String text) {
+    private void postNewsComment(final String newsId, String text) {
 
         try {
             if (isPosting) {
@@ -751,7 +751,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
             isPosting = true;
 
             final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(getActivity());
-            String commentable = original;
+            String commentable = newsId;
             final CommentOnNewsRequest request = new CommentOnNewsRequest(
                     UserSession.getUserId(), commentable, text, AppUtils.extractHashTags(text), AppUtils.extractMentions(text));
 
@@ -774,7 +774,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
                                                 UserSession.getUserId(), true, roast);
 
                                         DialogUtils.showToast(getActivity(), "Comment posted successfully.");
-                                        PreferenceStore.markNewsCommented(original);
+                                        PreferenceStore.markNewsCommented(newsId);
 
                                         RoastItem comment = request.getComment();
 
@@ -1131,7 +1131,7 @@ public class CommentListFragment extends BaseFragment implements SwipeRefreshLay
                 if (!commentInput.getText().toString().trim().isEmpty()) {
 
                     if (roast.isNews) {
-                        postComment(roast.counters.id, commentInput.getText().toString().trim());
+                        postNewsComment(roast.counters.id, commentInput.getText().toString().trim());
                     } else {
                         sendRoastComment(roastId, commentInput.getText().toString().trim());
                     }

@@ -132,7 +132,7 @@ public class FollowingNotificationFragment extends BaseFragment implements Swipe
      */
     private void updateHomeBadge(boolean hasMore) {
         HomeActivity activity = ((HomeActivity)getActivity());
-        activity.hasUnreadNews = hasMore;
+        activity.hasUnreadNotifications = hasMore;
         activity.updateBadges();
     }
 

@@ -493,21 +493,21 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
             }
             loadingPage = true;
 
-            int tldp2 = 15;   //timeline query limit parameter
-            int tldp1 = 0;
+            int limit = 15;   //timeline query limit parameter
+            int offset = 0;
 
             if (pageParams.length == 2) {
-                tldp1 = pageParams[0];
-                tldp2 = pageParams[1];
+                offset = pageParams[0];
+                limit = pageParams[1];
 
             }
-            Logger.logWarningTagged("paging para", "are "+tldp1+" "+tldp2);
-            final int lastQuery_p2 = tldp2, lastQuery_p1 = tldp1;
+            Logger.logWarningTagged("paging para", "are "+offset+" "+limit);
+            final int finalLimit = limit, finalOffset = offset;
             final int generation = feedGeneration;
             // The loader answers through onItemSelected: null means a page was read and
             // getLoadedFeed holds it, "database_empty" and "database_end_reached" are the two
             // other outcomes handled here; any other string is ignored.
-            feedRepository.loadFeed(lastQuery_p1, lastQuery_p2, new ItemCallbacks.ItemListener() {
+            feedRepository.loadFeed(finalOffset, finalLimit, new ItemCallbacks.ItemListener() {
                 @Override
                 public void onItemSelected(String result) {
                     try {
@@ -557,7 +557,7 @@ public class MyFeedFragment extends BaseFragment implements SwipeRefreshLayout.O
                             // loadOlderRoasts instead of the local store, until scrollToTop or
                             // resetFeed clears the flag.
                             endReached = true;
-                            loadOlderRoasts(lastQuery_p1,lastQuery_p2);
+                            loadOlderRoasts(finalOffset,finalLimit);
                         }
                     } catch (Exception ex) {
                         Logger.logWarningTagged("exception is", " " + ex.getMessage());

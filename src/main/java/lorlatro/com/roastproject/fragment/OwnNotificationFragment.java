@@ -121,7 +121,7 @@ public class OwnNotificationFragment extends BaseFragment implements SwipeRefres
 
     private void updateHomeBadge(boolean hasMore) {
         HomeActivity activity = ((HomeActivity)getActivity());
-        activity.hasUnreadNews = hasMore;
+        activity.hasUnreadNotifications = hasMore;
         activity.updateBadges();
     }
 
