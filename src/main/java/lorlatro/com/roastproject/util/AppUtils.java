@@ -528,7 +528,7 @@ public class AppUtils {
      * "content" and "title". The Bundle becomes the fragment's arguments, and it is shown on the
      * activity's support fragment manager with ShareDialogFragment.TAG.
      */
-    public static void showShareDialog(android.support.v4.app.FragmentActivity fragmentManager, String content,
+    public static void showShareDialog(android.support.v4.app.FragmentActivity activity, String content,
                                        String title) {
         // Create and show the dialog.
         ShareDialogFragment newFragment = new ShareDialogFragment();
@@ -539,7 +539,7 @@ public class AppUtils {
         args.putString("content", content);
         args.putString("title", title);
         newFragment.setArguments(args);
-        newFragment.show(fragmentManager.getSupportFragmentManager(), ShareDialogFragment.TAG);
+        newFragment.show(activity.getSupportFragmentManager(), ShareDialogFragment.TAG);
     }
 
     /**
@@ -720,47 +720,47 @@ public class AppUtils {
     }
 
     /**
-     * Returns the plain text in debug mode, and null when myTest is null outside debug mode.
+     * Returns the plain text in debug mode, and null when text is null outside debug mode.
      * Otherwise each tag name and user name is searched case-insensitively, and every occurrence
      * gets a LinkClickSpan carrying the name, id and linkClickListener: pink-red for tags, light
      * grey for users. Matches are plain substrings, so a name also matches inside a longer word.
      * Any failure, such as a null name or list, falls back to an unstyled SpannableString of
-     * myTest.
+     * text.
      */
-    public static Spannable buildHighlightedText(String myTest, List<HashTag> hashTags, List<UserProfile> userProfiles) {
+    public static Spannable buildHighlightedText(String text, List<HashTag> hashTags, List<UserProfile> userProfiles) {
         Spannable word = null;
         try {
             if (AppConfig.debugMode) {
-                word = new SpannableString(myTest);
-            } else if (myTest != null) {
+                word = new SpannableString(text);
+            } else if (text != null) {
                 // Both copies get the same trailing space, so offsets found in the lowercased copy
                 // line up with the spannable. For example, "Hi #Fun" with tag "#fun" gives a span
                 // over 3 to 7.
-                String myTest_lower = myTest.toLowerCase() + " ";
-                word = new SpannableString(myTest + " ");
+                String lowerText = text.toLowerCase() + " ";
+                word = new SpannableString(text + " ");
                 for (HashTag hashTag : hashTags) {
-                    int startIndexOf = myTest_lower.indexOf(hashTag.name.toLowerCase(), 0);
+                    int startIndexOf = lowerText.indexOf(hashTag.name.toLowerCase(), 0);
                     while (startIndexOf != -1) {
                         int endIndexOf = startIndexOf + hashTag.name.toLowerCase().length();
                         word.setSpan(new LinkClickSpan(Color.rgb(222, 95, 116), hashTag.name, hashTag.id, linkClickListener), startIndexOf, endIndexOf, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         // The next search starts where the last match ended, so occurrences of one
                         // name never overlap. Spans for different names, tags and users alike, can
                         // still overlap.
-                        startIndexOf = myTest_lower.indexOf(hashTag.name.toLowerCase(), endIndexOf);
+                        startIndexOf = lowerText.indexOf(hashTag.name.toLowerCase(), endIndexOf);
                     }
                 }
                 for (UserProfile userProfile : userProfiles) {
-                    int startIndexOf = myTest_lower.indexOf(userProfile.userName.toLowerCase(), 0);
+                    int startIndexOf = lowerText.indexOf(userProfile.userName.toLowerCase(), 0);
                     while (startIndexOf != -1) {
                         int endIndexOf = startIndexOf + userProfile.userName.toLowerCase().length();
                         word.setSpan(new LinkClickSpan(Color.rgb(196, 196, 196), userProfile.userName, userProfile.id, linkClickListener), startIndexOf, endIndexOf, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                        startIndexOf = myTest_lower.indexOf(userProfile.userName.toLowerCase(), endIndexOf);
+                        startIndexOf = lowerText.indexOf(userProfile.userName.toLowerCase(), endIndexOf);
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return new SpannableString(myTest);
+            return new SpannableString(text);
         }
         return word;
     }
@@ -1592,24 +1592,24 @@ public class AppUtils {
     }
 
     public static ArrayList<String> extractMentions(String text) {
-        ArrayList<String> hashTags = new ArrayList<>();
+        ArrayList<String> mentions = new ArrayList<>();
         try {
             if (text == null || text.trim().isEmpty()) {
-                return hashTags;
+                return mentions;
             }
             String[] values = text.split("[ \n]");
             if (values != null && values.length > 0) {
                 for (String value : values) {
                     value = value.trim();
                     if (value.startsWith("@")) {
-                        hashTags.add(value);
+                        mentions.add(value);
                     }
                 }
             }
         } catch (Exception e) {
             Logger.logThrowable(e);
         }
-        return hashTags;
+        return mentions;
     }
 
     /**

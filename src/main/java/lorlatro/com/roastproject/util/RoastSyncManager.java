@@ -29,7 +29,7 @@ public class RoastSyncManager {
     private static int videoNewOffset = 0;
     private static int videoOldOffset = 0;
 
-    public static void fetchExploreNew(final Context context, int type, AppDatabaseHelper database) {
+    public static void fetchExploreNew(final Context context, int pageLimit, AppDatabaseHelper database) {
         try {
             ArrayList<String> exploredData = new ArrayList<>();
             // The first argument, 1, and the current offset select which stored timestamp pair to
@@ -50,7 +50,7 @@ public class RoastSyncManager {
                 final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
                 // The third argument is 1 for the newer direction and 2 for the older one,
                 // matching the "recent" and "old" labels passed to sendRequest.
-                final ExploreUpdateRequest requestData = new ExploreUpdateRequest((UserSession.getUserId()), type, 1, exploredData.get(0), exploredData.get(1));
+                final ExploreUpdateRequest requestData = new ExploreUpdateRequest((UserSession.getUserId()), pageLimit, 1, exploredData.get(0), exploredData.get(1));
                 // The second argument selects the list: "1" feed, "2" explore, "3" news, "4"
                 // video, "5" liked. The application context is used so the client does not hold on
                 // to the calling screen.
@@ -146,7 +146,7 @@ public class RoastSyncManager {
     /**
      * This fetches older explore items, using the timestamp pair stored at exploreOldOffset.
      */
-    public static void fetchExploreOld(final Context context, int type, AppDatabaseHelper database) {
+    public static void fetchExploreOld(final Context context, int pageLimit, AppDatabaseHelper database) {
 
         try {
             ArrayList<String> exploredData = database.getExploreOldTimestamps(1, exploreOldOffset);
@@ -159,7 +159,7 @@ public class RoastSyncManager {
                 Log.e("Explore old timestamp" + exploredData.get(0), " timestamp old " + exploredData.get(1));
                 final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
                 // Direction 2 asks for items older than the stored pair.
-                final ExploreUpdateRequest requestData = new ExploreUpdateRequest((UserSession.getUserId()), type, 2, exploredData.get(0), exploredData.get(1));
+                final ExploreUpdateRequest requestData = new ExploreUpdateRequest((UserSession.getUserId()), pageLimit, 2, exploredData.get(0), exploredData.get(1));
                 ApiClient.getInstance(context.getApplicationContext()).sendRequest(requestData, "2", "old", database, new ApiRequest.Callback() {
                     @Override
                     public void onComplete(Exception error) {
@@ -241,7 +241,7 @@ public class RoastSyncManager {
      * This fetches newer feed items, using the pair stored at feedNewOffset. Nothing is sent when
      * the database returns no pair.
      */
-    public static void fetchFeedNew(Context context, int type, AppDatabaseHelper database) {
+    public static void fetchFeedNew(Context context, int pageLimit, AppDatabaseHelper database) {
         try {
 
             ArrayList<String> feedNewData = new ArrayList<>();
@@ -255,7 +255,7 @@ public class RoastSyncManager {
             } else {
                 Log.e("Feeds new timestamp " + feedNewData.get(0), " timestamp " + feedNewData.get(1));
                 final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
-                final FeedUpdateRequest requestData = new FeedUpdateRequest((UserSession.getUserId()), type, 1, feedNewData.get(0), feedNewData.get(1));
+                final FeedUpdateRequest requestData = new FeedUpdateRequest((UserSession.getUserId()), pageLimit, 1, feedNewData.get(0), feedNewData.get(1));
                 ApiClient.getInstance(context.getApplicationContext()).sendRequest(requestData, "1", "recent", database, new ApiRequest.Callback() {
                     @Override
                     public void onComplete(Exception error) {
@@ -337,7 +337,7 @@ public class RoastSyncManager {
      * This fetches newer videos. VideoRequest takes the direction as a trailing string ("1" newer,
      * "2" older) instead of an int in third position.
      */
-    public static void fetchVideoNew(Context context, int type, AppDatabaseHelper database) {
+    public static void fetchVideoNew(Context context, int pageLimit, AppDatabaseHelper database) {
         try {
             ArrayList<String> videoNewData = new ArrayList<>();
 
@@ -350,7 +350,7 @@ public class RoastSyncManager {
             } else {
                 Log.e("Videos new timestamp " + videoNewData.get(0), " timestamp " + videoNewData.get(1));
                 final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
-                final VideoUpdatesRequest requestData = new VideoUpdatesRequest(UserSession.getUserId(), type, videoNewData.get(0), videoNewData.get(1), "1");
+                final VideoUpdatesRequest requestData = new VideoUpdatesRequest(UserSession.getUserId(), pageLimit, videoNewData.get(0), videoNewData.get(1), "1");
                 ApiClient.getInstance(context.getApplicationContext()).sendRequest(requestData, "4", "recent", database, new ApiRequest.Callback() {
                     @Override
                     public void onComplete(Exception error) {
@@ -435,7 +435,7 @@ public class RoastSyncManager {
      * The progress dialog is created before the timestamps are read. When no pair is found, no
      * request is sent and the dialog is dismissed here.
      */
-    public static void fetchNewsOld(Context context, int type, AppDatabaseHelper database) {
+    public static void fetchNewsOld(Context context, int pageLimit, AppDatabaseHelper database) {
         final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
         try {
 
@@ -453,7 +453,7 @@ public class RoastSyncManager {
                 // News requests take the two stored values in the reverse order from the other
                 // lists (index 1 first, then index 0). The direction is passed as the trailing
                 // string "2".
-                final NewsUpdateRequest requestData = new NewsUpdateRequest(UserSession.getUserId(), type, newsOldData.get(1), newsOldData.get(0), "2");
+                final NewsUpdateRequest requestData = new NewsUpdateRequest(UserSession.getUserId(), pageLimit, newsOldData.get(1), newsOldData.get(0), "2");
                 ApiClient.getInstance(context.getApplicationContext()).sendRequest(requestData, "3", "old", database, new ApiRequest.Callback() {
                     @Override
                     public void onComplete(Exception error) {
@@ -540,7 +540,7 @@ public class RoastSyncManager {
      * As with the older news fetch, the dialog is shown before the lookup. It is dismissed when
      * the request completes or when no pair is found.
      */
-    public static void fetchNewsNew(Context context, int type, AppDatabaseHelper database) {
+    public static void fetchNewsNew(Context context, int pageLimit, AppDatabaseHelper database) {
         try {
 
             final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
@@ -558,7 +558,7 @@ public class RoastSyncManager {
                 Log.e("News new timestamp  " + newsNewData.get(0), " timestamp  " + newsNewData.get(1));
                 // The stored pair is passed reversed here as well, with "1" as the trailing
                 // direction.
-                final NewsUpdateRequest requestData = new NewsUpdateRequest(UserSession.getUserId(), type, newsNewData.get(1), newsNewData.get(0), "1");
+                final NewsUpdateRequest requestData = new NewsUpdateRequest(UserSession.getUserId(), pageLimit, newsNewData.get(1), newsNewData.get(0), "1");
                 ApiClient.getInstance(context.getApplicationContext()).sendRequest(requestData, "3", "recent", database, new ApiRequest.Callback() {
                     @Override
                     public void onComplete(Exception error) {
@@ -642,7 +642,7 @@ public class RoastSyncManager {
      * This fetches newer liked items. When the lookup returns nothing, the method only dismisses
      * the dialog and logs nothing.
      */
-    public static void fetchLikedNew(Context context, int type, AppDatabaseHelper database) {
+    public static void fetchLikedNew(Context context, int pageLimit, AppDatabaseHelper database) {
         try {
             final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
 
@@ -655,7 +655,7 @@ public class RoastSyncManager {
             }
             if (likedNewData != null) {
                 Log.e("Liked new timestamp  : " + likedNewData.get(0), " timestamp updfated " + likedNewData.get(1));
-                final MyLikesUpdateRequest requestData = new MyLikesUpdateRequest((UserSession.getUserId()), type, 1, likedNewData.get(0), likedNewData.get(1));
+                final MyLikesUpdateRequest requestData = new MyLikesUpdateRequest((UserSession.getUserId()), pageLimit, 1, likedNewData.get(0), likedNewData.get(1));
                 // The liked requests use list code "5"; the "recent" label routes this page to
                 // onLikedNewUpdate.
                 ApiClient.getInstance(context.getApplicationContext()).sendRequest(requestData, "5", "recent", database, new ApiRequest.Callback() {
@@ -742,7 +742,7 @@ public class RoastSyncManager {
      * This fetches older liked items. The dialog is created before the lookup, and the method
      * exits silently when there is no stored pair.
      */
-    public static void fetchLikedOld(Context context, int type, AppDatabaseHelper database) {
+    public static void fetchLikedOld(Context context, int pageLimit, AppDatabaseHelper database) {
 
         try {
             final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
@@ -755,7 +755,7 @@ public class RoastSyncManager {
             if (likedOldData != null) {
                 Log.e("Liked old timestamp : " + likedOldData.get(0), " timestamp updfated " + likedOldData.get(1));
                 // Direction 2 selects older liked items.
-                final MyLikesUpdateRequest requestData = new MyLikesUpdateRequest((UserSession.getUserId()), type, 2, likedOldData.get(0), likedOldData.get(1));
+                final MyLikesUpdateRequest requestData = new MyLikesUpdateRequest((UserSession.getUserId()), pageLimit, 2, likedOldData.get(0), likedOldData.get(1));
                 ApiClient.getInstance(context.getApplicationContext()).sendRequest(requestData, "5", "old", database, new ApiRequest.Callback() {
                     @Override
                     public void onComplete(Exception error) {
@@ -838,7 +838,7 @@ public class RoastSyncManager {
     /**
      * This fetches older feed items using the pair at feedOldOffset.
      */
-    public static void fetchFeedOld(Context context, int type, AppDatabaseHelper database) {
+    public static void fetchFeedOld(Context context, int pageLimit, AppDatabaseHelper database) {
 
         try {
             ArrayList<String> feedOldData = database.getFeedOldTimestamps(1, feedOldOffset);
@@ -851,7 +851,7 @@ public class RoastSyncManager {
                 Log.e("Feeds timestamp old " + feedOldData.get(0), " Feeds timestamp old " + feedOldData.get(1));
                 final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
                 // Direction 2 is the older page for the feed list.
-                final FeedUpdateRequest requestData = new FeedUpdateRequest((UserSession.getUserId()), type, 2, feedOldData.get(0), feedOldData.get(1));
+                final FeedUpdateRequest requestData = new FeedUpdateRequest((UserSession.getUserId()), pageLimit, 2, feedOldData.get(0), feedOldData.get(1));
                 ApiClient.getInstance(context.getApplicationContext()).sendRequest(requestData, "1", "old", database, new ApiRequest.Callback() {
                     @Override
                     public void onComplete(Exception error) {
@@ -932,7 +932,7 @@ public class RoastSyncManager {
     /**
      * This fetches older videos. The trailing "2" is the older direction for VideoRequest.
      */
-    public static void fetchVideoOld(final Context context, int type, AppDatabaseHelper database) {
+    public static void fetchVideoOld(final Context context, int pageLimit, AppDatabaseHelper database) {
         try {
             ArrayList<String> videoOldData = new ArrayList<>();
 
@@ -945,7 +945,7 @@ public class RoastSyncManager {
             } else {
                 Log.e("Videos timestamp old " + videoOldData.get(0), " timestamp old " + videoOldData.get(1));
                 final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(context);
-                final VideoUpdatesRequest requestData = new VideoUpdatesRequest(UserSession.getUserId(), type, videoOldData.get(0), videoOldData.get(1), "2");
+                final VideoUpdatesRequest requestData = new VideoUpdatesRequest(UserSession.getUserId(), pageLimit, videoOldData.get(0), videoOldData.get(1), "2");
                 ApiClient.getInstance(context.getApplicationContext()).sendRequest(requestData, "4", "old", database, new ApiRequest.Callback() {
                     @Override
                     public void onComplete(Exception error) {

@@ -102,7 +102,7 @@ public class AddRoastRequest extends ApiRequest {
             jobj.put("user_id", AppUtils.encodeIfEnabled(userId));
             jobj.put("content", AppUtils.encodeIfEnabled(content));
             jobj.put("roast_image",AppUtils.encodeIfEnabled(roastImage));
-            JSONArray arr = new JSONArray();
+            JSONArray hashTagArray = new JSONArray();
 
             if(hashTags!=null && hashTags.size()>0){
                 int size = hashTags.size();
@@ -110,23 +110,23 @@ public class AddRoastRequest extends ApiRequest {
                     // Null and empty entries are dropped before trimming, so each array can be
                     // shorter than its source list.
                     if(hashTags.get(i)!=null && !hashTags.get(i).isEmpty()){
-                        arr.put(AppUtils.encodeIfEnabled(trimTrailingPunctuation(hashTags.get(i))));
+                        hashTagArray.put(AppUtils.encodeIfEnabled(trimTrailingPunctuation(hashTags.get(i))));
                     }
                 }
             }
-            jobj.put("hash_tags",arr);
+            jobj.put("hash_tags",hashTagArray);
 
-            JSONArray arr2 = new JSONArray();
+            JSONArray taggedUserArray = new JSONArray();
 
             if(taggedUsers!=null && taggedUsers.size()>0){
                 int size = taggedUsers.size();
                 for(int i=0;i<size;i++){
                     if(taggedUsers.get(i)!=null && !taggedUsers.get(i).isEmpty()){
-                        arr2.put(AppUtils.encodeIfEnabled(trimTrailingPunctuation(taggedUsers.get(i))));
+                        taggedUserArray.put(AppUtils.encodeIfEnabled(trimTrailingPunctuation(taggedUsers.get(i))));
                     }
                 }
             }
-            jobj.put("tagged_users",arr2);
+            jobj.put("tagged_users",taggedUserArray);
 
             Log.e("category value",category);
 
