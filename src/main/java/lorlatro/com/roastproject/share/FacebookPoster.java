@@ -16,12 +16,6 @@ import lorlatro.com.roastproject.util.Logger;
  */
 public class FacebookPoster
 {
-    /**
-     * This holds the callback from the latest post call; a request's result goes to the callback
-     * passed with that request.
-     */
-    private PostCallback callback;
-
     public interface PostCallback
     {
         void onSuccess();
@@ -53,7 +47,6 @@ public class FacebookPoster
     {
         try
         {
-            this.callback=callback;
             JSONObject jsonObject=new JSONObject();
             jsonObject.put("message", message);
 
