@@ -46,7 +46,7 @@ public class RoastByTagActivity extends BaseActivity implements SwipeRefreshLayo
     private boolean newIntentReceived = false;
     private Handler handler = new Handler();
     private boolean roastUpdated = false;
-    private int requestGeneration = 0;
+    private int loadGeneration;
 
     private void setupToolbar(String title, int backIcon) {
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(title);
@@ -69,7 +69,7 @@ public class RoastByTagActivity extends BaseActivity implements SwipeRefreshLayo
         try {
             endReached = false;
             loading = false;
-            requestGeneration++;
+            loadGeneration++;
             roasts.clear();
             if (adapter != null && recyclerView != null) {
                 adapter.notifyDataSetChanged();
@@ -108,13 +108,13 @@ public class RoastByTagActivity extends BaseActivity implements SwipeRefreshLayo
                 }
 
                 final RoastHashTagRequest pendingRequest = request;
-                final int generation = requestGeneration;
+                final int generation = loadGeneration;
                 ApiClient.getInstance(getApplicationContext()).execute(
                         request, new ApiCallbacks.ResponseCallback() {
                             @Override
                             public void onResponse(Exception ex) {
                                 DialogUtils.dismissProgress(progress);
-                                if (generation != requestGeneration) {
+                                if (generation != loadGeneration) {
                                     return;
                                 }
                                 loading = false;

@@ -47,7 +47,7 @@ public class PagedUserFragment extends BaseFragment implements SwipeRefreshLayou
     /**
      * Bumped whenever the list is cleared, so responses to requests made before that are ignored.
      */
-    private int generation;
+    private int loadGeneration;
     ArrayList<UserProfile> items = new ArrayList<>();
     private EndlessScrollListener scrollListener;
     private Handler handler = new Handler();
@@ -62,7 +62,7 @@ public class PagedUserFragment extends BaseFragment implements SwipeRefreshLayou
         try {
             loading = false;
             allLoaded = false;
-            generation++;
+            loadGeneration++;
             items.clear();
             if (adapter != null && recyclerView != null) {
                 adapter.notifyDataSetChanged();
@@ -93,7 +93,7 @@ public class PagedUserFragment extends BaseFragment implements SwipeRefreshLayou
                 return;
             }
             loading = true;
-            final int requestGeneration = generation;
+            final int generation = loadGeneration;
             swipeRefreshLayout.setRefreshing(true);
             final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(getActivity());
             FollowersRequest request;
@@ -108,7 +108,7 @@ public class PagedUserFragment extends BaseFragment implements SwipeRefreshLayou
                     new ApiCallbacks.ResponseCallback() {
                         @Override
                         public void onResponse(Exception ex) {
-                            if (requestGeneration != generation) {
+                            if (generation != loadGeneration) {
                                 DialogUtils.dismissProgress(progress);
                                 return;
                             }
@@ -123,7 +123,7 @@ public class PagedUserFragment extends BaseFragment implements SwipeRefreshLayou
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (requestGeneration != generation) {
+                                            if (generation != loadGeneration) {
                                                 return;
                                             }
                                             items.addAll(loaded.getFollowers());
@@ -180,7 +180,7 @@ public class PagedUserFragment extends BaseFragment implements SwipeRefreshLayou
             // the old items being appended.
             loading = false;
             allLoaded = false;
-            generation++;
+            loadGeneration++;
             items.clear();
             rootView = inflater.inflate(R.layout.recycler_view_white, container, false);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);

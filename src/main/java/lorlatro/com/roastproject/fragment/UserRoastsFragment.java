@@ -42,7 +42,7 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
     private Handler handler = new Handler();
     private boolean loading;
     private boolean endReached;
-    private int listGeneration;
+    private int loadGeneration;
     private EndlessScrollListener scrollListener;
     private boolean refreshOnResume = false;
     private String userId;
@@ -53,7 +53,7 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
      * ignored.
      */
     private void resetList() {
-        listGeneration++;
+        loadGeneration++;
         loading = false;
         endReached = false;
         roasts.clear();
@@ -169,11 +169,11 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
                 request = new UserRoastsRequest(userId, UserSession.getCurrentUserId());
             }
             final UserRoastsRequest sentRequest = request;
-            final int generation = listGeneration;
+            final int generation = loadGeneration;
             ApiClient.getInstance(getActivity().getApplicationContext()).execute(request, new ApiCallbacks.ResponseCallback() {
                 @Override
                 public void onResponse(Exception e) {
-                    if (generation != listGeneration) {
+                    if (generation != loadGeneration) {
                         DialogUtils.dismissProgress(progressDialog);
                         return;
                     }
@@ -188,7 +188,7 @@ public class UserRoastsFragment extends BaseFragment implements SwipeRefreshLayo
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (generation != listGeneration) {
+                                    if (generation != loadGeneration) {
                                         return;
                                     }
                                     roasts.addAll(sentRequest.getItems());

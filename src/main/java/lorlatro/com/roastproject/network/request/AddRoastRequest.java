@@ -84,8 +84,8 @@ public class AddRoastRequest extends ApiRequest {
     }
 
 
-    public void setRoastImageUrl(String roastText){
-        this.roast.imageUrl = roastText;
+    public void setRoastImageUrl(String imageUrl){
+        this.roast.imageUrl = imageUrl;
 
     }
 
