@@ -44,11 +44,16 @@ public class PagedUserListFragment extends BaseFragment implements SwipeRefreshL
     private EndlessScrollListener scrollListener;
     private Handler handler = new Handler();
     private boolean refreshRequested = false;
+    /**
+     * Bumped whenever the list is cleared, so responses to requests made before that are ignored.
+     */
+    private int loadGeneration;
 
     private void resetList() {
         try {
             loading = false;
             allLoaded = false;
+            loadGeneration++;
             items.clear();
             if (adapter != null && recyclerView != null) {
                 adapter.notifyDataSetChanged();
@@ -77,6 +82,7 @@ public class PagedUserListFragment extends BaseFragment implements SwipeRefreshL
                 return;
             }
             loading = true;
+            final int generation = loadGeneration;
             swipeRefreshLayout.setRefreshing(true);
             final ProgressDialog progress = DialogUtils.createDefaultProgressDialog(getActivity());
             FollowingRequest request;
@@ -91,6 +97,10 @@ public class PagedUserListFragment extends BaseFragment implements SwipeRefreshL
                     new ApiCallbacks.ResponseCallback() {
                         @Override
                         public void onResponse(Exception ex) {
+                            if (generation != loadGeneration) {
+                                DialogUtils.dismissProgress(progress);
+                                return;
+                            }
                             loading = false;
                             swipeRefreshLayout.setRefreshing(false);
                             DialogUtils.dismissProgress(progress);
@@ -99,6 +109,9 @@ public class PagedUserListFragment extends BaseFragment implements SwipeRefreshL
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (generation != loadGeneration) {
+                                                return;
+                                            }
                                             // Appended on the handler's thread together with the
                                             // notify, keeping the list and adapter in step.
                                             items.addAll(loaded.getFollowing());
@@ -148,6 +161,9 @@ public class PagedUserListFragment extends BaseFragment implements SwipeRefreshL
             readArguments();
             // Clears items left from an earlier view of this same instance before the new adapter
             // binds to the list.
+            loading = false;
+            allLoaded = false;
+            loadGeneration++;
             items.clear();
             rootView = inflater.inflate(R.layout.recycler_view_white, container, false);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);

@@ -142,6 +142,17 @@ public class ProfilesTest {
         final RecyclerView following = list(profile, PagedUserListFragment.class);
         assertTrue(Backend.await(() -> following.getAdapter().getItemCount() == 1));
         row(following, "Name ann");
+
+        // Two quick pulls to refresh: the reply to the first, cut short, adds no second copy.
+        for (Fragment f : profile.getChildFragmentManager().getFragments()) {
+            if (f instanceof PagedUserListFragment && f.getView().findViewById(R.id.recyclerView) == following) {
+                ((PagedUserListFragment) f).onRefresh();
+                ((PagedUserListFragment) f).onRefresh();
+            }
+        }
+        final long replies = System.currentTimeMillis() + 2000;
+        Backend.await(() -> System.currentTimeMillis() > replies);
+        assertEquals(1, following.getAdapter().getItemCount());
     }
 
     @Test
