@@ -144,12 +144,8 @@ public class ProfilesTest {
         row(following, "Name ann");
 
         // Two quick pulls to refresh: the reply to the first, cut short, adds no second copy.
-        for (Fragment f : profile.getChildFragmentManager().getFragments()) {
-            if (f instanceof PagedUserListFragment && f.getView().findViewById(R.id.recyclerView) == following) {
-                ((PagedUserListFragment) f).onRefresh();
-                ((PagedUserListFragment) f).onRefresh();
-            }
-        }
+        fragment(profile, PagedUserListFragment.class).onRefresh();
+        fragment(profile, PagedUserListFragment.class).onRefresh();
         final long replies = System.currentTimeMillis() + 2000;
         Backend.await(() -> System.currentTimeMillis() > replies);
         assertEquals(1, following.getAdapter().getItemCount());
@@ -222,9 +218,13 @@ public class ProfilesTest {
     }
 
     private static RecyclerView list(ProfileFragment profile, Class<? extends Fragment> type) {
+        return (RecyclerView) fragment(profile, type).getView().findViewById(R.id.recyclerView);
+    }
+
+    private static <T extends Fragment> T fragment(ProfileFragment profile, Class<T> type) {
         for (Fragment f : profile.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
-                return (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+                return type.cast(f);
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
